@@ -1,0 +1,417 @@
+package com.telvitor.ble_light_mn.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Alarm settings passed between components as a Parcel; ClockEntityCreator rebuilds it by reading
+ * fields in the same order writeToParcel writes them.
+ */
+public class ClockEntity implements Parcelable {
+    int clockId;
+    String label;       //標籤
+    String note;        //備註
+    int alarmOn;        //鬧鐘狀態 0:關閉 1:開啟
+    String ringtoneUri;
+    String ringtoneName;//鈴聲名稱
+    int repeatMode;     //鬧鐘模式
+    int volume;         //音量
+    int lightLevel;     //光線
+    int colorIndex;
+    int mode;
+    int hour;           //時
+    int minute;         //分
+
+    int snoozeCount;    //延時數量
+    int vibrate;        //震動
+
+    int weekDay1;//星期一 0:關 1:開
+    int weekDay2;//星期二 0:關 1:開
+    int weekDay3;//星期三 0:關 1:開
+    int weekDay4;//星期四 0:關 1:開
+    int weekDay5;//星期五 0:關 1:開
+    int weekDay6;//星期六 0:關 1:開
+    int weekDay7;//星期日 0:關 1:開
+
+    /**
+     * state is set but never written to the parcel, so it is lost (reset to 0) after a round trip
+     * through ClockEntityCreator.
+     */
+    private int state;
+
+    /**
+     * Raw Creator type; ClockEntityCreator reads the fields back in exactly the order
+     * writeToParcel writes them.
+     */
+    public static final Parcelable.Creator CREATOR = new ClockEntityCreator();
+
+    /**
+     * @return the day of week
+     */
+    public int[] getWeekDays(){
+        // Index 0 is weekDay1 (Monday per the field notes) and index 6 is weekDay7 (Sunday).
+        return new int[]{weekDay1,weekDay2,weekDay3,weekDay4,weekDay5,weekDay6,weekDay7};
+    }
+
+    /**
+     * @return weekBitmask
+     */
+    public int getWeekBitmask(){
+
+        // Builds a binary string with weekDay7 as the highest bit and weekDay1 as bit 0, e.g. only
+        // Monday and Wednesday on gives "00000101" = 5. Each day must be 0 or 1; any other value,
+        // such as 2 or -1, makes the string invalid and parseInt throws NumberFormatException.
+        return Integer.valueOf("0"+ weekDay7+weekDay6+ weekDay5+ weekDay4+ weekDay3+ weekDay2+weekDay1,2);
+    }
+
+    /**
+     * @return if the alarm is active
+     */
+    public boolean isAlarmActive(){
+        // Any non-zero alarmOn counts as active, not only 1.
+        return alarmOn != 0 ;
+    }
+
+    /**
+     * @return true if the alarm has vibration enabled
+     */
+    public boolean isVibrate(){
+        // Any non-zero vibrate value counts as enabled.
+        return vibrate !=0;
+    }
+
+    /**
+     * @param weekDay2 the weekDay2 to set
+     */
+    public void setWeekDay2(int weekDay2) {
+        this.weekDay2 = weekDay2;
+    }
+
+    /**
+     * @return the weekDay2
+     */
+    public int getWeekDay2() {
+        return weekDay2;
+    }
+
+    /**
+     * @param weekDay3 the weekDay3 to set
+     */
+    public void setWeekDay3(int weekDay3) {
+        this.weekDay3 = weekDay3;
+    }
+
+    /**
+     * @return the weekDay3
+     */
+    public int getWeekDay3() {
+        return weekDay3;
+    }
+
+    /**
+     * @param weekDay4 the weekDay4 to set
+     */
+    public void setWeekDay4(int weekDay4) {
+        this.weekDay4 = weekDay4;
+    }
+
+    /**
+     * @return the weekDay4
+     */
+    public int getWeekDay4() {
+        return weekDay4;
+    }
+
+    /**
+     * @param weekDay5 the weekDay5 to set
+     */
+    public void setWeekDay5(int weekDay5) {
+        this.weekDay5 = weekDay5;
+    }
+
+    /**
+     * @return the weekDay5
+     */
+    public int getWeekDay5() {
+        return weekDay5;
+    }
+
+    /**
+     * @param weekDay6 the weekDay6 to set
+     */
+    public void setWeekDay6(int weekDay6) {
+        this.weekDay6 = weekDay6;
+    }
+
+    /**
+     * @return the weekDay6
+     */
+    public int getWeekDay6() {
+        return weekDay6;
+    }
+
+    /**
+     * @param weekDay7 the weekDay7 to set
+     */
+    public void setWeekDay7(int weekDay7) {
+        this.weekDay7 = weekDay7;
+    }
+
+    /**
+     * @return the weekDay7
+     */
+    public int getWeekDay7() {
+        return weekDay7;
+    }
+
+    /**
+     * @param weekDay1 the weekDay1 to set
+     */
+    public void setWeekDay1(int weekDay1) {
+        this.weekDay1 = weekDay1;
+    }
+
+    /**
+     * @return the weekDay1
+     */
+    public int getWeekDay1() {
+        return weekDay1;
+    }
+
+    /**
+     * @param label the label to set
+     */
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    /**
+     * @param note the note to set
+     */
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    /**
+     * @return the note
+     */
+    public String getNote() {
+        return note;
+    }
+
+    /**
+     * @return the label
+     */
+    public String getLabel() {
+        return label;
+    }
+
+    /**
+     * @param snoozeCount the snoozeCount to set
+     */
+    public void setSnoozeCount(int snoozeCount) {
+        this.snoozeCount = snoozeCount;
+    }
+
+    /**
+     * @return the snoozeCount
+     */
+    public int getSnoozeCount() {
+        return snoozeCount;
+    }
+
+    /**
+     * @param vibrate the vibrate to set
+     */
+    public void setVibrate(int vibrate) {
+        this.vibrate = vibrate;
+    }
+
+    /**
+     * @return the vibrate
+     */
+    public int getVibrate() {
+        return vibrate;
+    }
+
+    /**
+     * @param clockId the clockId to set
+     */
+    public void setClockId(int clockId) {
+        this.clockId = clockId;
+    }
+
+    /**
+     * @return the clockId
+     */
+    public int getClockId() {
+        return clockId;
+    }
+
+    /**
+     * @param repeatMode the repeatMode to set
+     */
+    public void setRepeatMode(int repeatMode) {
+        this.repeatMode = repeatMode;
+    }
+
+    /**
+     * @return the repeatMode
+     */
+    public int getRepeatMode() {
+        return repeatMode;
+    }
+
+    /**
+     * @param ringtoneUri the ringtoneUri to set
+     */
+    public void setRingtoneUri(String ringtoneUri) {
+        this.ringtoneUri = ringtoneUri;
+    }
+
+    /**
+     * @return the ringtoneUri
+     */
+    public String getRingtoneUri() {
+        return ringtoneUri;
+    }
+
+    /**
+     * @param ringtoneName the ringtoneName to set
+     */
+    public void setRingtoneName(String ringtoneName) {
+        this.ringtoneName = ringtoneName;
+    }
+
+    /**
+     * @param alarmOn the alarmOn to set
+     */
+    public void setAlarmOn(int alarmOn) {
+        this.alarmOn = alarmOn;
+    }
+
+    /**
+     * @return the alarmOn
+     */
+    public int getAlarmOn() {
+        return alarmOn;
+    }
+
+    /**
+     * @param volume the volume to set
+     */
+    public void setVolume(int volume) {
+        this.volume = volume;
+    }
+
+    /**
+     * @return the volume
+     */
+    public int getVolume() {
+        return volume;
+    }
+
+    /**
+     * @param lightLevel the lightLevel to set
+     */
+    public void setLightLevel(int lightLevel) {
+        this.lightLevel = lightLevel;
+    }
+
+    /**
+     * @param colorIndex the colorIndex to set
+     */
+    public void setColorIndex(int colorIndex) {
+        this.colorIndex = colorIndex;
+    }
+
+    /**
+     * @return the colorIndex
+     */
+    public int getColorIndex() {
+        return colorIndex;
+    }
+
+    /**
+     * @param mode the mode to set
+     */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * @return the mode
+     */
+    public int getMode() {
+        return mode;
+    }
+
+    /**
+     * @param hour the hour to set
+     */
+    public void setHour(int hour) {
+        this.hour = hour;
+    }
+
+    /**
+     * @return the hour
+     */
+    public int getHour() {
+        return hour;
+    }
+
+    /**
+     * @param minute the minute to set
+     */
+    public void setMinute(int minute) {
+        this.minute = minute;
+    }
+
+    /**
+     * @return the minute
+     */
+    public int getMinute() {
+        return minute;
+    }
+
+    public int describeContents() {
+
+        return 0;
+    }
+
+    /**
+     * Write order is the wire format: it must match ClockEntityCreator.readClockEntity field for
+     * field, or every later value is read into the wrong field.
+     */
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(clockId);
+        dest.writeString(label);
+        dest.writeString(note);
+        dest.writeInt(alarmOn);
+        dest.writeString(ringtoneUri);
+        dest.writeString(ringtoneName);
+        dest.writeInt(repeatMode);
+        dest.writeInt(volume);
+        dest.writeInt(lightLevel);
+        dest.writeInt(colorIndex);
+        dest.writeInt(mode);
+        dest.writeInt(hour);
+        dest.writeInt(minute);
+        dest.writeInt(snoozeCount);
+        dest.writeInt(vibrate);
+        dest.writeInt(weekDay1);
+        dest.writeInt(weekDay2);
+        dest.writeInt(weekDay3);
+        dest.writeInt(weekDay4);
+        dest.writeInt(weekDay5);
+        dest.writeInt(weekDay6);
+        dest.writeInt(weekDay7);
+    }
+
+    /**
+     * state has no getter and is not parceled.
+     */
+    public void setState(int state) {
+        this.state = state;
+    }
+}

@@ -1,0 +1,44 @@
+package com.telvitor.ble_light_mn.fragment;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.telvitor.ble_light_mn.R;
+
+import java.util.TimerTask;
+
+class PasswordTimeoutTask extends TimerTask 
+{
+	final PasswordCallback callback;
+	
+	PasswordTimeoutTask(final PasswordCallback cb)
+	{
+		this.callback = cb;
+	}
+	
+	@Override
+	public void run() 
+	{
+		// Runs three seconds after a password is sent; unverified means no matching reply arrived
+		// in time.
+		if (!callback.fragment.pwVerified)
+		{
+			// Timer runs off the main thread; the toast must be shown on the UI thread
+			final Activity activity = callback.fragment.getActivity();
+			activity.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					Toast.makeText(activity, R.string.setting_pw_fail, Toast.LENGTH_LONG).show();
+				}
+			});
+		}
+		else
+		{
+			// On success both flags are reset so the next password change starts clean.
+			callback.fragment.pwVerified = false;
+			callback.fragment.pendingPassword = -1;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.telvitor.ble_light_mn.service;
+
+/**
+ * 开始连接的线程
+ */
+class ConnectRunnable implements Runnable {
+    public ConnectRunnable(BluetoothLeService service, int number, String mac) {
+        this.service = service;
+        this.slot = number;
+        this.address = mac;
+    }
+
+    @Override
+    public void run() {
+        // Runs on its own thread; a refusal (busy, no adapter, bad mac) is simply dropped.
+        service.connectDevice(slot, address);
+    }
+
+    private int slot;
+    private String address;
+    final BluetoothLeService service;
+}

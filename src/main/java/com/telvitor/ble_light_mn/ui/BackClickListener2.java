@@ -1,0 +1,19 @@
+package com.telvitor.ble_light_mn.ui;
+
+import android.view.View;
+
+/**
+ * Closes the password screen.
+ */
+class BackClickListener2 implements View.OnClickListener {
+    final PwSetActivity activity;
+
+    BackClickListener2(PwSetActivity pwSetActivity) {
+        this.activity = pwSetActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.finish();
+    }
+}

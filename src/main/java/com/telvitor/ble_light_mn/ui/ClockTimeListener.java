@@ -1,0 +1,46 @@
+package com.telvitor.ble_light_mn.ui;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+/**
+ * 闹钟时间的监听
+ *
+ */
+class ClockTimeListener implements TimePickerDialog.OnTimeSetListener {
+    /**
+     * Activity whose time views and clock this listener updates.
+     */
+    final ClockEditActivity activity_otsl;
+    /**
+     * 是否是开始时间
+     */
+    private final boolean isStart;
+
+    /**
+     * @param isStart
+     *            是否是开始时间
+     */
+    ClockTimeListener(ClockEditActivity activity, boolean isStart) {
+        activity_otsl = activity;
+        this.isStart = isStart;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        // Hours and minutes go through the activity's formatTime before being joined with a colon.
+        String time = activity_otsl.formatTime(hourOfDay) + ":"
+                + activity_otsl.formatTime(minute);
+        // One class serves both pickers; the flag picks whether the start or end view and fields
+        // change.
+        if (isStart) {
+            activity_otsl.startTimeView.setText(time);
+            activity_otsl.clock.setStartHour(hourOfDay);
+            activity_otsl.clock.setStartMinute(minute);
+        } else {
+            activity_otsl.endTimeView.setText(time);
+            activity_otsl.clock.setEndHour(hourOfDay);
+            activity_otsl.clock.setEndMinute(minute);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.telvitor.ble_light_mn.ui;
+
+import android.view.View;
+
+/**
+ * 关闭的监听
+ *
+ */
+class CloseClickListener implements View.OnClickListener {
+    final GroupActivity activity_ccl;
+
+    CloseClickListener(GroupActivity activity) {
+        activity_ccl= activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closing ends the whole group activity.
+        activity_ccl.finish();
+    }
+}

@@ -1,0 +1,31 @@
+package com.telvitor.ble_light_mn.ui;
+
+import android.bluetooth.BluetoothGatt;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+import com.telvitor.ble_light_mn.constants.AppConstants;
+import com.telvitor.ble_light_mn.util.DialogUtil;
+import com.telvitor.ble_light_mn.util.GattHelper;
+
+/**
+ * Sends the disconnect command to every connected GATT slot and closes the dialog.
+ */
+class DisconnectAllClickListener implements OnClickListener {
+	final LightControlActivity activity;
+
+	DisconnectAllClickListener(LightControlActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		DialogUtil.keepDialogOpen(dialog, false);
+		for (BluetoothGatt g : activity.gatts) {
+			if (g != null) {
+				// Empty slots are skipped, so a partly filled group still works.
+				GattHelper.send(g, AppConstants.CMD_DISCONNECT, 1);
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.telvitor.ble_light_mn.ui;
+
+import android.bluetooth.BluetoothGatt;
+
+import com.telvitor.ble_light_mn.util.GattHelper;
+
+import java.util.TimerTask;
+
+/**
+ * Sends the stored clock state 1500 ms after the password; index is cast to one byte, so values
+ * above 127 wrap.
+ */
+class GattPasswordTask extends TimerTask {
+
+	final PasswordConfirmClickListener outer;
+	private final int index;
+	private final BluetoothGatt g;
+
+	GattPasswordTask(PasswordConfirmClickListener outer, int index,
+			BluetoothGatt g) {
+		this.outer = outer;
+		this.index = index;
+		this.g = g;
+	}
+
+	@Override
+	public void run() {
+		byte[] tmp = new byte[] { -72, 5, 1, (byte) index };
+		GattHelper.send(g, tmp, 3);
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.telvitor.ble_light_mn.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.telvitor.ble_light_mn.R;
+import com.telvitor.ble_light_mn.database.GroupDao;
+
+/**
+ * 添加分组确认按钮监听
+ *
+ */
+class GroupAddListener implements DialogInterface.OnClickListener {
+    final GroupActivity activity_gal;
+    /**
+     * 输入框
+     */
+    private final EditText et_gal;
+
+    /**
+     * @param et
+     *            输入框
+     */
+    GroupAddListener(GroupActivity activity, EditText et) {
+        activity_gal = activity;
+        et_gal = et;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Single quotes are removed from the name before the empty check and the insert.
+        String group = et_gal.getText().toString().replaceAll("\'", "");
+        if (group == null || group.trim().length() == 0) {
+            Toast.makeText(
+                    activity_gal,
+                    activity_gal.getString(R.string.group_add_group_null),
+                    Toast.LENGTH_SHORT).show();
+            // Passing true keeps the dialog open so the user can correct the name.
+            activity_gal.keepDialog(dialog, true);
+        } else {
+            GroupDao dao = new GroupDao(activity_gal);
+            // A false result is treated as a duplicate group name.
+            if (dao.addGroup(group)) {
+                activity_gal.refreshGroups();
+                // 关闭窗口
+                activity_gal.keepDialog(dialog, false);
+                // Other screens are told through this local broadcast that the groups changed.
+                activity_gal.broadcastManager
+                        .sendBroadcast(new Intent(
+                                "com.telvitor.ble_light_mn.ui.GroupActivity.ACTION_GROUP_CHANGED"));
+            } else {// 组名重复
+                Toast.makeText(
+                        activity_gal,
+                        activity_gal.getString(R.string.group_add_group_exist),
+                        Toast.LENGTH_SHORT).show();
+                activity_gal.keepDialog(dialog, true);
+            }
+            // The DAO is closed on both the success and the duplicate path.
+            dao.close();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.telvitor.ble_light_mn.ui;
+
+import android.content.DialogInterface;
+
+class GroupCancelListener implements DialogInterface.OnClickListener {
+
+    final GroupActivity activity_gcl;
+
+    GroupCancelListener(GroupActivity activity) {
+        this.activity_gcl= activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Passing false lets the dialog close.
+        activity_gcl.keepDialog(dialog, false);
+    }
+}

@@ -1,0 +1,19 @@
+package com.telvitor.ble_light_mn.ui;
+
+import android.widget.CompoundButton;
+
+/**
+ * Toggles edit mode on the music list to match the checkbox state.
+ */
+class MusicCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final MusicListActivity activity;
+
+    MusicCheckedListener(MusicListActivity musicListActivity) {
+        this.activity = musicListActivity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        this.activity.listAdapter.setEditMode(z);
+    }
+}

@@ -1,0 +1,20 @@
+package com.telvitor.ble_light_mn.ui;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that re-opens sending on the activity by setting canSend back to true once its delay
+ * expires.
+ */
+class ReadyFlagTask extends TimerTask {
+    final HueWheelListener session;
+
+    ReadyFlagTask(HueWheelListener listener) {
+        this.session = listener;
+    }
+
+    @Override
+    public void run() {
+        this.session.activity.canSend = true;
+    }
+}
