@@ -30,7 +30,7 @@ class LightDeleteClickListener implements View.OnClickListener{
         adapter.removeLightFromScenes(macAddress);
         adapter.sendDeleteDeviceBroadcast(macAddress);
         if(GattHelper.getGatt(macAddress) != null){
-            GattHelper.removeGatt(macAddress);
+            GattHelper.disconnect(macAddress);
         }
         // Removes by the position captured when the cell was bound.
         adapter.lights.remove(position);

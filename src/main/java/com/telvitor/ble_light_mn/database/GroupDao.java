@@ -79,15 +79,15 @@ public class GroupDao {
 		while (cursor.moveToNext()) {
 			GroupEntity g = new GroupEntity();
 			// 根据列的值，从Cursor取出指定数据
-			g.setName(cursor.getString(cursor.getColumnIndex("group_name")));
-			g.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
-			g.setColor(cursor.getInt(cursor.getColumnIndex("color")));
-			g.setBright(cursor.getInt(cursor.getColumnIndex("bright")));
-			g.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-			g.setInduction(cursor.getInt(cursor.getColumnIndex("induction")));
+			g.setGroupName(cursor.getString(cursor.getColumnIndex("group_name")));
+			g.setDescription(cursor.getString(cursor.getColumnIndex("icon")));
+			g.setColorTemp(cursor.getInt(cursor.getColumnIndex("color")));
+			g.setBrightness(cursor.getInt(cursor.getColumnIndex("bright")));
+			g.setGroupId(cursor.getInt(cursor.getColumnIndex("_id")));
+			g.setGroupType(cursor.getInt(cursor.getColumnIndex("induction")));
 			
-			g.setX(cursor.getFloat(cursor.getColumnIndex("x")));
-			g.setY(cursor.getFloat(cursor.getColumnIndex("y")));
+			g.setMinBrightness(cursor.getFloat(cursor.getColumnIndex("x")));
+			g.setMaxBrightness(cursor.getFloat(cursor.getColumnIndex("y")));
 			
 			groups.add(g);
 		}
@@ -119,15 +119,15 @@ public class GroupDao {
 
 		Cursor cursor = db.rawQuery("select * from table_group where group_name = ?", new String[] { String.valueOf(name) });
 		if (cursor.moveToFirst()) {
-			g.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-			g.setName(cursor.getString(cursor.getColumnIndex("group_name")));
-			g.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
-			g.setColor(cursor.getInt(cursor.getColumnIndex("color")));
-			g.setBright(cursor.getInt(cursor.getColumnIndex("bright")));
-			g.setInduction(cursor.getInt(cursor.getColumnIndex("induction")));
+			g.setGroupId(cursor.getInt(cursor.getColumnIndex("_id")));
+			g.setGroupName(cursor.getString(cursor.getColumnIndex("group_name")));
+			g.setDescription(cursor.getString(cursor.getColumnIndex("icon")));
+			g.setColorTemp(cursor.getInt(cursor.getColumnIndex("color")));
+			g.setBrightness(cursor.getInt(cursor.getColumnIndex("bright")));
+			g.setGroupType(cursor.getInt(cursor.getColumnIndex("induction")));
 			
-			g.setX(cursor.getFloat(cursor.getColumnIndex("x")));
-			g.setY(cursor.getFloat(cursor.getColumnIndex("y")));
+			g.setMinBrightness(cursor.getFloat(cursor.getColumnIndex("x")));
+			g.setMaxBrightness(cursor.getFloat(cursor.getColumnIndex("y")));
 		} else {
 			Log.e(tag, name + " is not exist!");
 		}

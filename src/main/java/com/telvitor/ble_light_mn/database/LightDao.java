@@ -222,20 +222,20 @@ public class LightDao {
 		Cursor cursor = db.rawQuery("select * from table_light", null);
 		while (cursor.moveToNext()) {
 			LightEntity device = new LightEntity();
-			device.setMac(cursor.getString(cursor.getColumnIndex("mac")));
+			device.setMacAddress(cursor.getString(cursor.getColumnIndex("mac")));
 			device.setName(cursor.getString(cursor.getColumnIndex("name")));
 			device.setPassword(cursor.getString(cursor.getColumnIndex("password")));
-			device.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
-			device.setColor(cursor.getInt(cursor.getColumnIndex("color")));
-			device.setBright(cursor.getInt(cursor.getColumnIndex("bright")));
-			device.setInduction(cursor.getInt(cursor.getColumnIndex("induction")) != 0);
+			device.setUuid(cursor.getString(cursor.getColumnIndex("icon")));
+			device.setType(cursor.getInt(cursor.getColumnIndex("color")));
+			device.setStatus(cursor.getInt(cursor.getColumnIndex("bright")));
+			device.setOnline(cursor.getInt(cursor.getColumnIndex("induction")) != 0);
 			
-			device.setX(cursor.getFloat(cursor.getColumnIndex("x")));
-			device.setY(cursor.getFloat(cursor.getColumnIndex("y")));
+			device.setBrightness(cursor.getFloat(cursor.getColumnIndex("x")));
+			device.setColorTemp(cursor.getFloat(cursor.getColumnIndex("y")));
 			
-			device.setColorTemp(cursor.getInt(cursor.getColumnIndex("colortemp")));
+			device.setLevel(cursor.getInt(cursor.getColumnIndex("colortemp")));
 			// Read as a float and compared with 0, so both NULL and 0 mean disabled.
-			device.setEnableScene(cursor.getFloat(cursor.getColumnIndex("enablescene")) != 0);
+			device.setEnabled(cursor.getFloat(cursor.getColumnIndex("enablescene")) != 0);
 			lights.add(device);
 		}
 		cursor.close();
@@ -251,18 +251,18 @@ public class LightDao {
 
 		Cursor cursor = db.rawQuery("select * from table_light where mac = ?", new String[] { String.valueOf(mac) });
 		if (cursor.moveToFirst()) {
-			device.setMac(mac);
+			device.setMacAddress(mac);
 			device.setName(cursor.getString(cursor.getColumnIndex("name")));
 			device.setPassword(cursor.getString(cursor.getColumnIndex("password")));
-			device.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
-			device.setColor(cursor.getInt(cursor.getColumnIndex("color")));
-			device.setBright(cursor.getInt(cursor.getColumnIndex("bright")));
-			device.setInduction(cursor.getInt(cursor.getColumnIndex("induction")) != 0);
-			device.setX(cursor.getFloat(cursor.getColumnIndex("x")));
-			device.setY(cursor.getFloat(cursor.getColumnIndex("y")));
+			device.setUuid(cursor.getString(cursor.getColumnIndex("icon")));
+			device.setType(cursor.getInt(cursor.getColumnIndex("color")));
+			device.setStatus(cursor.getInt(cursor.getColumnIndex("bright")));
+			device.setOnline(cursor.getInt(cursor.getColumnIndex("induction")) != 0);
+			device.setBrightness(cursor.getFloat(cursor.getColumnIndex("x")));
+			device.setColorTemp(cursor.getFloat(cursor.getColumnIndex("y")));
 			
-			device.setColorTemp(cursor.getInt(cursor.getColumnIndex("colortemp")));
-			device.setEnableScene(cursor.getFloat(cursor.getColumnIndex("enablescene")) != 0);
+			device.setLevel(cursor.getInt(cursor.getColumnIndex("colortemp")));
+			device.setEnabled(cursor.getFloat(cursor.getColumnIndex("enablescene")) != 0);
 		} else
 			Log.e(tag, "mac:" + mac + " is not exist");
 

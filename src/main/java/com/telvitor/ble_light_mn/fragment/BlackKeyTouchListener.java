@@ -29,7 +29,7 @@ class BlackKeyTouchListener implements View.OnTouchListener {
                     BluetoothGatt[] gatts = BluetoothLeService.gattConnections;
                     for (BluetoothGatt gatt : gatts) {
                         if (gatt != null) {
-                            GattHelper.write(gatt, piano.keyCommand(view.getId()), 1);
+                            GattHelper.writeCommand(gatt, piano.keyCommand(view.getId()), 1);
                         }
                     }
                 }

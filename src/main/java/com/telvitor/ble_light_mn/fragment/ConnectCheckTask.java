@@ -57,7 +57,7 @@ class ConnectCheckTask extends TimerTask
 			BluetoothGatt gatt = GattHelper.getGatt(address);
 			// Sent only while the lamp is unpowered. A lamp that has already confirmed its
 			// password is not sent the command twice.
-			GattHelper.writeData(gatt, AppConstants.CONNECT_COMMAND, 3);
+			GattHelper.writeCommand(gatt, AppConstants.CONNECT_COMMAND, 3);
 		}
 	}
 

@@ -196,7 +196,7 @@ public class LightFragment extends Fragment implements OnClickListener
 
 			// The connect command goes first. The clock state follows 500 ms later from a Timer
 			// thread, not the UI thread.
-			GattHelper.writeData(gatt, CommandBuilder.buildConnectCommand(), 3);
+			GattHelper.writeCommand(gatt, CommandBuilder.buildConnectCommand(), 3);
 
 			// Handle the clock state
 			int clockState = lightDao.getClockState(mac);

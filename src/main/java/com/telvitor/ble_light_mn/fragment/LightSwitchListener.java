@@ -45,10 +45,10 @@ class LightSwitchListener implements OnCheckedChangeListener
 					byte[] open = isChecked ? AppConstants.OPEN_COMMAND : AppConstants.CLOSE_COMMAND;
 					// The on/off command goes first, then the matching report command, both to the
 					// same connection.
-					GattHelper.writeData(gatt, open, 1);
+					GattHelper.writeCommand(gatt, open, 1);
 
 					byte[] report = isChecked ? AppConstants.REPORT_ON_COMMAND : AppConstants.REPORT_OFF_COMMAND;
-					GattHelper.writeData(gatt, report, 1);
+					GattHelper.writeCommand(gatt, report, 1);
 				}
 			}
 		}

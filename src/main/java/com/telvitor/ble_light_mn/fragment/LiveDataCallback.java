@@ -56,7 +56,7 @@ class LiveDataCallback implements AudioDataCallback
 		// The value length counts 4 bytes more than the payload size. For example, size 16 gives
 		// 20.
 		int valueLength = size + 4;
-		byte[] header = CommandBuilder.buildFrameHeader(fragment.frameIndex,
+		byte[] header = CommandBuilder.buildMusicCommand(fragment.frameIndex,
 											startOffset, valueLength);
 
 		for (BluetoothGatt gatt : BluetoothLeService.gattConnections)
@@ -64,7 +64,7 @@ class LiveDataCallback implements AudioDataCallback
 			if (gatt != null)
 			{
 				// The header goes to every non-null connection with the same frame index.
-				GattHelper.writeData(gatt, header, 1);
+				GattHelper.writeCommand(gatt, header, 1);
 			}
 		}
 

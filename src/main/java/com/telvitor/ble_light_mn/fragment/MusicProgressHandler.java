@@ -24,7 +24,7 @@ class MusicProgressHandler extends Handler {
             MediaPlayer mediaPlayer = musicFragment.player.getMediaPlayer();
             if (mediaPlayer != null) {
                 int cur = mediaPlayer.getCurrentPosition();
-                musicFragment.txtCurrent.setText(CommandBuilder.formatMillis(cur));
+                musicFragment.txtCurrent.setText(CommandBuilder.formatDuration(cur));
                 // The seek bar counts whole seconds, so 65432 ms shows as 65.
                 musicFragment.seekBar.setProgress(cur / 1000);
             }

@@ -85,7 +85,7 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 		for (BluetoothGatt gatt : gatts) {
 			// Only lights that are connected and enabled get the brightness.
 			if (gatt != null && isLightOn(gatt.getDevice().getAddress())) {
-				GattHelper.write(gatt, sendBuffer, 1);
+				GattHelper.writeCommand(gatt, sendBuffer, 1);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ class SendLevelTask extends TimerTask
 		byte[] undeclareData = { (byte) 0xb8, (byte) 0x05, (byte) 0x01, (byte) level };
 
 		// Runs on the Timer thread 500 ms after the connect command written in handleGattData.
-		GattHelper.writeData(gatt, undeclareData, 3);
+		GattHelper.writeCommand(gatt, undeclareData, 3);
 	}
 
 }

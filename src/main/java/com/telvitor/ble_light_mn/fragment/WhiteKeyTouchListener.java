@@ -32,7 +32,7 @@ class WhiteKeyTouchListener implements View.OnTouchListener {
                     // command.
                     for (BluetoothGatt gatt : gatts) {
                         if (gatt != null) {
-                            GattHelper.write(gatt, piano.keyCommand(view.getId()), 1);
+                            GattHelper.writeCommand(gatt, piano.keyCommand(view.getId()), 1);
                         }
                     }
                 }

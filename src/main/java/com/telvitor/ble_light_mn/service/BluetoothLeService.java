@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.telvitor.ble_light_mn.database.ConnectDao;
@@ -46,7 +46,7 @@ public class BluetoothLeService extends Service {
     public static BluetoothGatt[] gattConnections = new BluetoothGatt[4];
     List deviceList; // 设备MAC表
     boolean isServiceActive; // 服务是否在运行
-    private c localBroadcastManager; // 应用内部广播管理器
+    private LocalBroadcastManager localBroadcastManager; // 应用内部广播管理器
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -64,7 +64,7 @@ public class BluetoothLeService extends Service {
         super.onCreate();
         Log.i(logTag, "onCreate()");
         isServiceActive = true;
-        localBroadcastManager = c.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // 注册所有广播，包括自定义应用广播和系统广播
         registerReceiver(appReceiver, new IntentFilter("com.telvitor.ble_light_mn.util.NotificationUtil.ACTION_APP")); // 应用广播
         registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)); // 系统广播，蓝牙状态变化
@@ -174,7 +174,7 @@ public class BluetoothLeService extends Service {
     /**
      * 连接该MAC设备。如果将要连接的mac和已经正在连接或连接上了的设备mac相同，则连接无效
      */
-    public int connect2(String mac) {
+    public int connect(String mac) {
         // Slots are scanned in order 0 to 3, and the first free slot takes the device. The return
         // value is the slot index when a connect thread starts, or the index plus one when the mac
         // is already in that slot. A return of 4 means either a duplicate in slot 3 or all four
@@ -320,13 +320,13 @@ public class BluetoothLeService extends Service {
         byte[] val = characteristic.getValue();
         intent.putExtra("com.telvitor.ble_light_mn.service.BluetoothLeService.EXTRA_DEVICE_MAC", mac);
         intent.putExtra("com.telvitor.ble_light_mn.service.BluetoothLeService.EXTRA_DATA", val);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     void broadcastDeviceAction(String action, String mac) {
         Intent intent = new Intent(action);
         intent.putExtra("com.telvitor.ble_light_mn.service.BluetoothLeService.EXTRA_DEVICE_MAC", mac);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
 }

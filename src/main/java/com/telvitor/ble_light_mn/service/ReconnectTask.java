@@ -29,7 +29,7 @@ class ReconnectTask extends TimerTask {
                 switch (service.bluetoothManager.getConnectionState(device, BluetoothGatt.GATT)) {
                     // 未连接
                     case BluetoothGatt.STATE_DISCONNECTED:
-                        service.connect2(mac);
+                        service.connect(mac);
                         break;
                     default:
                         break;

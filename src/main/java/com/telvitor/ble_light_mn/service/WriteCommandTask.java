@@ -32,7 +32,7 @@ class WriteCommandTask extends TimerTask {
             } else {
                 data = "B803" + "05" + CommandBuilder.toHex(password) + "00";
             }
-            byte[] bytes = CommandBuilder.buildPacket(data);
+            byte[] bytes = CommandBuilder.hexToBytes(data);
             GattHelper.writeCommand(gatt, bytes, 3);
         } catch (NumberFormatException ex) {
             ex.printStackTrace();

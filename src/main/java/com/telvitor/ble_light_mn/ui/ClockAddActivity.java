@@ -277,7 +277,7 @@ public class ClockAddActivity extends Activity implements View.OnClickListener,
 		params[7] = (byte) brightness;
 		byte[] command = CommandBuilder.buildClockCommand(params, this);
 		BluetoothGatt gatt = GattHelper.getGatt(deviceAddress);
-		GattHelper.write(gatt, command, 3);
+		GattHelper.writeCommand(gatt, command, 3);
 		// enable alarm
 		if (clockEnabled != 0) {
 			Timer timer = new Timer();

@@ -325,7 +325,7 @@ public class ClockEditActivity extends Activity implements View.OnClickListener,
 			params[7] = (byte) clockEntity.getBrightness();
 			byte[] command = CommandBuilder.buildClockCommand(params, this);
 			BluetoothGatt gatt = GattHelper.getGatt(clockEntity.getAddress());
-			GattHelper.write(gatt, command, 3);
+			GattHelper.writeCommand(gatt, command, 3);
 			// update the clock's on/off state
 			LightDao lightDao = new LightDao(getApplicationContext());
 			// Sets or clears this slot's bit in the light's stored on/off mask, using isClockOn().

@@ -33,7 +33,7 @@ class ClockSyncTask extends TimerTask {
     // 读取当前状态位 → 合并本次 index → 写回数据库
     int currentWeekdays = dao.getClockState(activity.deviceAddress);
     // The merge sets the bit for index with value 1; the other bits keep their stored values.
-    int updatedWeekdays = CommandBuilder.mergeClockBits(currentWeekdays, index, 1);
+    int updatedWeekdays = CommandBuilder.setClockBit(currentWeekdays, index, 1);
     // The database is updated before the write, so it holds the new bits even if the write fails.
     dao.setClockState(activity.deviceAddress, updatedWeekdays);
     dao.close();

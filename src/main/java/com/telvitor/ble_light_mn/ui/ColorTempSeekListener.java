@@ -34,7 +34,7 @@ class ColorTempSeekListener implements SeekBar.OnSeekBarChangeListener {
 			byte[] bs = new byte[] { -72, 6, 1, activity.brightness, activity.cctValue };
 			for (int i = 0; i < activity.gatts.length; i++) {
 				if (activity.gatts[i] != null) {
-					GattHelper.write(activity.gatts[i], activity.characteristics[i], bs);
+					GattHelper.writeCharacteristic(activity.gatts[i], activity.characteristics[i], bs);
 				}
 			}
 		}
@@ -46,7 +46,7 @@ class ColorTempSeekListener implements SeekBar.OnSeekBarChangeListener {
 		byte[] bs = new byte[] { -72, 6, 1, activity.brightness, activity.cctValue };
 		for (int i = 0; i < activity.gatts.length; i++) {
 			if (activity.gatts[i] != null) {
-				boolean success = GattHelper.write(activity.gatts[i],
+				boolean success = GattHelper.writeCharacteristic(activity.gatts[i],
 						activity.characteristics[i], bs);
 				// The switches turn on after any one successful write.
 				if (success) {
@@ -64,13 +64,13 @@ class ColorTempSeekListener implements SeekBar.OnSeekBarChangeListener {
 		byte[] bs = new byte[] { -72, 6, 1, activity.brightness, activity.cctValue };
 		for (int i = 0; i < activity.gatts.length; i++) {
 			if (activity.gatts[i] != null) {
-				GattHelper.write(activity.gatts[i], activity.characteristics[i], bs);
+				GattHelper.writeCharacteristic(activity.gatts[i], activity.characteristics[i], bs);
 			}
 		}
 		// Only single lights store the value; groups keep none.
 		if (activity.lightOrGroup == 0) {
 			LightDao ld = new LightDao(activity);
-			ld.setColorTemp2(activity.lightEntity.getMac(),
+			ld.setColorTemp2(activity.lightEntity.getMacAddress(),
 					seekBar.getProgress());
 			ld.close();
 		}

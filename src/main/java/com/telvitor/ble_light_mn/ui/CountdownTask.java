@@ -29,7 +29,7 @@ class CountdownTask extends TimerTask {
 
 				// Disconnects only if the password was never confirmed.
 				if (activity.lightEntity != null && !activity.found) {
-					MainActivity.bleService.disconnect(activity.lightEntity.getMac());
+					MainActivity.bleService.disconnect(activity.lightEntity.getMacAddress());
 				}
 
 				activity.dismissPasswordDialog();

@@ -22,7 +22,7 @@ class DelayedSendTask extends TimerTask {
         int i;
         for (i = 0; i < this.listener.activity.gatts.length; i++) {
             if (this.listener.activity.gatts[i] != null) {
-                GattHelper.writeData(this.listener.activity.gatts[i], this.listener.activity.characteristics[i], this.data);
+                GattHelper.writeCharacteristic(this.listener.activity.gatts[i], this.listener.activity.characteristics[i], this.data);
                 this.listener.activity.powerOn = true;
                 // lightOrGroup 0 refreshes the single-light view, 1 the group view; any other
                 // value updates neither.
@@ -37,12 +37,12 @@ class DelayedSendTask extends TimerTask {
         // The same command is written to every light two more times.
         for (i = 0; i < this.listener.activity.gatts.length; i++) {
             if (this.listener.activity.gatts[i] != null) {
-                GattHelper.writeData(this.listener.activity.gatts[i], this.listener.activity.characteristics[i], this.data);
+                GattHelper.writeCharacteristic(this.listener.activity.gatts[i], this.listener.activity.characteristics[i], this.data);
             }
         }
         for (i = 0; i < this.listener.activity.gatts.length; i++) {
             if (this.listener.activity.gatts[i] != null) {
-                GattHelper.writeData(this.listener.activity.gatts[i], this.listener.activity.characteristics[i], this.data);
+                GattHelper.writeCharacteristic(this.listener.activity.gatts[i], this.listener.activity.characteristics[i], this.data);
             }
         }
     }

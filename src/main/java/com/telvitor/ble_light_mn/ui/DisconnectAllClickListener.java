@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
-import com.telvitor.ble_light_mn.constants.AppConstants;
+import com.telvitor.ble_light_mn.config.AppConstants;
 import com.telvitor.ble_light_mn.util.DialogUtil;
 import com.telvitor.ble_light_mn.util.GattHelper;
 
@@ -24,7 +24,7 @@ class DisconnectAllClickListener implements OnClickListener {
 		for (BluetoothGatt g : activity.gatts) {
 			if (g != null) {
 				// Empty slots are skipped, so a partly filled group still works.
-				GattHelper.send(g, AppConstants.CMD_DISCONNECT, 1);
+				GattHelper.writeCommand(g, AppConstants.CMD_DISCONNECT, 1);
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.telvitor.ble_light_mn.ui;
 
 import android.bluetooth.BluetoothGatt;
 
-import com.telvitor.ble_light_mn.constants.AppConstants;
+import com.telvitor.ble_light_mn.config.AppConstants;
 import com.telvitor.ble_light_mn.util.GattHelper;
 
 import java.util.TimerTask;
@@ -22,7 +22,7 @@ class GattAckTask extends TimerTask {
 
 	@Override
 	public void run() {
-		GattHelper.send(g, AppConstants.CMD_AFTER_PASSWORD, 3);
+		GattHelper.writeCommand(g, AppConstants.CMD_AFTER_PASSWORD, 3);
 	}
 
 }

@@ -26,7 +26,7 @@ class GattPasswordTask extends TimerTask {
 	@Override
 	public void run() {
 		byte[] tmp = new byte[] { -72, 5, 1, (byte) index };
-		GattHelper.send(g, tmp, 3);
+		GattHelper.writeCommand(g, tmp, 3);
 	}
 
 }

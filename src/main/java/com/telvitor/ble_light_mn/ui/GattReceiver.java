@@ -29,11 +29,11 @@ class GattReceiver extends BroadcastReceiver {
 		switch (activity.lightOrGroup) {
 		case 0:
 			// A broadcast without the MAC extra makes deviceMac null and this call throws.
-			if (!deviceMac.equals(activity.lightEntity.getMac()))
+			if (!deviceMac.equals(activity.lightEntity.getMacAddress()))
 				return;// 不是当前设备
 			break;
 		case 1:
-			if (!activity.groupEntity.getMacs().contains(deviceMac))
+			if (!activity.groupEntity.getLightList().contains(deviceMac))
 				return;// 不是器组内设备
 			break;
 		}
@@ -67,7 +67,7 @@ class GattReceiver extends BroadcastReceiver {
 						.getService(GattHelper.SERVICE_UUID).getCharacteristic(
 								GattHelper.CHARACTERISTIC_UUID);
 			} else if (activity.lightOrGroup == 1) {
-				if (activity.groupEntity.getMacs().contains(deviceMac)) {
+				if (activity.groupEntity.getLightList().contains(deviceMac)) {
 
 					// Every empty slot is filled with the same device's GATT, so after one
 					// discovery all free slots point at it.

@@ -24,7 +24,7 @@ class GattSendTask extends TimerTask {
 	@Override
 	public void run() {
 		byte[] bs = CommandBuilder.buildFollowUpCommand();
-		GattHelper.send(g, bs, 3);
+		GattHelper.writeCommand(g, bs, 3);
 	}
 
 }

@@ -50,7 +50,7 @@ class HueWheelListener implements OnProgressChangedListener {
 
 			for (int i = 0; i < activity.gatts.length; i++) {
 				if (activity.gatts[i] != null) {
-					GattHelper.write(activity.gatts[i], activity.characteristics[i], bs);
+					GattHelper.writeCharacteristic(activity.gatts[i], activity.characteristics[i], bs);
 					// The panel is refreshed once per written slot, not once per preview.
 					if (activity.lightOrGroup == 0) {
 						activity.controlPanel.updateState(activity.connected, activity.powerOn, activity.cctOn,

@@ -27,7 +27,7 @@ class LightItemClickListener implements AdapterView.OnItemClickListener {
             case 0:
                 // The prepare command goes out before the dialog opens, so the light is ready when
                 // the new password is sent.
-                GattHelper.sendCommand(GattHelper.getGatt(lightEntity.getMacAddress()), AppConstants.PASSWORD_PREPARE_COMMAND, 1);
+                GattHelper.writeCommand(GattHelper.getGatt(lightEntity.getMacAddress()), AppConstants.PASSWORD_PREPARE_COMMAND, 1);
                 PasswordSetDialog passwordSetDialog = new PasswordSetDialog(this.activity, lightEntity);
                 passwordSetDialog.setCallback(new PwCallback(this));
                 passwordSetDialog.show();

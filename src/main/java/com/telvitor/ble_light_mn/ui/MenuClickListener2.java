@@ -37,7 +37,7 @@ class MenuClickListener2 implements OnClickListener {
 			switch (activity.lightOrGroup) {
 			case 0:
 				// 连接设备
-				String mac = activity.lightEntity.getMac();
+				String mac = activity.lightEntity.getMacAddress();
 				int connectCount = MainActivity.bleService
 						.connect(mac);
 				// connect returns 4 when the connection slots are full, and then no connecting
@@ -60,7 +60,7 @@ class MenuClickListener2 implements OnClickListener {
 		{
 			switch (activity.lightOrGroup) {
 			case 0:
-				String mac = activity.lightEntity.getMac();
+				String mac = activity.lightEntity.getMacAddress();
 				ConnectDao cd = new ConnectDao(activity);
 				// The saved MAC is deleted first, so it is not reconnected automatically after the
 				// disconnect.

@@ -58,8 +58,8 @@ class PasswordConfirmClickListener implements OnClickListener {
 			// in the stored value.
 			byte[] pwMessage = CommandBuilder
 					.hexToBytes("B80305"
-							+ CommandBuilder.toHexString(psw) + "00");
-			GattHelper.send(g, pwMessage, 3);
+							+ CommandBuilder.toHex(psw) + "00");
+			GattHelper.writeCommand(g, pwMessage, 3);
 
 			// The three follow-up commands are spaced 500 ms apart so they reach the device in
 			// order after the password frame.

@@ -38,8 +38,8 @@ class PwConfirmListener implements DialogInterface.OnClickListener {
             this.activity.pendingPassword = Integer.parseInt(trim);
             BluetoothGatt gatt = GattHelper.getGatt(this.activity.currentLight.getMacAddress());
             // The set command comes first, then the apply command, both to the same gatt.
-            GattHelper.sendCommand(gatt, CommandBuilder.hexToBytes("B80205" + CommandBuilder.passwordToHex(trim) + "00"), 3);
-            GattHelper.sendCommand(gatt, AppConstants.PASSWORD_APPLY_COMMAND, 3);
+            GattHelper.writeCommand(gatt, CommandBuilder.hexToBytes("B80205" + CommandBuilder.toHex(trim) + "00"), 3);
+            GattHelper.writeCommand(gatt, AppConstants.PASSWORD_APPLY_COMMAND, 3);
             new Timer().schedule(new PwTimeoutTask(this), 3000);
             this.activity.startTimeout();
             return;

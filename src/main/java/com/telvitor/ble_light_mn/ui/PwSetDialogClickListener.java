@@ -26,7 +26,7 @@ class PwSetDialogClickListener implements DialogInterface.OnClickListener {
     // Without a selected light there is nothing to disconnect; the list is still refreshed.
     if(activity.selectedLight != null){
       // 断开当前灯的连接
-      MainActivity.bluetoothService.disconnect(activity.selectedLight.getMacAddress());
+      MainActivity.bleService.disconnect(activity.selectedLight.getMacAddress());
     }
     // The refresh runs on every button press, whether or not a light was disconnected.
     activity.refreshList();

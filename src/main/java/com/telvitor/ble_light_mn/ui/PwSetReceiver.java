@@ -75,7 +75,7 @@ class PwSetReceiver extends BroadcastReceiver {
                                     // Without a verified password, the password read from the
                                     // reply is sent back with a B80304 command, then state is
                                     // reset.
-                                    GattHelper.sendCommand(GattHelper.getGatt(stringExtra), CommandBuilder.hexToBytes("B80304" + CommandBuilder.passwordToHex(String.format("%06d", new Object[]{Integer.valueOf(password)}))), 3);
+                                    GattHelper.writeCommand(GattHelper.getGatt(stringExtra), CommandBuilder.hexToBytes("B80304" + CommandBuilder.toHex(String.format("%06d", new Object[]{Integer.valueOf(password)}))), 3);
                                     this.activity.resetState();
                                     break;
                                 }

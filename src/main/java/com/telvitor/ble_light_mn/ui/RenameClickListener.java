@@ -46,12 +46,12 @@ class RenameClickListener implements OnClickListener {
 			LightDao ld = new LightDao(activity
 					.getApplicationContext());
 			// The light is stored under its MAC before the in-memory entity is renamed.
-			ld.setLightName(activity.lightEntity.getMac(), lightName);
+			ld.setLightName(activity.lightEntity.getMacAddress(), lightName);
 			ld.close();
 			activity.lightEntity.setName(lightName);
 			nameIntent
 					.putExtra("com.telvitor.ble_light_mn.service.BluetoothLeService.EXTRA_DEVICE_MAC",
-							activity.lightEntity.getMac());
+							activity.lightEntity.getMacAddress());
 			
 			DialogUtil.keepDialogOpen(dialog, false);
 			activity.sendPowerToAll(false);
@@ -61,15 +61,15 @@ class RenameClickListener implements OnClickListener {
 					.getApplicationContext());
 			// renameGroup returns false when the name is taken, and then nothing else changes.
 			boolean bool = gd.renameGroup(
-					activity.groupEntity.getName(), lightName);
+					activity.groupEntity.getGroupName(), lightName);
 			gd.close();
 			if (bool) {
 				activity.nameText.setText(lightName);
 				activity.wNameText.setText(lightName);
-				activity.groupEntity.setName(lightName);
+				activity.groupEntity.setGroupName(lightName);
 				nameIntent.putExtra(
 						"com.telvitor.ble_light_mn.ui.LightControlActivity.EXTRA_GROUP_ID",
-						activity.groupEntity.getId());
+						activity.groupEntity.getGroupId());
 				
 				DialogUtil.keepDialogOpen(dialog, false);
 				activity.sendPowerToAll(false);

@@ -37,7 +37,7 @@ class SceneModeListener implements RadioGroup.OnCheckedChangeListener {
                 for (int i = 0; i < activity_sml.gatts.length; i++) {
                     if (activity_sml.gatts[i] != null) {
                         GattHelper
-                                .writeValue(activity_sml.gatts[i], values, 1);
+                                .writeCommand(activity_sml.gatts[i], values, 1);
                     }
                 }
                 break;
@@ -57,7 +57,7 @@ class SceneModeListener implements RadioGroup.OnCheckedChangeListener {
                 for (int i = 0; i < activity_sml.gatts.length; i++) {
                     if (activity_sml.gatts[i] != null) {
                         GattHelper
-                                .writeValue(activity_sml.gatts[i], values, 1);
+                                .writeCommand(activity_sml.gatts[i], values, 1);
                     }
                 }
                 break;
@@ -74,7 +74,7 @@ class SceneModeListener implements RadioGroup.OnCheckedChangeListener {
                 for (int i = 0; i < activity_sml.gatts.length; i++) {
                     if (activity_sml.gatts[i] != null) {
                         GattHelper
-                                .writeValue(activity_sml.gatts[i], values, 1);
+                                .writeCommand(activity_sml.gatts[i], values, 1);
                     }
                 }
                 Log.e("CustomSceneActivity", "白灯");

@@ -23,7 +23,7 @@ class SendBytesTask extends TimerTask {
             if (this.session.activity.gatts[i] != null) {
                 // Slots with a null gatt are skipped, so gatts and characteristics must stay
                 // index-aligned.
-                GattHelper.writeData(this.session.activity.gatts[i], this.session.activity.characteristics[i], this.data);
+                GattHelper.writeCharacteristic(this.session.activity.gatts[i], this.session.activity.characteristics[i], this.data);
                 // Set only when at least one light was written; with no connections powerOn keeps
                 // its old value.
                 this.session.activity.powerOn = true;

@@ -80,7 +80,7 @@ class SwitchChangeListener implements OnToggleStateListener {
 							"com.telvitor.ble_light_mn.ui.LightControlActivity.ACTION_SIDELIGHT_CHANGED");
 					sideLightIntent
 							.putExtra("com.telvitor.ble_light_mn.service.BluetoothLeService.EXTRA_DEVICE_MAC",
-									activity.lightEntity.getMac());
+									activity.lightEntity.getMacAddress());
 					sideLightIntent.putExtra(
 							"com.telvitor.ble_light_mn.ui.LightControlActivity.EXTRA_SIDELIGHT_STATE", on);
 					LocalBroadcastManager.getInstance(activity).sendBroadcast(sideLightIntent);

@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 
 import com.telvitor.ble_light_mn.R;
 
@@ -15,15 +15,15 @@ import com.telvitor.ble_light_mn.R;
 public class AppNotification {
     public static Notification buildNotification(Context ctx){
         Notification noti;
-        af builder = new af(ctx);
-        builder.a(R.drawable.ic_launcher);
-        builder.a(false);
-        builder.a(ctx.getResources().getString(R.string.app_name));
-        builder.b(ctx.getResources().getString(R.string.notification_content));
-        builder.a(System.currentTimeMillis());
-        builder.a(PendingIntent.getBroadcast(ctx, 0, new Intent("com.telvitor.ble_light_mn.util.NotificationUtil.ACTION_APP"),
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setAutoCancel(false);
+        builder.setContentTitle(ctx.getResources().getString(R.string.app_name));
+        builder.setContentText(ctx.getResources().getString(R.string.notification_content));
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentIntent(PendingIntent.getBroadcast(ctx, 0, new Intent("com.telvitor.ble_light_mn.util.NotificationUtil.ACTION_APP"),
                 PendingIntent.FLAG_UPDATE_CURRENT));
-        noti = builder.a();
+        noti = builder.getNotification();
         // Assigning the flags replaces any flags the builder set rather than adding to them.
         noti.flags = Notification.FLAG_NO_CLEAR;
         return noti;

@@ -468,7 +468,7 @@ public class MediaPlayerManager implements MediaPlayer.OnErrorListener,
                 if (connection != null) {
                     // Sending is blocked until the resume timer fires, which throttles BLE writes.
                     canSendData = false;
-                    GattHelper.writeData(connection, command, 1);
+                    GattHelper.writeCommand(connection, command, 1);
                 }
             }
             // The effect index cycles through 0 to 6, advancing once per command sent.

@@ -49,7 +49,7 @@ class WaveformReaderTask extends TimerTask {
                         for (BluetoothGatt connection : BluetoothLeService.gattConnections) {
                             if (connection != null) {
                                 owner.canSendData = false;
-                                GattHelper.writeData(connection, command, 1);
+                                GattHelper.writeCommand(connection, command, 1);
                             }
                         }
                         if (owner.effectIndex == 6) {

@@ -1,0 +1,68 @@
+package com.telvitor.ble_light_mn;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.SlidingDrawer;
+
+import com.telvitor.ble_light_mn.fragment.AboutFragment;
+import com.telvitor.ble_light_mn.fragment.ModeFragment;
+import com.telvitor.ble_light_mn.fragment.UserGuideFragment;
+import com.telvitor.ble_light_mn.service.BluetoothLeService;
+import com.telvitor.ble_light_mn.util.AppNotification;
+
+/**
+ * 主界面：侧滑菜单和各个功能页面，绑定BLE服务
+ */
+public class MainActivity extends Activity {
+	public static BluetoothLeService bleService;		// 绑定后的BLE服务
+	private static final int NOTIFICATION_ID = 1;
+	private final BleServiceConnection serviceConnection = new BleServiceConnection();
+	private SlidingDrawer menu;							// 侧滑菜单
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_main);
+		menu = (SlidingDrawer) findViewById(R.id.main_menu);
+		getFragmentManager().beginTransaction().replace(R.id.main_menu_content, new ModeFragment()).commit();
+		selectMode(0, 7);
+		bindService(new Intent(this, BluetoothLeService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID,
+				AppNotification.buildNotification(this));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unbindService(serviceConnection);
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
+		super.onDestroy();
+	}
+
+	public SlidingDrawer getMenu() {
+		return menu;
+	}
+
+	/**
+	 * 切换页面，位置和菜单的顺序一致
+	 */
+	public void selectMode(int oldPos, int newPos) {
+		Fragment page;
+		switch (newPos) {
+		case 7:
+			page = new AboutFragment();
+			break;
+		case 8:
+			page = new UserGuideFragment();
+			break;
+		default:
+			return;
+		}
+		getFragmentManager().beginTransaction().replace(R.id.main_content, page).commit();
+	}
+}

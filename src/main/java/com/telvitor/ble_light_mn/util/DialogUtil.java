@@ -1,0 +1,26 @@
+package com.telvitor.ble_light_mn.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+
+/**
+ * 公用对话框
+ */
+public class DialogUtil {
+    private static ProgressDialog loadingDialog; // 正在加载对话框，同一时间只有一个
+
+    /**
+     * 显示正在加载对话框。durationMs大于0时到时自动关闭
+     */
+    public static void showLoading(Context ctx, int msgResId, int durationMs) {
+        loadingDialog = new ProgressDialog(ctx);
+        loadingDialog.setMessage(ctx.getString(msgResId));
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
+        if (durationMs > 0) {
+            final ProgressDialog dialog = loadingDialog;
+            new Handler().postDelayed(dialog::dismiss, durationMs);
+        }
+    }
+}

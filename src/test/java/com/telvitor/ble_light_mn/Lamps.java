@@ -1,0 +1,58 @@
+package com.telvitor.ble_light_mn;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.ComponentName;
+
+import com.telvitor.ble_light_mn.service.BluetoothLeService;
+import com.telvitor.ble_light_mn.util.GattHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: Robolectric's Bluetooth shadows in the place of the lights, and the service binding
+ * that the launcher would make.
+ */
+public class Lamps {
+    /** Creates the service and lets MainActivity's bindService reach it. */
+    public static BluetoothLeService bindableService() {
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class),
+                service.onBind(null));
+        return service;
+    }
+
+    /** A gatt for mac whose light offers the service with its characteristic, not yet discovered. */
+    public static BluetoothGatt gatt(String mac, BluetoothGattCallback callback) {
+        BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
+                .connectGatt(RuntimeEnvironment.getApplication(), false, callback);
+        BluetoothGattService service = new BluetoothGattService(GattHelper.SERVICE_UUID,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(GattHelper.CHARACTERISTIC_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        service.addCharacteristic(characteristic);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(characteristic);
+        return gatt;
+    }
+
+    /** A discovered gatt in the service's slot. */
+    public static BluetoothGatt inSlot(int slot, String mac) {
+        BluetoothGatt gatt = gatt(mac, new BluetoothGattCallback() { });
+        gatt.discoverServices();
+        BluetoothLeService.gattConnections[slot] = gatt;
+        return gatt;
+    }
+
+    public static byte[] written(BluetoothGatt gatt) {
+        return shadowOf(gatt).getLatestWrittenBytes();
+    }
+}
