@@ -2,10 +2,15 @@ package com.telvitor.ble_light_mn.util;
 
 import com.telvitor.ble_light_mn.config.AppConstants;
 
+import java.util.Locale;
+import java.util.Random;
+
 /**
  * 命令帧的编码和解码
  */
 public class CommandBuilder {
+    private static final Random RANDOM = new Random();
+
     /**
      * 十六进制字符串转字节，每两个字符一个字节
      */
@@ -40,5 +45,54 @@ public class CommandBuilder {
      */
     public static byte[] buildConnectCommand() {
         return AppConstants.CONNECT_COMMAND.clone();
+    }
+
+    /**
+     * 密码验证后发送的后续命令
+     */
+    public static byte[] buildFollowUpCommand() {
+        return AppConstants.FOLLOW_UP_COMMAND.clone();
+    }
+
+    /**
+     * 颜色帧：B8 01 R G B 亮度 07
+     */
+    public static byte[] build(byte[] rgb, byte brightness) {
+        return new byte[] { (byte) 0xB8, 0x01, rgb[0], rgb[1], rgb[2], brightness, 0x07 };
+    }
+
+    /**
+     * 音乐(声音)帧：B8 10 效果(0-6) 变化量 长度
+     */
+    public static byte[] buildMusicCommand(int effect, int level, int length) {
+        return new byte[] { (byte) 0xB8, 0x10, (byte) effect, (byte) level, (byte) length };
+    }
+
+    /**
+     * 毫秒转mm:ss
+     */
+    public static String formatDuration(int ms) {
+        return formatSeconds(ms / 1000);
+    }
+
+    /**
+     * 秒转mm:ss
+     */
+    public static String formatSeconds(int seconds) {
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * 秒转HH:mm:ss
+     */
+    public static String formatTime(int seconds) {
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /**
+     * 随机播放：返回[0, size)里的一个位置
+     */
+    public static int randomIndex(int size) {
+        return RANDOM.nextInt(size);
     }
 }
