@@ -23,4 +23,14 @@ public class DialogUtil {
             new Handler().postDelayed(dialog::dismiss, durationMs);
         }
     }
+
+    /**
+     * 关闭正在加载对话框；没有显示时什么也不做
+     */
+    public static void dismissLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
 }
