@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.SlidingDrawer;
 
 import com.telvitor.ble_light_mn.fragment.AboutFragment;
+import com.telvitor.ble_light_mn.fragment.LiveFragment;
 import com.telvitor.ble_light_mn.fragment.ModeFragment;
 import com.telvitor.ble_light_mn.fragment.UserGuideFragment;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
@@ -53,7 +54,12 @@ public class MainActivity extends Activity {
 	 */
 	public void selectMode(int oldPos, int newPos) {
 		Fragment page;
+		Fragment current = getFragmentManager().findFragmentById(R.id.main_content);
+		if (current instanceof LiveFragment) ((LiveFragment) current).turnOff();
 		switch (newPos) {
+		case 4:
+			page = new LiveFragment();
+			break;
 		case 7:
 			page = new AboutFragment();
 			break;

@@ -64,8 +64,11 @@ public class VisualizerView extends View {
      * 清除视波
      */
     public void clearWave() {
-        // Replaces the data with an all-zero array of the same length and redraws.
-        setWaveData(new byte[waveData.length]);
+        // Replaces the data with an all-zero array of the same length and redraws. A capture
+        // stopped before any data has nothing to clear.
+        if (waveData != null) {
+            setWaveData(new byte[waveData.length]);
+        }
     }
 
     public int getWavetype() {
