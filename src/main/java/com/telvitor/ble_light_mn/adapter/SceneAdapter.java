@@ -259,10 +259,10 @@ public class SceneAdapter extends BaseAdapter {
 			holder.background.setBackgroundResource(R.drawable.item_scene_white);
 		}
 		
-		// Only channel 12 items offer deletion; every other case hides the button so recycled
-		// views never show a stale one.
+		// Only custom scenes (channel 27) offer deletion; every other case hides the button so
+		// recycled views never show a stale one.
 		if(deleteMode){
-			if(((DeviceEntity) scenes.get(position)).getChannel() == 12){
+			if(((DeviceEntity) scenes.get(position)).getChannel() == 27){
 				holder.deleteButton.setVisibility(View.VISIBLE);
 			}else{
 				holder.deleteButton.setVisibility(View.GONE);

@@ -27,6 +27,6 @@ class LightItemClickListener implements OnItemClickListener
 		fragment.mode = entity.getChannel();
 		// mode is set first, so the brightness command goes out for the newly chosen channel.
 		fragment.sendBrightness();
-		fragment.sceneAdapter.setSelected(position);
+		fragment.sceneAdapter.selectPosition(position);
 	}
 }

@@ -21,13 +21,13 @@ class LightItemLongClickListener implements OnItemLongClickListener
 		// press does nothing.
 		if (fragment.sceneAdapter.getCount() > 26)
 		{
-			if (fragment.sceneAdapter.isEditMode())
+			if (fragment.sceneAdapter.getDeleteMode())
 			{
-				fragment.sceneAdapter.setEditMode(false);
+				fragment.sceneAdapter.setDeleteMode(false);
 			}
 			else
 			{
-				fragment.sceneAdapter.setEditMode(true);
+				fragment.sceneAdapter.setDeleteMode(true);
 			}
 			
 			fragment.sceneAdapter.notifyDataSetChanged();

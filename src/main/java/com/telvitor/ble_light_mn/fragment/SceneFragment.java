@@ -148,7 +148,7 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 			DeviceEntity customScene = new DeviceEntity(name);
 			// The entity fields carry scene data: the colour goes in signal and the brightness in
 			// battery.
-			customScene.setChannel(12);
+			customScene.setChannel(27);
 			customScene.setSignal(color);
 			customScene.setBattery(brightness);
 			sceneAdapter.addScene(customScene);
