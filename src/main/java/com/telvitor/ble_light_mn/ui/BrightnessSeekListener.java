@@ -27,14 +27,14 @@ class BrightnessSeekListener implements
 			// 定时任务，0.075秒后将canSend变量设为true。
 			ResetFlagTask resetFlagTask = new ResetFlagTask(this);
 			new Timer().schedule(resetFlagTask, 75);
-			activity.setBrightness(progress);
+			activity.sendBrightness(progress);
 		}
 	}
 
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		int progress = seekBar.getProgress();
 		// Sent without the throttle, so the first touch always writes.
-		activity.setBrightness(progress);
+		activity.sendBrightness(progress);
 		if (activity.connected) {
 			activity.switch1.setChecked(true);
 			activity.wSwitch1.setChecked(true);

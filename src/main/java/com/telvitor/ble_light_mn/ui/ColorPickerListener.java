@@ -19,13 +19,13 @@ class ColorPickerListener implements OnColorPickListener {
 
     @Override
     public void onColorMoved(int color) {
-        LightControlActivity.applyPickedColor(this.activity, color);
+        this.activity.sendColor(color);
     }
 
     @Override
     public void onColorPressed(int color) {
-        // The switch is checked only when applyPickedColor reports true.
-        if (LightControlActivity.applyPickedColor(this.activity, color)) {
+        // The switch is checked only when sendColor reports true.
+        if (this.activity.sendColor(color)) {
             this.activity.switch1.setChecked(true);
         }
     }

@@ -17,7 +17,7 @@ class DelayedBrightnessTask extends TimerTask {
 
 	@Override
 	public void run() {
-		outer.activity.setBrightness(progress);
+		outer.activity.sendBrightness(progress);
 	}
 
 }

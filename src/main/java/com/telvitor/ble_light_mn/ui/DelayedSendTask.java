@@ -28,9 +28,9 @@ class DelayedSendTask extends TimerTask {
                 // value updates neither.
                 if (this.listener.activity.lightOrGroup == 0) {
                     // This runs on the Timer thread, so controlPanel is touched off the UI thread.
-                    this.listener.activity.controlPanel.updateLightState(this.listener.activity.connected, this.listener.activity.powerOn, this.listener.activity.cctOn, this.listener.activity.lightMode == 1);
+                    this.listener.activity.controlPanel.setConnectedItems(this.listener.activity.connected, this.listener.activity.powerOn, this.listener.activity.cctOn, this.listener.activity.lightMode == 1);
                 } else if (this.listener.activity.lightOrGroup == 1) {
-                    this.listener.activity.controlPanel.updateGroupState(this.listener.activity.powerOn, this.listener.activity.cctOn, this.listener.activity.lightMode == 1);
+                    this.listener.activity.controlPanel.setItemsVisible(this.listener.activity.powerOn, this.listener.activity.cctOn, this.listener.activity.lightMode == 1);
                 }
             }
         }

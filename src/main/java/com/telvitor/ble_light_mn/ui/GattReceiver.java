@@ -52,7 +52,7 @@ class GattReceiver extends BroadcastReceiver {
 				activity.connectionText
 						.setText(R.string.control_disconnected);
 
-				activity.controlPanel.updateState(activity.connected, activity.powerOn, activity.cctOn,
+				activity.controlPanel.setConnectedItems(activity.connected, activity.powerOn, activity.cctOn,
 						activity.lightMode == 1);
 
 			}

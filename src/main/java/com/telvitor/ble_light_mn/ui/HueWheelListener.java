@@ -53,10 +53,10 @@ class HueWheelListener implements OnProgressChangedListener {
 					GattHelper.writeCharacteristic(activity.gatts[i], activity.characteristics[i], bs);
 					// The panel is refreshed once per written slot, not once per preview.
 					if (activity.lightOrGroup == 0) {
-						activity.controlPanel.updateState(activity.connected, activity.powerOn, activity.cctOn,
+						activity.controlPanel.setConnectedItems(activity.connected, activity.powerOn, activity.cctOn,
 								activity.lightMode == 1);
 					} else if (activity.lightOrGroup == 1) {
-						activity.controlPanel.updateGroupState(activity.powerOn, activity.cctOn,
+						activity.controlPanel.setItemsVisible(activity.powerOn, activity.cctOn,
 								activity.lightMode == 1);
 					}
 				}

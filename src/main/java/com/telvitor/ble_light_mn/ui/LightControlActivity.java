@@ -106,7 +106,7 @@ public class LightControlActivity extends Activity {
 	byte					brightness				= 0x0f;								// 亮度
 	byte					cctValue;													// 色温参数
 
-	private View.OnClickListener	panelListener		= new PanelClickListener(this);		// 面板点击事件监听
+	private View.OnClickListener	panelListener		= new MenuClickListener2(this);		// 面板点击事件监听
 	private Dialog					connectingDialog;
 
 	private String title;
@@ -376,7 +376,7 @@ public class LightControlActivity extends Activity {
 	private final View.OnClickListener	pictureListener		= new PictureSourceClickListener(this);
 
 	/** 发送亮度，命令中使用的是更新前的亮度值 */
-	private void sendBrightness(int value) {
+	void sendBrightness(int value) {
 		byte[] command;
 		switch (lightMode) {
 		case 2:
@@ -398,7 +398,7 @@ public class LightControlActivity extends Activity {
 		}
 	}
 
-	private boolean sendColor(int color) {
+	boolean sendColor(int color) {
 		// Colour is never sent in mode 2. After a send, further calls return false until
 		// ThrottleResetTask runs 75 ms later, which limits a dragged wheel to about 13 writes a
 		// second.
@@ -489,7 +489,7 @@ public class LightControlActivity extends Activity {
 	/**
 	 * 设置灯光状态
 	 */
-	private void applyPowerState(boolean opened) {
+	void applyPowerState(boolean opened) {
 		for (int i = 0; i < gatts.length; i++) {
 			if (gatts[i] != null) {
 				// The same command goes to every connected slot; powerOn is updated even if no
@@ -509,7 +509,7 @@ public class LightControlActivity extends Activity {
 		}
 	}
 
-	private boolean applyCctState(boolean opened) {
+	boolean applyCctState(boolean opened) {
 		boolean wasSuccess = false;
 		for (int i = 0; i < gatts.length; i++) {
 			if (gatts[i] != null) {
@@ -759,7 +759,7 @@ public class LightControlActivity extends Activity {
 	/**
 	 * 处理灯返回的数据
 	 */
-	private void handleReply(String connectedMac, byte[] value) {
+	void handleReply(String connectedMac, byte[] value) {
 		// Byte 1 selects the reply type, so at least 3 bytes are needed before switching.
 		if ((value == null) || (value.length < 3)) {
 			return;
@@ -778,7 +778,7 @@ public class LightControlActivity extends Activity {
 		}
 	}
 
-	private void handleDeviceRecord(String connectedMac) {
+	void handleDeviceRecord(String connectedMac) {
 		// 更新连接记录
 		ConnectDao connectDao = new ConnectDao(this);
 		// A result of 2 means the connect table is full. Records without a live connection are

@@ -74,7 +74,7 @@ class MenuClickListener2 implements OnClickListener {
 			break;
 		}
 		case R.id.action_change_picture:// 取照片
-			activity.pictureMenu.showAtLocation(activity.findViewById(R.id.control),
+			activity.pictureMenu.showAtLocation((View) activity.findViewById(R.id.control),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}

@@ -1,8 +1,12 @@
 package com.telvitor.ble_light_mn.util;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
+
+import java.lang.reflect.Field;
 
 /**
  * 公用对话框
@@ -21,6 +25,20 @@ public class DialogUtil {
         if (durationMs > 0) {
             final ProgressDialog dialog = loadingDialog;
             new Handler().postDelayed(dialog::dismiss, durationMs);
+        }
+    }
+
+    /**
+     * 按钮点击后对话框是否保持打开：AlertDialog点击按钮后会自动关闭，
+     * 把Dialog的mShowing置为false可跳过这次关闭；keepOpen为false时恢复，对话框照常关闭
+     */
+    public static void keepDialogOpen(DialogInterface dialog, boolean keepOpen) {
+        try {
+            Field field = Dialog.class.getDeclaredField("mShowing");
+            field.setAccessible(true);
+            field.set(dialog, !keepOpen);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
