@@ -22,6 +22,7 @@ import com.telvitor.ble_light_mn.database.SceneDao;
 import com.telvitor.ble_light_mn.entity.DeviceEntity;
 import com.telvitor.ble_light_mn.entity.LightEntity;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
+import com.telvitor.ble_light_mn.ui.CustomSceneActivity;
 import com.telvitor.ble_light_mn.util.GattHelper;
 
 import java.util.List;
@@ -165,6 +166,9 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.scene_btn_light:
 			new SceneLightSelectDialog(this, this.getActivity()).show();
+			break;
+		case R.id.scene_btn_add:
+			startActivityForResult(new Intent(getActivity(), CustomSceneActivity.class), 0);
 			break;
 		}
 	}

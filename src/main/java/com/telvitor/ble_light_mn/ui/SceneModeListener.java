@@ -2,6 +2,7 @@ package com.telvitor.ble_light_mn.ui;
 
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.telvitor.ble_light_mn.R;
@@ -52,7 +53,7 @@ class SceneModeListener implements RadioGroup.OnCheckedChangeListener {
                         activity_sml.red, activity_sml.green, activity_sml.blue,
                         activity_sml.level, 0x07 };
                 activity_sml.pickerPopup.showAtLocation(
-                        activity_sml.findViewById(R.id.control),
+                        (View) activity_sml.findViewById(R.id.control),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 for (int i = 0; i < activity_sml.gatts.length; i++) {
                     if (activity_sml.gatts[i] != null) {

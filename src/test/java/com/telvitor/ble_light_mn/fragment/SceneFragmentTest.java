@@ -2,9 +2,11 @@ package com.telvitor.ble_light_mn.fragment;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -14,7 +16,9 @@ import com.telvitor.ble_light_mn.Lamps;
 import com.telvitor.ble_light_mn.MainActivity;
 import com.telvitor.ble_light_mn.R;
 import com.telvitor.ble_light_mn.database.LightDao;
+import com.telvitor.ble_light_mn.database.SceneDao;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
+import com.telvitor.ble_light_mn.ui.CustomSceneActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,6 +88,43 @@ public class SceneFragmentTest {
         assertArrayEquals(new byte[] { (byte) 0xB8, 0x02, 0x01, 0, 0, 0, 0x0F }, Lamps.written(b));
     }
 
+    @Test
+    public void customSceneIsSavedShownAndDeletedInEditMode() {
+        storeLights(MAC_A);
+        MainActivity activity = openScenePage();
+        activity.findViewById(R.id.scene_btn_add).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CustomSceneActivity.class.getName(), started.getComponent().getClassName());
+
+        CustomSceneActivity custom = Robolectric.buildActivity(CustomSceneActivity.class, started).setup().get();
+        ((EditText) custom.findViewById(R.id.custom_scene_edt_name)).setText("Reading");
+        custom.findViewById(R.id.custom_scene_btn_save).performClick();
+        assertTrue(custom.isFinishing());
+        shadowOf(activity).receiveResult(started, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
+        GridView grid = (GridView) activity.findViewById(R.id.scene_gridview);
+        assertEquals(27, grid.getCount());
+        assertEquals("Reading", name(grid, 26));
+
+        // Reopened, the page reads it back from the database and offers to delete it (and no built-in scene).
+        showScenePage(activity);
+        grid = (GridView) activity.findViewById(R.id.scene_gridview);
+        assertEquals("Reading", name(grid, 26));
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        assertEquals(View.GONE, grid.getAdapter().getView(11, null, grid).findViewById(R.id.item_scene_btn_delete).getVisibility());
+        View delete = grid.getAdapter().getView(26, null, grid).findViewById(R.id.item_scene_btn_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertEquals(26, grid.getCount());
+        SceneDao dao = new SceneDao(activity);
+        assertEquals(26, dao.getAllScenes().size());
+        dao.close();
+    }
+
+    private static String name(GridView grid, int position) {
+        View tile = grid.getAdapter().getView(position, null, grid);
+        return ((TextView) tile.findViewById(R.id.item_scene_tv_name)).getText().toString();
+    }
+
     /** Stores lights A and B; the given ones follow scenes. */
     private static void storeLights(String... following) {
         LightDao dao = new LightDao(RuntimeEnvironment.getApplication());
@@ -94,13 +135,17 @@ public class SceneFragmentTest {
     }
 
     /** Starts the app and picks the scenes row of the side menu. */
-    static MainActivity openScenePage() {
+    private static MainActivity openScenePage() {
         Lamps.bindableService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        showScenePage(activity);
+        return activity;
+    }
+
+    private static void showScenePage(MainActivity activity) {
         ListView menuList = (ListView) ((ViewGroup) activity.findViewById(R.id.main_menu_content)).getChildAt(0);
         shadowOf(menuList).performItemClick(1);
         activity.getFragmentManager().executePendingTransactions();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_content) instanceof SceneFragment);
-        return activity;
     }
 }
