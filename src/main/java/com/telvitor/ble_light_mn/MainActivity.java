@@ -13,6 +13,7 @@ import com.telvitor.ble_light_mn.fragment.AboutFragment;
 import com.telvitor.ble_light_mn.fragment.LiveFragment;
 import com.telvitor.ble_light_mn.fragment.ModeFragment;
 import com.telvitor.ble_light_mn.fragment.PianoFragment;
+import com.telvitor.ble_light_mn.fragment.SceneFragment;
 import com.telvitor.ble_light_mn.fragment.UserGuideFragment;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
 import com.telvitor.ble_light_mn.util.AppNotification;
@@ -58,6 +59,9 @@ public class MainActivity extends Activity {
 		Fragment current = getFragmentManager().findFragmentById(R.id.main_content);
 		if (current instanceof LiveFragment) ((LiveFragment) current).turnOff();
 		switch (newPos) {
+		case 1:
+			page = new SceneFragment();
+			break;
 		case 4:
 			page = new LiveFragment();
 			break;
