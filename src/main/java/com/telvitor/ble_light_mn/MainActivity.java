@@ -6,11 +6,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Window;
 import android.widget.SlidingDrawer;
 
 import com.telvitor.ble_light_mn.fragment.AboutFragment;
 import com.telvitor.ble_light_mn.fragment.ModeFragment;
+import com.telvitor.ble_light_mn.fragment.MusicFragment;
 import com.telvitor.ble_light_mn.fragment.UserGuideFragment;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
 import com.telvitor.ble_light_mn.util.AppNotification;
@@ -20,6 +22,7 @@ import com.telvitor.ble_light_mn.util.AppNotification;
  */
 public class MainActivity extends Activity {
 	public static BluetoothLeService bleService;		// 绑定后的BLE服务
+	public static final String ACTION_STOP_MUSIC = "com.telvitor.ble_light_mn.MainActivity.ACTION_STOP_MUSIC";
 	private static final int NOTIFICATION_ID = 1;
 	private final BleServiceConnection serviceConnection = new BleServiceConnection();
 	private SlidingDrawer menu;							// 侧滑菜单
@@ -53,7 +56,13 @@ public class MainActivity extends Activity {
 	 */
 	public void selectMode(int oldPos, int newPos) {
 		Fragment page;
+		// 离开音乐页面时停止播放
+		if (getFragmentManager().findFragmentById(R.id.main_content) instanceof MusicFragment)
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_STOP_MUSIC));
 		switch (newPos) {
+		case 2:
+			page = new MusicFragment();
+			break;
 		case 7:
 			page = new AboutFragment();
 			break;

@@ -72,7 +72,7 @@ public class MusicFragment extends Fragment
 	private ToggleButton tBtnSound;
 	Animation rotateAnimation;
 
-	List musicList;
+	List<Music> musicList;
 	Music currentMusic;
 
 	MediaPlayerManager player;
@@ -164,7 +164,7 @@ public class MusicFragment extends Fragment
 	 * @param on
 	 *            true 静音， false 音量正常
 	 */
-	private void setMute(boolean on) {
+	void setMute(boolean on) {
 		audioManager.setStreamMute(AudioManager.STREAM_MUSIC, on);
 	}
 

@@ -64,7 +64,7 @@ class MusicFragmentReceiver extends BroadcastReceiver {
                 // Deleting the current track stops playback and selects the first remaining track,
                 // left paused.
                 if (music.equals(musicFragment.currentMusic)) {
-                    musicFragment.player.stop();
+                    musicFragment.player.stopPlayback();
 
                     musicFragment.currentIndex = 0;
                     musicFragment.currentMusic = musicFragment.musicList.get(musicFragment.currentIndex);

@@ -21,7 +21,7 @@ class MusicProgressHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            MediaPlayer mediaPlayer = musicFragment.player.getMediaPlayer();
+            MediaPlayer mediaPlayer = musicFragment.player.getPlayer();
             if (mediaPlayer != null) {
                 int cur = mediaPlayer.getCurrentPosition();
                 musicFragment.txtCurrent.setText(CommandBuilder.formatDuration(cur));

@@ -35,14 +35,14 @@ class MusicSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         String time = CommandBuilder.formatSeconds(progress);
         musicFragment.txtCurrent.setText(time);
 
-        MediaPlayer mediaPlayer = musicFragment.player.getMediaPlayer();
+        MediaPlayer mediaPlayer = musicFragment.player.getPlayer();
         if (mediaPlayer != null) {
             try {
                 // Example: progress 90 seeks to 90000 ms.
                 progress = progress * 1000;
                 mediaPlayer.seekTo(progress);
                 // state 1: playing
-                if (musicFragment.player.getState() == 1) {
+                if (musicFragment.player.getPlayState() == 1) {
                     musicFragment.startProgressTimer();
                 }
             } catch (IllegalStateException e) {

@@ -24,19 +24,19 @@ class PlayCheckedListener implements CompoundButton.OnCheckedChangeListener {
             progress = progress * 1000;
 
             // player states: 0 idle, 2 paused
-            switch (musicFragment.player.getState()) {
+            switch (musicFragment.player.getPlayState()) {
                 case 0:
                     musicFragment.player.play(musicFragment.currentMusic, progress, musicFragment.completionListener);
                     break;
                 case 2:
                     // When paused with no data source or on a different track, currentMusic is
                     // played from the seek position. Otherwise the same track resumes.
-                    if (musicFragment.player.getDataSource() == null ||
+                    if (musicFragment.player.getCurrentMusic() == null ||
                             (!musicFragment.player.getCurrentMusic().equals(musicFragment.currentMusic))) {
                         musicFragment.player.play(musicFragment.currentMusic, progress,
                                 musicFragment.completionListener);
                     } else {
-                        musicFragment.player.resume();
+                        musicFragment.player.startPlayback();
                     }
                     break;
                 // In other states the player is left alone, but the timer still restarts.
@@ -47,7 +47,7 @@ class PlayCheckedListener implements CompoundButton.OnCheckedChangeListener {
         } else {
             musicFragment.imgCd.clearAnimation();
             musicFragment.imgMagneticHead.setImageResource(R.drawable.music_magnetic_head2);
-            musicFragment.player.pause();
+            musicFragment.player.pausePlayback();
             musicFragment.stopProgressTimer();
         }
     }

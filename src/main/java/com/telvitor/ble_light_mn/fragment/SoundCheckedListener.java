@@ -3,7 +3,7 @@ package com.telvitor.ble_light_mn.fragment;
 import android.widget.CompoundButton;
 
 /**
- * Passes the switch state to setSoundEnabled and changes nothing else here.
+ * Sound on (checked) unmutes the music stream, off mutes it; nothing else changes here.
  */
 class SoundCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -15,6 +15,6 @@ class SoundCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonview, boolean ischecked) {
-        musicFragment.setSoundEnabled(ischecked);
+        musicFragment.setMute(!ischecked);
     }
 }
