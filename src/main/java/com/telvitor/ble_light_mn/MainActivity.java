@@ -6,12 +6,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Window;
 import android.widget.SlidingDrawer;
 
 import com.telvitor.ble_light_mn.fragment.AboutFragment;
 import com.telvitor.ble_light_mn.fragment.LiveFragment;
 import com.telvitor.ble_light_mn.fragment.ModeFragment;
+import com.telvitor.ble_light_mn.fragment.MusicFragment;
 import com.telvitor.ble_light_mn.fragment.PianoFragment;
 import com.telvitor.ble_light_mn.fragment.SceneFragment;
 import com.telvitor.ble_light_mn.fragment.UserGuideFragment;
@@ -23,6 +25,7 @@ import com.telvitor.ble_light_mn.util.AppNotification;
  */
 public class MainActivity extends Activity {
 	public static BluetoothLeService bleService;		// 绑定后的BLE服务
+	public static final String ACTION_STOP_MUSIC = "com.telvitor.ble_light_mn.MainActivity.ACTION_STOP_MUSIC";
 	private static final int NOTIFICATION_ID = 1;
 	private final BleServiceConnection serviceConnection = new BleServiceConnection();
 	private SlidingDrawer menu;							// 侧滑菜单
@@ -58,9 +61,15 @@ public class MainActivity extends Activity {
 		Fragment page;
 		Fragment current = getFragmentManager().findFragmentById(R.id.main_content);
 		if (current instanceof LiveFragment) ((LiveFragment) current).turnOff();
+		// 离开音乐页面时停止播放
+		if (current instanceof MusicFragment)
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_STOP_MUSIC));
 		switch (newPos) {
 		case 1:
 			page = new SceneFragment();
+			break;
+		case 2:
+			page = new MusicFragment();
 			break;
 		case 4:
 			page = new LiveFragment();
