@@ -11,6 +11,7 @@ import android.widget.SlidingDrawer;
 
 import com.telvitor.ble_light_mn.fragment.AboutFragment;
 import com.telvitor.ble_light_mn.fragment.ModeFragment;
+import com.telvitor.ble_light_mn.fragment.SettingFragment;
 import com.telvitor.ble_light_mn.fragment.UserGuideFragment;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
 import com.telvitor.ble_light_mn.util.AppNotification;
@@ -54,6 +55,9 @@ public class MainActivity extends Activity {
 	public void selectMode(int oldPos, int newPos) {
 		Fragment page;
 		switch (newPos) {
+		case 6:
+			page = new SettingFragment();
+			break;
 		case 7:
 			page = new AboutFragment();
 			break;

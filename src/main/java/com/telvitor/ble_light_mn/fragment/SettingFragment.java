@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,6 +84,15 @@ public class SettingFragment extends Fragment implements OnClickListener
 		}
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// The lights' replies, registered until onDestroy
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(gattReceiver,
+				new IntentFilter("com.telvitor.ble_light_mn.service.BluetoothLeService.ACTION_GATT_DATA_AVAILABLE"));
+	}
+
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -101,6 +112,7 @@ public class SettingFragment extends Fragment implements OnClickListener
 	public void onDestroy() 
 	{
 		Log.e(tag, "onDestroy()");
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(gattReceiver);
 		super.onDestroy();
 	}
 }

@@ -25,6 +25,10 @@ class PwLightListAdapter extends BaseAdapter {
    */
   private List items = new ArrayList();
   private LayoutInflater inflater;
+  /**
+   * MACs of the lights whose password was reset here; their rows carry a mark.
+   */
+  private List resetMacs = new ArrayList();
 
   public PwLightListAdapter(PwSetActivity activity) {
     this.activity = activity;
@@ -55,6 +59,12 @@ class PwLightListAdapter extends BaseAdapter {
         notifyDataSetChanged();
       }
     }
+  }
+
+  public void markReset(String mac) {
+    if (!resetMacs.contains(mac))
+      resetMacs.add(mac);
+    notifyDataSetChanged();
   }
 
   @Override
@@ -91,6 +101,8 @@ class PwLightListAdapter extends BaseAdapter {
 
     LightEntity light = (LightEntity) items.get(pos);
     viewHolder.nameView.setText(light.getName());
+    if (resetMacs.contains(light.getMacAddress()))
+      viewHolder.nameView.append(activity.getString(R.string.setting_pw_reset_done));
     return v;
   }
 }

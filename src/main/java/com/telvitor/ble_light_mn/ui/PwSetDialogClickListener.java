@@ -24,9 +24,9 @@ class PwSetDialogClickListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Without a selected light there is nothing to disconnect; the list is still refreshed.
-    if(activity.selectedLight != null){
+    if(activity.currentLight != null){
       // 断开当前灯的连接
-      MainActivity.bleService.disconnect(activity.selectedLight.getMacAddress());
+      MainActivity.bleService.disconnect(activity.currentLight.getMacAddress());
     }
     // The refresh runs on every button press, whether or not a light was disconnected.
     activity.refreshList();
