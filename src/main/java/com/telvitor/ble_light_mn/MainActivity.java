@@ -16,6 +16,7 @@ import com.telvitor.ble_light_mn.fragment.ModeFragment;
 import com.telvitor.ble_light_mn.fragment.MusicFragment;
 import com.telvitor.ble_light_mn.fragment.PianoFragment;
 import com.telvitor.ble_light_mn.fragment.SceneFragment;
+import com.telvitor.ble_light_mn.fragment.SettingFragment;
 import com.telvitor.ble_light_mn.fragment.UserGuideFragment;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
 import com.telvitor.ble_light_mn.util.AppNotification;
@@ -76,6 +77,9 @@ public class MainActivity extends Activity {
 			break;
 		case 5:
 			page = new PianoFragment();
+			break;
+		case 6:
+			page = new SettingFragment();
 			break;
 		case 7:
 			page = new AboutFragment();
