@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.SlidingDrawer;
 
 import com.telvitor.ble_light_mn.fragment.AboutFragment;
+import com.telvitor.ble_light_mn.fragment.ClockFragment;
 import com.telvitor.ble_light_mn.fragment.ModeFragment;
 import com.telvitor.ble_light_mn.fragment.SceneFragment;
 import com.telvitor.ble_light_mn.fragment.UserGuideFragment;
@@ -54,9 +55,14 @@ public class MainActivity extends Activity {
 	 */
 	public void selectMode(int oldPos, int newPos) {
 		Fragment page;
+		Fragment current = getFragmentManager().findFragmentById(R.id.main_content);
+		if (current instanceof ClockFragment) ((ClockFragment) current).uncheckEdit();
 		switch (newPos) {
 		case 1:
 			page = new SceneFragment();
+			break;
+		case 3:
+			page = new ClockFragment();
 			break;
 		case 7:
 			page = new AboutFragment();

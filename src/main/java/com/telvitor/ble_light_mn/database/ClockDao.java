@@ -172,13 +172,13 @@ public class ClockDao {
 			
 			//闹钟设置
 			entity.setClockId( rawCursor.getInt(rawCursor.getColumnIndex("_id")) );			//闹钟id
-			entity.setLabel( rawCursor.getString(rawCursor.getColumnIndex("mac")) );
+			entity.setAddress( rawCursor.getString(rawCursor.getColumnIndex("mac")) );
 			entity.setAlarmOn( rawCursor.getInt(rawCursor.getColumnIndex("switch")) );		//闹钟开关
-			entity.setMode( rawCursor.getInt(rawCursor.getColumnIndex("start_hour")) );
-			entity.setHour( rawCursor.getInt(rawCursor.getColumnIndex("start_minute")) );	//初始开关灯时间
-			entity.setMinute( rawCursor.getInt(rawCursor.getColumnIndex("stop_hour")) );	//结束开关灯时间
-			entity.setSnoozeCount( rawCursor.getInt(rawCursor.getColumnIndex("stop_minute")) );
-			entity.setVibrate( rawCursor.getInt(rawCursor.getColumnIndex("stop_switch")) );	//结束模式
+			entity.setStartHour( rawCursor.getInt(rawCursor.getColumnIndex("start_hour")) );
+			entity.setStartMinute( rawCursor.getInt(rawCursor.getColumnIndex("start_minute")) );	//初始开关灯时间
+			entity.setStopHour( rawCursor.getInt(rawCursor.getColumnIndex("stop_hour")) );	//结束开关灯时间
+			entity.setStopMinute( rawCursor.getInt(rawCursor.getColumnIndex("stop_minute")) );
+			entity.setStopTimeSwitch( rawCursor.getInt(rawCursor.getColumnIndex("stop_switch")) );	//结束模式
 			entity.setWeekDay1( rawCursor.getInt(rawCursor.getColumnIndex("monday")) );
 			entity.setWeekDay2( rawCursor.getInt(rawCursor.getColumnIndex("tuesday")) );
 			entity.setWeekDay3( rawCursor.getInt(rawCursor.getColumnIndex("wednesday")) );
@@ -188,19 +188,19 @@ public class ClockDao {
 			entity.setWeekDay7( rawCursor.getInt(rawCursor.getColumnIndex("sunday")) );
 			// Only this method and none of the others fills state from number.
 			entity.setState( rawCursor.getInt(rawCursor.getColumnIndex("number")) );
-			entity.setColorIndex( rawCursor.getInt(rawCursor.getColumnIndex("bright")) );
+			entity.setBrightness( rawCursor.getInt(rawCursor.getColumnIndex("bright")) );
 			
 			//闹钟场景
 			if ( rawTmpCursor.moveToFirst() ){
-				entity.setRingtoneUri( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("scene_name")) );
+				entity.setSceneName( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("scene_name")) );
 				entity.setRingtoneName( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("icon")) );
-				entity.setRepeatMode( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("_id")) );
-				entity.setVolume( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("scene_id")) );
+				entity.setSceneId( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("_id")) );
+				entity.setSceneType( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("scene_id")) );
 				entity.setLightLevel( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("color")) );
 			}
 			//闹钟针对的灯
 			if( rawLightCursor.moveToFirst()){
-				entity.setNote( rawLightCursor.getString( rawLightCursor.getColumnIndex("name") ));
+				entity.setLightName( rawLightCursor.getString( rawLightCursor.getColumnIndex("name") ));
 			}
 			
 			clockList.add(entity);
@@ -252,13 +252,13 @@ public class ClockDao {
 			
 			//闹钟设置
 			entity.setClockId( rawCursor.getInt(rawCursor.getColumnIndex("_id")) );			//闹钟id
-			entity.setLabel( rawCursor.getString(rawCursor.getColumnIndex("mac")) );
+			entity.setAddress( rawCursor.getString(rawCursor.getColumnIndex("mac")) );
 			entity.setAlarmOn( rawCursor.getInt(rawCursor.getColumnIndex("switch")) );		//闹钟开关
-			entity.setMode( rawCursor.getInt(rawCursor.getColumnIndex("start_hour")) );
-			entity.setHour( rawCursor.getInt(rawCursor.getColumnIndex("start_minute")) );	//初始开关灯时间
-			entity.setMinute( rawCursor.getInt(rawCursor.getColumnIndex("stop_hour")) );	//结束开关灯时间
-			entity.setSnoozeCount( rawCursor.getInt(rawCursor.getColumnIndex("stop_minute")) );
-			entity.setVibrate( rawCursor.getInt(rawCursor.getColumnIndex("stop_switch")) );	//结束模式
+			entity.setStartHour( rawCursor.getInt(rawCursor.getColumnIndex("start_hour")) );
+			entity.setStartMinute( rawCursor.getInt(rawCursor.getColumnIndex("start_minute")) );	//初始开关灯时间
+			entity.setStopHour( rawCursor.getInt(rawCursor.getColumnIndex("stop_hour")) );	//结束开关灯时间
+			entity.setStopMinute( rawCursor.getInt(rawCursor.getColumnIndex("stop_minute")) );
+			entity.setStopTimeSwitch( rawCursor.getInt(rawCursor.getColumnIndex("stop_switch")) );	//结束模式
 			entity.setWeekDay1( rawCursor.getInt(rawCursor.getColumnIndex("monday")) );
 			entity.setWeekDay2( rawCursor.getInt(rawCursor.getColumnIndex("tuesday")) );
 			entity.setWeekDay3( rawCursor.getInt(rawCursor.getColumnIndex("wednesday")) );
@@ -266,19 +266,19 @@ public class ClockDao {
 			entity.setWeekDay5( rawCursor.getInt(rawCursor.getColumnIndex("friday")) );
 			entity.setWeekDay6( rawCursor.getInt(rawCursor.getColumnIndex("saturday")) );
 			entity.setWeekDay7( rawCursor.getInt(rawCursor.getColumnIndex("sunday")) );
-			entity.setColorIndex( rawCursor.getInt(rawCursor.getColumnIndex("bright")) );
+			entity.setBrightness( rawCursor.getInt(rawCursor.getColumnIndex("bright")) );
 			
 			//闹钟场景
 			if ( rawTmpCursor.moveToFirst() ){
-				entity.setRingtoneUri( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("scene_name")) );
+				entity.setSceneName( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("scene_name")) );
 				entity.setRingtoneName( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("icon")) );
-				entity.setRepeatMode( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("_id")) );
-				entity.setVolume( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("scene_id")) );
+				entity.setSceneId( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("_id")) );
+				entity.setSceneType( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("scene_id")) );
 				entity.setLightLevel( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("color")) );
 			}
 			//闹钟针对的灯
 			if( rawLightCursor.moveToFirst()){
-				entity.setNote( rawLightCursor.getString( rawLightCursor.getColumnIndex("name") ));
+				entity.setLightName( rawLightCursor.getString( rawLightCursor.getColumnIndex("name") ));
 			}
 			
 
@@ -334,13 +334,13 @@ public class ClockDao {
 			
 			//闹钟设置
 			entity.setClockId( rawCursor.getInt(rawCursor.getColumnIndex("_id")) );			//闹钟id
-			entity.setLabel( rawCursor.getString(rawCursor.getColumnIndex("mac")) );
+			entity.setAddress( rawCursor.getString(rawCursor.getColumnIndex("mac")) );
 			entity.setAlarmOn( rawCursor.getInt(rawCursor.getColumnIndex("switch")) );		//闹钟开关
-			entity.setMode( rawCursor.getInt(rawCursor.getColumnIndex("start_hour")) );
-			entity.setHour( rawCursor.getInt(rawCursor.getColumnIndex("start_minute")) );	//初始开关灯时间
-			entity.setMinute( rawCursor.getInt(rawCursor.getColumnIndex("stop_hour")) );	//结束开关灯时间
-			entity.setSnoozeCount( rawCursor.getInt(rawCursor.getColumnIndex("stop_minute")) );
-			entity.setVibrate( rawCursor.getInt(rawCursor.getColumnIndex("stop_switch")) );	//结束模式
+			entity.setStartHour( rawCursor.getInt(rawCursor.getColumnIndex("start_hour")) );
+			entity.setStartMinute( rawCursor.getInt(rawCursor.getColumnIndex("start_minute")) );	//初始开关灯时间
+			entity.setStopHour( rawCursor.getInt(rawCursor.getColumnIndex("stop_hour")) );	//结束开关灯时间
+			entity.setStopMinute( rawCursor.getInt(rawCursor.getColumnIndex("stop_minute")) );
+			entity.setStopTimeSwitch( rawCursor.getInt(rawCursor.getColumnIndex("stop_switch")) );	//结束模式
 			entity.setWeekDay1( rawCursor.getInt(rawCursor.getColumnIndex("monday")) );
 			entity.setWeekDay2( rawCursor.getInt(rawCursor.getColumnIndex("tuesday")) );
 			entity.setWeekDay3( rawCursor.getInt(rawCursor.getColumnIndex("wednesday")) );
@@ -348,19 +348,19 @@ public class ClockDao {
 			entity.setWeekDay5( rawCursor.getInt(rawCursor.getColumnIndex("friday")) );
 			entity.setWeekDay6( rawCursor.getInt(rawCursor.getColumnIndex("saturday")) );
 			entity.setWeekDay7( rawCursor.getInt(rawCursor.getColumnIndex("sunday")) );
-			entity.setColorIndex( rawCursor.getInt(rawCursor.getColumnIndex("bright")) );
+			entity.setBrightness( rawCursor.getInt(rawCursor.getColumnIndex("bright")) );
 			
 			//闹钟场景
 			if ( rawTmpCursor.moveToFirst() ){
-				entity.setRingtoneUri( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("scene_name")) );
+				entity.setSceneName( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("scene_name")) );
 				entity.setRingtoneName( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("icon")) );
-				entity.setRepeatMode( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("_id")) );
-				entity.setVolume( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("scene_id")) );
+				entity.setSceneId( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("_id")) );
+				entity.setSceneType( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("scene_id")) );
 				entity.setLightLevel( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("color")) );
 			}
 			//闹钟针对的灯
 			if( rawLightCursor.moveToFirst()){
-				entity.setNote( rawLightCursor.getString( rawLightCursor.getColumnIndex("name") ));
+				entity.setLightName( rawLightCursor.getString( rawLightCursor.getColumnIndex("name") ));
 			}
 			rawTmpCursor.close();
 			rawLightCursor.close();

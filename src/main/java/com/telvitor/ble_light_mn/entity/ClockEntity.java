@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 /**
  * Alarm settings passed between components as a Parcel; ClockEntityCreator rebuilds it by reading
- * fields in the same order writeToParcel writes them.
+ * fields in the same order writeToParcel writes them. The accessors are named after the clock
+ * columns; the fields keep their older names (mode, hour, minute, snoozeCount hold the start and
+ * stop times, label the mac, vibrate the stop-time switch, colorIndex the brightness).
  */
 public class ClockEntity implements Parcelable {
     int clockId;
@@ -181,56 +183,56 @@ public class ClockEntity implements Parcelable {
     /**
      * @param label the label to set
      */
-    public void setLabel(String label) {
+    public void setAddress(String label) {
         this.label = label;
     }
 
     /**
      * @param note the note to set
      */
-    public void setNote(String note) {
+    public void setLightName(String note) {
         this.note = note;
     }
 
     /**
      * @return the note
      */
-    public String getNote() {
+    public String getLightName() {
         return note;
     }
 
     /**
      * @return the label
      */
-    public String getLabel() {
+    public String getAddress() {
         return label;
     }
 
     /**
      * @param snoozeCount the snoozeCount to set
      */
-    public void setSnoozeCount(int snoozeCount) {
+    public void setStopMinute(int snoozeCount) {
         this.snoozeCount = snoozeCount;
     }
 
     /**
      * @return the snoozeCount
      */
-    public int getSnoozeCount() {
+    public int getStopMinute() {
         return snoozeCount;
     }
 
     /**
      * @param vibrate the vibrate to set
      */
-    public void setVibrate(int vibrate) {
+    public void setStopTimeSwitch(int vibrate) {
         this.vibrate = vibrate;
     }
 
     /**
      * @return the vibrate
      */
-    public int getVibrate() {
+    public int getStopTimeSwitch() {
         return vibrate;
     }
 
@@ -251,28 +253,28 @@ public class ClockEntity implements Parcelable {
     /**
      * @param repeatMode the repeatMode to set
      */
-    public void setRepeatMode(int repeatMode) {
+    public void setSceneId(int repeatMode) {
         this.repeatMode = repeatMode;
     }
 
     /**
      * @return the repeatMode
      */
-    public int getRepeatMode() {
+    public int getSceneId() {
         return repeatMode;
     }
 
     /**
      * @param ringtoneUri the ringtoneUri to set
      */
-    public void setRingtoneUri(String ringtoneUri) {
+    public void setSceneName(String ringtoneUri) {
         this.ringtoneUri = ringtoneUri;
     }
 
     /**
      * @return the ringtoneUri
      */
-    public String getRingtoneUri() {
+    public String getSceneName() {
         return ringtoneUri;
     }
 
@@ -300,14 +302,14 @@ public class ClockEntity implements Parcelable {
     /**
      * @param volume the volume to set
      */
-    public void setVolume(int volume) {
+    public void setSceneType(int volume) {
         this.volume = volume;
     }
 
     /**
      * @return the volume
      */
-    public int getVolume() {
+    public int getSceneType() {
         return volume;
     }
 
@@ -321,56 +323,56 @@ public class ClockEntity implements Parcelable {
     /**
      * @param colorIndex the colorIndex to set
      */
-    public void setColorIndex(int colorIndex) {
+    public void setBrightness(int colorIndex) {
         this.colorIndex = colorIndex;
     }
 
     /**
      * @return the colorIndex
      */
-    public int getColorIndex() {
+    public int getBrightness() {
         return colorIndex;
     }
 
     /**
      * @param mode the mode to set
      */
-    public void setMode(int mode) {
+    public void setStartHour(int mode) {
         this.mode = mode;
     }
 
     /**
      * @return the mode
      */
-    public int getMode() {
+    public int getStartHour() {
         return mode;
     }
 
     /**
      * @param hour the hour to set
      */
-    public void setHour(int hour) {
+    public void setStartMinute(int hour) {
         this.hour = hour;
     }
 
     /**
      * @return the hour
      */
-    public int getHour() {
+    public int getStartMinute() {
         return hour;
     }
 
     /**
      * @param minute the minute to set
      */
-    public void setMinute(int minute) {
+    public void setStopHour(int minute) {
         this.minute = minute;
     }
 
     /**
      * @return the minute
      */
-    public int getMinute() {
+    public int getStopHour() {
         return minute;
     }
 

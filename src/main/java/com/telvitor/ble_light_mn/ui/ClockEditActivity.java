@@ -129,8 +129,8 @@ public class ClockEditActivity extends Activity implements View.OnClickListener,
 				+ formatTwoDigits(clockEntity.getStopMinute()));
 		lightTextView.setText(clockEntity.getLightName());
 		sceneTextView.setText(clockEntity.getSceneName());
-		// Overrides the stored scene name with a built-in label for known scene types 1–25 and
-		// 1126. Any other type keeps getSceneName().
+		// Overrides the stored scene name with a built-in label for known scene types 1–26. Any
+		// other type keeps getSceneName().
 		switch (clockEntity.getSceneType()) {
 		case 1:
 			sceneTextView.setText(getString(R.string.scene_text_1));
@@ -207,13 +207,13 @@ public class ClockEditActivity extends Activity implements View.OnClickListener,
 		case 25:
 			sceneTextView.setText(getString(R.string.scene_text_25));
 			break;
-		case 1126:
+		case 26:
 			sceneTextView.setText(getString(R.string.scene_text_26));
 			break;
 		}
 		
 		// Only the value 1 counts as on. Any other stored value shows as unchecked.
-		if (clockEntity.getClockSwitch() == 1) {
+		if (clockEntity.getAlarmOn() == 1) {
 			clockSwitch.setChecked(true);
 		} else {
 			clockSwitch.setChecked(false);
@@ -223,37 +223,37 @@ public class ClockEditActivity extends Activity implements View.OnClickListener,
 		} else {
 			stopTimeSwitch.setChecked(false);
 		}
-		if (clockEntity.getMonday() == 1) {
+		if (clockEntity.getWeekDay1() == 1) {
 			mondayCheckBox.setChecked(true);
 		} else {
 			mondayCheckBox.setChecked(false);
 		}
-		if (clockEntity.getTuesday() == 1) {
+		if (clockEntity.getWeekDay2() == 1) {
 			tuesdayCheckBox.setChecked(true);
 		} else {
 			tuesdayCheckBox.setChecked(false);
 		}
-		if (clockEntity.getWednesday() == 1) {
+		if (clockEntity.getWeekDay3() == 1) {
 			wednesdayCheckBox.setChecked(true);
 		} else {
 			wednesdayCheckBox.setChecked(false);
 		}
-		if (clockEntity.getThursday() == 1) {
+		if (clockEntity.getWeekDay4() == 1) {
 			thursdayCheckBox.setChecked(true);
 		} else {
 			thursdayCheckBox.setChecked(false);
 		}
-		if (clockEntity.getFriday() == 1) {
+		if (clockEntity.getWeekDay5() == 1) {
 			fridayCheckBox.setChecked(true);
 		} else {
 			fridayCheckBox.setChecked(false);
 		}
-		if (clockEntity.getSaturday() == 1) {
+		if (clockEntity.getWeekDay6() == 1) {
 			saturdayCheckBox.setChecked(true);
 		} else {
 			saturdayCheckBox.setChecked(false);
 		}
-		if (clockEntity.getSunday() == 1) {
+		if (clockEntity.getWeekDay7() == 1) {
 			sundayCheckBox.setChecked(true);
 		} else {
 			sundayCheckBox.setChecked(false);
@@ -275,9 +275,8 @@ public class ClockEditActivity extends Activity implements View.OnClickListener,
 	
 	private void saveClock() {
 		// Times are compared as minutes since midnight, so 23:59 becomes 1439. The start must be
-		// strictly before the stop, even with the stop-time switch off. The start and stop hour
-		// and minute on clockEntity are not changed anywhere in the code here, so they keep the
-		// values from the parcel.
+		// strictly before the stop, even with the stop-time switch off. The picked times reach
+		// clockEntity through ClockTimeListener.
 		int startTime = clockEntity.getStartHour() * 60 + clockEntity.getStartMinute();
 		int stopTime = clockEntity.getStopHour() * 60 + clockEntity.getStopMinute();
 		if (startTime >= stopTime) {
@@ -294,17 +293,17 @@ public class ClockEditActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 		ClockDao clockDao = new ClockDao(this);
-		int rows = clockDao.updateClock(clockEntity.getId(), 
-				clockEntity.getAddress(), clockEntity.getClockSwitch(), clockEntity.getSceneId(), 
+		int rows = clockDao.updateClock(clockEntity.getClockId(), 
+				clockEntity.getAddress(), clockEntity.getAlarmOn(), clockEntity.getSceneId(), 
 				clockEntity.getStartHour(), clockEntity.getStartMinute(), clockEntity.getStopHour(), 
-				clockEntity.getStopMinute(), clockEntity.getStopTimeSwitch(), clockEntity.getMonday(), 
-				clockEntity.getTuesday(), clockEntity.getWednesday(), clockEntity.getThursday(), 
-				clockEntity.getFriday(), clockEntity.getSaturday(), clockEntity.getSunday());
+				clockEntity.getStopMinute(), clockEntity.getStopTimeSwitch(), clockEntity.getWeekDay1(), 
+				clockEntity.getWeekDay2(), clockEntity.getWeekDay3(), clockEntity.getWeekDay4(), 
+				clockEntity.getWeekDay5(), clockEntity.getWeekDay6(), clockEntity.getWeekDay7());
 		// send clock instruction to light
 		if (rows == 0) {
 			// The alarm's slot on the light is read back from the database by id, not from the
 			// entity.
-			int clockNumber = clockDao.getClockNumber(clockEntity.getId());
+			int clockNumber = clockDao.getClockNumber(clockEntity.getClockId());
 			byte[] params = new byte[8];
 			params[0] = (byte) clockNumber;
 			params[1] = (byte) clockEntity.getStartHour();
@@ -328,10 +327,10 @@ public class ClockEditActivity extends Activity implements View.OnClickListener,
 			GattHelper.writeCommand(gatt, command, 3);
 			// update the clock's on/off state
 			LightDao lightDao = new LightDao(getApplicationContext());
-			// Sets or clears this slot's bit in the light's stored on/off mask, using isClockOn().
+			// Sets or clears this slot's bit in the light's stored on/off mask, using isAlarmActive().
 			// Only that bit changes, so the other slots keep their state.
 			int newState = CommandBuilder.setClockBit(lightDao.getClockState(clockEntity.getAddress()), 
-					clockNumber, clockEntity.isClockOn() ? 1 : 0);
+					clockNumber, clockEntity.isAlarmActive() ? 1 : 0);
 			lightDao.setClockState(clockEntity.getAddress(), newState);
 			lightDao.close();
 			// save clock state into light
@@ -375,7 +374,7 @@ public class ClockEditActivity extends Activity implements View.OnClickListener,
 		// The extra "ClockEntity" is required. A missing parcel makes the next line throw
 		// NullPointerException.
 		clockEntity = getIntent().getParcelableExtra("ClockEntity");
-		repeatBits = clockEntity.getRepeatByte();
+		repeatBits = clockEntity.getWeekBitmask();
 		setContentView(R.layout.activity_edit_clock);
 		bindViews();
 		fillViews();
@@ -389,39 +388,39 @@ public class ClockEditActivity extends Activity implements View.OnClickListener,
 		}
 		switch (buttonView.getId()) {
 		case R.id.clock_edit_checkbox_clock_switch:
-			clockEntity.setClockSwitch(status);
+			clockEntity.setAlarmOn(status);
 			break;
 		case R.id.clock_edit_checkbox_stoptime_switch:
 			clockEntity.setStopTimeSwitch(status);
 			break;
 		case R.id.clock_edit_checkbox_monday:
-			clockEntity.setMonday(status);
+			clockEntity.setWeekDay1(status);
 			// XOR toggles the stored bit. Because listeners are attached only after fillViews,
 			// each user toggle flips the bit exactly once.
 			repeatBits = (repeatBits ^ mondayBit);
 			break;
 		case R.id.clock_edit_checkbox_tuesday:
-			clockEntity.setTuesday(status);
+			clockEntity.setWeekDay2(status);
 			repeatBits = (repeatBits ^ tuesdayBit);
 			break;
 		case R.id.clock_edit_checkbox_wednesday:
-			clockEntity.setWednesday(status);
+			clockEntity.setWeekDay3(status);
 			repeatBits = (repeatBits ^ wednesdayBit);
 			break;
 		case R.id.clock_edit_checkbox_thursday:
-			clockEntity.setThursday(status);
+			clockEntity.setWeekDay4(status);
 			repeatBits = (repeatBits ^ thursdayBit);
 			break;
 		case R.id.clock_edit_checkbox_friday:
-			clockEntity.setFriday(status);
+			clockEntity.setWeekDay5(status);
 			repeatBits = (repeatBits ^ fridayBit);
 			break;
 		case R.id.clock_edit_checkbox_saturday:
-			clockEntity.setSaturday(status);
+			clockEntity.setWeekDay6(status);
 			repeatBits = (repeatBits ^ saturdayBit);
 			break;
 		case R.id.clock_edit_checkbox_sunday:
-			clockEntity.setSunday(status);
+			clockEntity.setWeekDay7(status);
 			repeatBits = (repeatBits ^ sundayBit);
 			break;
 		}

@@ -28,19 +28,19 @@ class ClockTimeListener implements TimePickerDialog.OnTimeSetListener {
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        // Hours and minutes go through the activity's formatTime before being joined with a colon.
-        String time = activity_otsl.formatTime(hourOfDay) + ":"
-                + activity_otsl.formatTime(minute);
+        // Hours and minutes go through the activity's formatTwoDigits before being joined with a colon.
+        String time = activity_otsl.formatTwoDigits(hourOfDay) + ":"
+                + activity_otsl.formatTwoDigits(minute);
         // One class serves both pickers; the flag picks whether the start or end view and fields
         // change.
         if (isStart) {
-            activity_otsl.startTimeView.setText(time);
-            activity_otsl.clock.setStartHour(hourOfDay);
-            activity_otsl.clock.setStartMinute(minute);
+            activity_otsl.startTimeButton.setText(time);
+            activity_otsl.clockEntity.setStartHour(hourOfDay);
+            activity_otsl.clockEntity.setStartMinute(minute);
         } else {
-            activity_otsl.endTimeView.setText(time);
-            activity_otsl.clock.setEndHour(hourOfDay);
-            activity_otsl.clock.setEndMinute(minute);
+            activity_otsl.stopTimeButton.setText(time);
+            activity_otsl.clockEntity.setStopHour(hourOfDay);
+            activity_otsl.clockEntity.setStopMinute(minute);
         }
     }
 }

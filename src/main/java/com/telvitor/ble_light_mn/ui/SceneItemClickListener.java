@@ -110,6 +110,6 @@ class SceneItemClickListener implements AdapterView.OnItemClickListener {
       }
 
       // Selection is marked after the name and type are set.
-      activity.sceneAdapter.markSelected(pos);
+      activity.sceneAdapter.selectPosition(pos);
   }
 }

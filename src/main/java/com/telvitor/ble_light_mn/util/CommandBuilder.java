@@ -1,7 +1,14 @@
 package com.telvitor.ble_light_mn.util;
 
-import com.telvitor.ble_light_mn.config.AppConstants;
+import android.content.Context;
 
+import com.telvitor.ble_light_mn.config.AppConstants;
+import com.telvitor.ble_light_mn.database.ClockDao;
+import com.telvitor.ble_light_mn.database.SceneDao;
+import com.telvitor.ble_light_mn.entity.ClockEntity;
+import com.telvitor.ble_light_mn.entity.DeviceEntity;
+
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -94,5 +101,61 @@ public class CommandBuilder {
      */
     public static int randomIndex(int size) {
         return RANDOM.nextInt(size);
+    }
+
+    /**
+     * 闹钟开关掩码(B8 05 01 掩码)：编号1-4的闹钟占第0-3位，on为1置位，为0清位，其余位不变
+     */
+    public static int setClockBit(int mask, int number, int on) {
+        int bit = 1 << (number - 1);
+        return on == 1 ? mask | bit : mask & ~bit;
+    }
+
+    /**
+     * 字节转8位二进制文本，如0x11转成"00010001"
+     */
+    public static String toBitString(byte b) {
+        return String.format("%8s", Integer.toBinaryString(b & 0xFF)).replace(' ', '0');
+    }
+
+    /**
+     * 同一个灯的闹钟在共同的星期里时间段不能重叠；闹钟自己那一行(同一_id)不算。
+     * 结束时间关闭时按24:00算，和发给灯的一样。
+     */
+    public static boolean isTimeAvailable(Context context, ClockEntity clock) {
+        ClockDao dao = new ClockDao(context);
+        List<ClockEntity> clocks = dao.getClocksByMac(clock.getAddress());
+        dao.close();
+        for (ClockEntity other : clocks) {
+            if (other.getClockId() != clock.getClockId() && (other.getWeekBitmask() & clock.getWeekBitmask()) != 0
+                    && startOf(other) < stopOf(clock) && startOf(clock) < stopOf(other)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static int startOf(ClockEntity clock) {
+        return clock.getStartHour() * 60 + clock.getStartMinute();
+    }
+
+    private static int stopOf(ClockEntity clock) {
+        return clock.getStopTimeSwitch() == 0 ? 24 * 60 : clock.getStopHour() * 60 + clock.getStopMinute();
+    }
+
+    /**
+     * 闹钟帧：B8 04 编号 开始时 开始分 结束时 结束分 星期 情景 亮度。
+     * params[6]是情景表的_id，发给灯的是情景号(scene_id)，和情景帧B8 02一样
+     */
+    public static byte[] buildClockCommand(byte[] params, Context context) {
+        byte[] command = new byte[params.length + 2];
+        command[0] = (byte) 0xB8;
+        command[1] = 0x04;
+        System.arraycopy(params, 0, command, 2, params.length);
+        SceneDao dao = new SceneDao(context);
+        DeviceEntity scene = dao.getScene(params[6] & 0xFF);
+        dao.close();
+        if (scene != null) command[8] = (byte) scene.getChannel();
+        return command;
     }
 }
