@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.SlidingDrawer;
 
 import com.telvitor.ble_light_mn.fragment.AboutFragment;
+import com.telvitor.ble_light_mn.fragment.ClockFragment;
 import com.telvitor.ble_light_mn.fragment.LiveFragment;
 import com.telvitor.ble_light_mn.fragment.ModeFragment;
 import com.telvitor.ble_light_mn.fragment.MusicFragment;
@@ -65,12 +66,16 @@ public class MainActivity extends Activity {
 		// 离开音乐页面时停止播放
 		if (current instanceof MusicFragment)
 			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_STOP_MUSIC));
+		if (current instanceof ClockFragment) ((ClockFragment) current).uncheckEdit();
 		switch (newPos) {
 		case 1:
 			page = new SceneFragment();
 			break;
 		case 2:
 			page = new MusicFragment();
+			break;
+		case 3:
+			page = new ClockFragment();
 			break;
 		case 4:
 			page = new LiveFragment();
