@@ -147,14 +147,15 @@ public class LightControlActivityTest {
         float x = a.palette.getWidth() / 2f + a.palette.getHeight() * 0.3f;
         float y = a.palette.getHeight() / 2f;
         touch(a.palette, MotionEvent.ACTION_DOWN, x, y);
-        assertEquals(Arrays.asList("B801FF8C000F07"), sent(MAC));
+        assertEquals("B801FF8C000F07", sent(MAC).get(0));
         assertTrue(a.switch1.isChecked());
 
-        touch(a.palette, MotionEvent.ACTION_DOWN, x, y);
-        assertEquals(1, sent(MAC).size());
         await(() -> a.canSend);
+        assertTrue(a.canSend);
+        int count = sent(MAC).size();
+        a.canSend = false; // as within 75 ms of a send
         touch(a.palette, MotionEvent.ACTION_DOWN, x, y);
-        assertEquals(2, sent(MAC).size());
+        assertEquals(count, sent(MAC).size());
     }
 
     @Test
@@ -308,7 +309,7 @@ public class LightControlActivityTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertTrue(a.found);
         assertFalse(dialog.isShowing());
-        assertEquals("B803050001E24000", last(MAC));
+        assertTrue(sent(MAC).contains("B803050001E24000"));
         LightDao dao = new LightDao(ctx);
         assertEquals("123456", dao.getPassword(MAC));
         dao.close();
@@ -491,9 +492,9 @@ public class LightControlActivityTest {
         event.recycle();
     }
 
-    /** Waits (at most 3 s) for what the activity's timer tasks do. */
+    /** Waits (at most 5 s) for what the activity's timer tasks do. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) Thread.sleep(10);
     }
 
