@@ -50,14 +50,16 @@ public class ExpandChildAdapter extends BaseAdapter {
     }
 
     viewHolder.checkBox.setText(((LightEntity) host.lights.get(pos)).getName());
+    // A recycled row's old listener is removed first, so setChecked below cannot write to the row
+    // it was bound to.
+    viewHolder.checkBox.setOnCheckedChangeListener(null);
     // 0 means unchecked and any other value means checked.
     if (((Integer) host.checkStates.get(pos)).intValue() == 0) {
       viewHolder.checkBox.setChecked(false);
     } else {
       viewHolder.checkBox.setChecked(true);
     }
-    // The listener is attached after setChecked. A recycled row's old listener therefore still
-    // fires on setChecked and writes to the row it was bound to.
+    // The listener is attached after setChecked, bound to this row.
     viewHolder.checkBox.setOnCheckedChangeListener(new ExpandCheckListener(this, pos));
     return v;
   }

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.telvitor.ble_light_mn.R;
 import com.telvitor.ble_light_mn.database.GroupDao;
+import com.telvitor.ble_light_mn.util.DialogUtil;
 
 /**
  * 添加分组确认按钮监听
@@ -38,14 +39,14 @@ class GroupAddListener implements DialogInterface.OnClickListener {
                     activity_gal.getString(R.string.group_add_group_null),
                     Toast.LENGTH_SHORT).show();
             // Passing true keeps the dialog open so the user can correct the name.
-            activity_gal.keepDialog(dialog, true);
+            DialogUtil.keepDialogOpen(dialog, true);
         } else {
             GroupDao dao = new GroupDao(activity_gal);
             // A false result is treated as a duplicate group name.
             if (dao.addGroup(group)) {
                 activity_gal.refreshGroups();
                 // 关闭窗口
-                activity_gal.keepDialog(dialog, false);
+                DialogUtil.keepDialogOpen(dialog, false);
                 // Other screens are told through this local broadcast that the groups changed.
                 activity_gal.broadcastManager
                         .sendBroadcast(new Intent(
@@ -55,7 +56,7 @@ class GroupAddListener implements DialogInterface.OnClickListener {
                         activity_gal,
                         activity_gal.getString(R.string.group_add_group_exist),
                         Toast.LENGTH_SHORT).show();
-                activity_gal.keepDialog(dialog, true);
+                DialogUtil.keepDialogOpen(dialog, true);
             }
             // The DAO is closed on both the success and the duplicate path.
             dao.close();

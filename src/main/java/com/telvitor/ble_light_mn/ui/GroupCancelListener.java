@@ -2,6 +2,8 @@ package com.telvitor.ble_light_mn.ui;
 
 import android.content.DialogInterface;
 
+import com.telvitor.ble_light_mn.util.DialogUtil;
+
 class GroupCancelListener implements DialogInterface.OnClickListener {
 
     final GroupActivity activity_gcl;
@@ -13,6 +15,6 @@ class GroupCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Passing false lets the dialog close.
-        activity_gcl.keepDialog(dialog, false);
+        DialogUtil.keepDialogOpen(dialog, false);
     }
 }

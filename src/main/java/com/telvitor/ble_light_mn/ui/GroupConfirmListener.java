@@ -19,8 +19,8 @@ class GroupConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         GroupDao groupDao = new GroupDao(this.dialog.context);
         for (int i = 0; i < this.dialog.lights.size(); i++) {
-            // checkedFlags must be index-aligned with lights; 1 means checked.
-            if (((Integer) this.dialog.checkedFlags.get(i)).intValue() == 1) {
+            // checkStates must be index-aligned with lights; 1 means checked.
+            if (((Integer) this.dialog.checkStates.get(i)).intValue() == 1) {
                 groupDao.addRelation(this.dialog.groupName, ((LightEntity) this.dialog.lights.get(i)).getMacAddress());
             }
         }
