@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.SlidingDrawer;
 
 import com.telvitor.ble_light_mn.fragment.AboutFragment;
+import com.telvitor.ble_light_mn.fragment.LightFragment;
 import com.telvitor.ble_light_mn.fragment.ModeFragment;
 import com.telvitor.ble_light_mn.fragment.UserGuideFragment;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
@@ -31,7 +32,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		menu = (SlidingDrawer) findViewById(R.id.main_menu);
 		getFragmentManager().beginTransaction().replace(R.id.main_menu_content, new ModeFragment()).commit();
-		selectMode(0, 7);
+		selectMode(0, 0);
 		bindService(new Intent(this, BluetoothLeService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID,
 				AppNotification.buildNotification(this));
@@ -44,6 +45,17 @@ public class MainActivity extends Activity {
 		super.onDestroy();
 	}
 
+	// 灯页面在编辑模式时，返回键先退出编辑模式
+	@Override
+	public void onBackPressed() {
+		Fragment current = getFragmentManager().findFragmentById(R.id.main_content);
+		if (current instanceof LightFragment && ((LightFragment) current).isEditing()) {
+			((LightFragment) current).exitEditMode();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
 	public SlidingDrawer getMenu() {
 		return menu;
 	}
@@ -52,8 +64,13 @@ public class MainActivity extends Activity {
 	 * 切换页面，位置和菜单的顺序一致
 	 */
 	public void selectMode(int oldPos, int newPos) {
+		Fragment current = getFragmentManager().findFragmentById(R.id.main_content);
+		if (current instanceof LightFragment) ((LightFragment) current).exitEditMode();
 		Fragment page;
 		switch (newPos) {
+		case 0:
+			page = new LightFragment();
+			break;
 		case 7:
 			page = new AboutFragment();
 			break;

@@ -27,8 +27,8 @@ class GroupEntityDeleteListener implements View.OnClickListener {
         groupDao.close();
         adapter.groups.remove(this.position);
 
-        // Fires when one group remains, not zero.
-        if(adapter.groups.size() == 1 && adapter.emptyListener != null){
+        // onEmpty fires only once the last group is gone.
+        if(adapter.groups.size() == 0 && adapter.emptyListener != null){
             adapter.emptyListener.onEmpty();
         }
 

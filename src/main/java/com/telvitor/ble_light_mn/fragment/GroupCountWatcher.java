@@ -25,8 +25,8 @@ class GroupCountWatcher implements LightEmptyListener
 	@Override
 	public void onEmpty()
 	{
-		// Leave edit mode when the group adapter holds a single item
-		if (fragment.groupAdapter.getCount() == 1)
+		// Remove all views in group adapter, return into normal view
+		if (fragment.groupAdapter.getCount() == 0)
 		{
 			fragment.toggleEditMode();
 		}

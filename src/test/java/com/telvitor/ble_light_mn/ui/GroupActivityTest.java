@@ -1,16 +1,21 @@
 package com.telvitor.ble_light_mn.ui;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telvitor.ble_light_mn.Lamps;
+import com.telvitor.ble_light_mn.MainActivity;
 import com.telvitor.ble_light_mn.R;
 import com.telvitor.ble_light_mn.database.GroupDao;
 import com.telvitor.ble_light_mn.database.LightDao;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +46,7 @@ public class GroupActivityTest {
     private static final String B = "C0:00:00:00:20:02";
     private final LightDao lights = new LightDao(RuntimeEnvironment.getApplication());
     private final GroupDao groups = new GroupDao(RuntimeEnvironment.getApplication());
+    private ActivityController<MainActivity> main;
 
     /** support-v4 keeps one LocalBroadcastManager for the process, bound to the first test's application. */
     @Before
@@ -53,6 +60,38 @@ public class GroupActivityTest {
     public void stop() {
         lights.close();
         groups.close();
+        if (main != null) main.destroy();
+    }
+
+    @Test
+    public void aNewGroupWithTwoLightsIsStoredAndShownOnTheLightsPage() {
+        Lamps.bindableService();
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main.get().findViewById(R.id.light_btn_edit).performClick();
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        GroupActivity activity = Robolectric.buildActivity(GroupActivity.class, open).setup().visible().get();
+
+        AlertDialog dialog = newGroupDialog(activity, "Kitchen");
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("Kitchen"), groups.getGroupNames());
+        GridView groupGrid = (GridView) main.get().findViewById(R.id.light_group_gridview);
+        assertEquals(1, groupGrid.getAdapter().getCount());
+
+        groupRow(activity).findViewById(R.id.item_group_btn_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        idle();
+        ListView candidates = (ListView) add.findViewById(R.id.add_light_lv);
+        assertEquals(2, candidates.getAdapter().getCount());
+        candidates.getChildAt(0).findViewById(R.id.item_expand_child_checkBox1).performClick();
+        candidates.getChildAt(1).findViewById(R.id.item_expand_child_checkBox1).performClick();
+        add.findViewById(R.id.add_light_btn_ok).performClick();
+        idle();
+        assertFalse(add.isShowing());
+        assertEquals(Arrays.asList(A, B), groups.getGroupMacs("Kitchen"));
+        assertEquals(2, list(activity).getExpandableListAdapter().getChildrenCount(0));
+
+        groupRow(activity).findViewById(R.id.item_group_btn_add).performClick();
+        assertEquals(activity.getString(R.string.group_all_added), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
