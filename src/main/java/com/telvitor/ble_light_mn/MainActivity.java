@@ -12,6 +12,7 @@ import android.widget.SlidingDrawer;
 
 import com.telvitor.ble_light_mn.fragment.AboutFragment;
 import com.telvitor.ble_light_mn.fragment.ClockFragment;
+import com.telvitor.ble_light_mn.fragment.LightFragment;
 import com.telvitor.ble_light_mn.fragment.LiveFragment;
 import com.telvitor.ble_light_mn.fragment.ModeFragment;
 import com.telvitor.ble_light_mn.fragment.MusicFragment;
@@ -39,7 +40,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		menu = (SlidingDrawer) findViewById(R.id.main_menu);
 		getFragmentManager().beginTransaction().replace(R.id.main_menu_content, new ModeFragment()).commit();
-		selectMode(0, 7);
+		selectMode(0, 0);
 		bindService(new Intent(this, BluetoothLeService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID,
 				AppNotification.buildNotification(this));
@@ -52,6 +53,17 @@ public class MainActivity extends Activity {
 		super.onDestroy();
 	}
 
+	// 灯页面在编辑模式时，返回键先退出编辑模式
+	@Override
+	public void onBackPressed() {
+		Fragment current = getFragmentManager().findFragmentById(R.id.main_content);
+		if (current instanceof LightFragment && ((LightFragment) current).isEditing()) {
+			((LightFragment) current).exitEditMode();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
 	public SlidingDrawer getMenu() {
 		return menu;
 	}
@@ -62,12 +74,16 @@ public class MainActivity extends Activity {
 	public void selectMode(int oldPos, int newPos) {
 		Fragment page;
 		Fragment current = getFragmentManager().findFragmentById(R.id.main_content);
+		if (current instanceof LightFragment) ((LightFragment) current).exitEditMode();
 		if (current instanceof LiveFragment) ((LiveFragment) current).turnOff();
 		// 离开音乐页面时停止播放
 		if (current instanceof MusicFragment)
 			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_STOP_MUSIC));
 		if (current instanceof ClockFragment) ((ClockFragment) current).uncheckEdit();
 		switch (newPos) {
+		case 0:
+			page = new LightFragment();
+			break;
 		case 1:
 			page = new SceneFragment();
 			break;
