@@ -6,12 +6,14 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
 import com.telvitor.ble_light_mn.util.GattHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,11 @@ public class Lamps {
                 new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class),
                 service.onBind(null));
         return service;
+    }
+
+    /** support-v4 keeps one LocalBroadcastManager for the process, bound to the first test's application. */
+    public static void freshBroadcasts() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** A gatt for mac whose light offers the service with its characteristic, not yet discovered. */

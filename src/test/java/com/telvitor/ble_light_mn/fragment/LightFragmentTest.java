@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,10 +65,9 @@ public class LightFragmentTest {
     private final ConnectDao connects = new ConnectDao(context());
     private final ClockDao clocks = new ClockDao(context());
 
-    /** support-v4 keeps one LocalBroadcastManager for the process, bound to the first test's application. */
     @Before
     public void freshBroadcastManager() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        Lamps.freshBroadcasts();
     }
 
     @After

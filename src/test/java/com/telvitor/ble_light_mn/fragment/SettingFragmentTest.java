@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +27,7 @@ public class SettingFragmentTest {
 
     @Test
     public void thePageHearsTheLightsRepliesWhileItLives() throws Exception {
-        // LocalBroadcastManager is a singleton bound to the first test's application: start afresh
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Lamps.freshBroadcasts();
         Context context = RuntimeEnvironment.getApplication();
         LightDao dao = new LightDao(context);
         dao.addLight(MAC, "Lamp");

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -48,10 +46,9 @@ public class GroupActivityTest {
     private final GroupDao groups = new GroupDao(RuntimeEnvironment.getApplication());
     private ActivityController<MainActivity> main;
 
-    /** support-v4 keeps one LocalBroadcastManager for the process, bound to the first test's application. */
     @Before
     public void freshBroadcastManager() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        Lamps.freshBroadcasts();
         lights.addLight(A, "Lamp A");
         lights.addLight(B, "Lamp B");
     }

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,10 +59,7 @@ public class PwSetActivityTest {
 
     @Before
     public void storeTheLight() throws Exception {
-        // LocalBroadcastManager is a singleton bound to the first test's application: start afresh
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Lamps.freshBroadcasts();
         context = RuntimeEnvironment.getApplication();
         LightDao dao = new LightDao(context);
         dao.addLight(MAC, "Lamp");
