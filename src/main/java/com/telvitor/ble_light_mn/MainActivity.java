@@ -74,6 +74,7 @@ public class MainActivity extends Activity {
 	public void selectMode(int oldPos, int newPos) {
 		Fragment page;
 		Fragment current = getFragmentManager().findFragmentById(R.id.main_content);
+		if (current != null && oldPos == newPos) return;
 		if (current instanceof LightFragment) ((LightFragment) current).exitEditMode();
 		if (current instanceof LiveFragment) ((LiveFragment) current).turnOff();
 		// 离开音乐页面时停止播放

@@ -38,5 +38,4 @@ public class AppConstants {
 
     // [0]是灯广播的名字，显示为[1]
     public static final String[] deviceNames = { "BLE_LIGHT ", "BLE_LIGHT" };
-    public static final String[] DEFAULT_NAMES = deviceNames;
 }

@@ -319,7 +319,7 @@ public class LightFragment extends Fragment implements OnClickListener
 				ArrayList<BluetoothDevice> devices = data.getParcelableArrayListExtra(
 						"selected_devices");
 
-				String[] defaults = AppConstants.DEFAULT_NAMES;
+				String[] defaults = AppConstants.deviceNames;
 
 				LightDao lightDao = new LightDao(getActivity());
 				for (BluetoothDevice device : devices)

@@ -608,6 +608,8 @@ public class MusicFragment extends Fragment
 		// The timer is stopped before the player is released so that no progress tick reads a
 		// released or null player.
 		stopProgressTimer();
+		// A call after this would reach the released player
+		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		player.release();
 		unregisterReceiver();
 		cancelToast();

@@ -41,7 +41,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.crop_btn_ok).setOnClickListener(this);
 		findViewById(R.id.crop_btn_cancel).setOnClickListener(this);
 
-		// Camera pictures are large: the longer side is sampled down to about 1024 pixels.
+		// Camera pictures are large: the sample size is how many times 1024 pixels fit in the longer side.
 		String path = getIntent().getStringExtra("path");
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

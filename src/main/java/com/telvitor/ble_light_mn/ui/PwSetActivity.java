@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothGatt;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
@@ -107,7 +106,6 @@ public class PwSetActivity extends Activity {
 	 */
 	void resetState() {
 		EditText editText = new EditText(this);
-		editText.setTextColor(Color.WHITE);
 		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		new ThemedDialogBuilder(this).setTitle(R.string.setting_dialog_new_pw_title).setView(editText)
 				.setPositiveButton(android.R.string.ok, new PwConfirmListener(this, editText))

@@ -18,6 +18,8 @@ class PwSetHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
+        // The wait ends with the failure.
+        this.activity.cancelTimeout();
         // Modes 0 and 1 show the same message; any other mode shows nothing.
         switch (this.activity.mode) {
             case 0:

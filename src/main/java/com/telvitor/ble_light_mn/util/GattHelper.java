@@ -35,10 +35,12 @@ public class GattHelper {
         BluetoothGattCharacteristic characteristic = findCharacteristic(gatt);
         for (int i = 0; i < tries; i++) {
             if (writeCharacteristic(gatt, characteristic, command)) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
+            if (i + 1 < tries) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return false;
+                }
             }
         }
         return false;
