@@ -35,6 +35,10 @@ public class MainActivityTest {
         shadowOf(menuList).performItemClick(8);
         assertFalse(activity.getMenu().isOpened());
         assertTrue(page(activity) instanceof UserGuideFragment);
+        Object guide = page(activity);
+        activity.getMenu().toggle();
+        shadowOf(menuList).performItemClick(8);
+        assertSame(guide, page(activity));
 
         activity.getMenu().toggle();
         shadowOf(menuList).performItemClick(7);

@@ -112,6 +112,13 @@ public class ClockFragmentTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         ClockEditActivity edit = Robolectric.buildActivity(ClockEditActivity.class, started).setup().get();
         assertEquals("Lamp", ((TextView) edit.findViewById(R.id.clock_edit_tv_light)).getText().toString());
+        // OK in the scene picker without a tap keeps the timer's scene, which it preselects.
+        edit.findViewById(R.id.clock_edit_lay_scene).performClick();
+        Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
+        SceneSelectActivity select = Robolectric.buildActivity(SceneSelectActivity.class, request).setup().get();
+        select.findViewById(R.id.scene_select_btn_sure).performClick();
+        assertEquals(5, shadowOf(select).getResultIntent().getIntExtra("com.telvitor.ble_light_mn.entity.SceneEntity.EXTRA_ID", -1));
+        shadowOf(edit).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
         setTime(edit, R.id.clock_edit_btn_start_time, 8, 30);
         setTime(edit, R.id.clock_edit_btn_stop_time, 10, 0);

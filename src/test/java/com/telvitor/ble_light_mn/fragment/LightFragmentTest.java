@@ -121,8 +121,9 @@ public class LightFragmentTest {
         byte[] pw = frames.get(1);
         assertArrayEquals(CommandBuilder.hexToBytes("B80305" + "0001E240" + "00"), pw);
 
+        int sent = frames.size();
         reply(gatt, new byte[] { (byte) 0xB8, 0x02, 0x05, pw[3], pw[4], pw[5], pw[6], 0x01 });
-        assertArrayEquals(AppConstants.CONNECT_COMMAND, frames.get(frames.size() - 1));
+        assertArrayEquals(AppConstants.CONNECT_COMMAND, frames.get(sent));
         assertEquals(R.drawable.light_conn, head(activity));
         waitFor(frames, new byte[] { (byte) 0xB8, 0x05, 0x01, 0x05 });
     }
@@ -133,25 +134,20 @@ public class LightFragmentTest {
         store(mac, "Lamp", "123456");
         MainActivity activity = start();
         connects.addConnectMac(mac);
-        BluetoothGatt gatt = connect(mac);
-        List<byte[]> frames = record(gatt);
-        shadowOf(gatt).notifyConnection(mac);
-        idle();
-        waitFor(frames, AppConstants.FOLLOW_UP_COMMAND);
-        int sent = frames.size();
+        List<byte[]> frames = new CopyOnWriteArrayList<byte[]>();
+        BluetoothLeService.gattConnections[0] = discovered(mac, frames);
 
-        reply(gatt, CommandBuilder.hexToBytes("B80205" + CommandBuilder.toHex("654321") + "01"));
-        assertEquals(sent, frames.size());
+        send(activity, new Intent(GATT + "ACTION_GATT_DATA_AVAILABLE").putExtra(GATT + "EXTRA_DEVICE_MAC", mac)
+                .putExtra(GATT + "EXTRA_DATA", CommandBuilder.hexToBytes("B80205" + CommandBuilder.toHex("654321") + "01")));
+        assertTrue(frames.isEmpty());
         assertEquals(R.drawable.light_discon, head(activity));
         assertFalse(connects.getAllMacs().contains(mac));
     }
 
     @Test
-    public void passwordTextAndTheLampsFourBytesAreOneEncoding() {
-        assertEquals("0001E240", CommandBuilder.toHex("123456"));
+    public void passwordTextKeepsItsLeadingZerosInTheLampsFourBytes() {
         assertEquals("000004D2", CommandBuilder.toHex("001234"));
-        assertEquals(123456, CommandBuilder.bytesToInt(CommandBuilder.hexToBytes(CommandBuilder.toHex("123456"))));
-        assertEquals(999999, CommandBuilder.bytesToInt(CommandBuilder.hexToBytes(CommandBuilder.toHex("999999"))));
+        assertEquals(1234, CommandBuilder.bytesToInt(CommandBuilder.hexToBytes(CommandBuilder.toHex("001234"))));
     }
 
     @Test

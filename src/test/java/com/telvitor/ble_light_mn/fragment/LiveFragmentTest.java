@@ -107,6 +107,7 @@ public class LiveFragmentTest {
         assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
         released.countDown();
         for (int i = 0; i < 50 && !page.handler.hasMessages(3); i++) Thread.sleep(100);
+        assertTrue(page.handler.hasMessages(3));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:00:00", page.timeText.getText().toString());
     }

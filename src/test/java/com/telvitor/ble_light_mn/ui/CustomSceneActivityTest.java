@@ -1,13 +1,20 @@
 package com.telvitor.ble_light_mn.ui;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.telvitor.ble_light_mn.Lamps;
 import com.telvitor.ble_light_mn.R;
+import com.telvitor.ble_light_mn.database.DatabaseHelper;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
 
 import org.junit.After;
@@ -15,12 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +71,42 @@ public class CustomSceneActivityTest {
         activity.findViewById(R.id.custom_scene_btn_save).performClick();
         assertEquals(14, shadowOf(activity).getResultIntent()
                 .getByteExtra("com.telvitor.ble_light_mn.entity.SceneEntity.EXTRA_BRIGHTNESS", (byte) 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // BitmapFactory.decodeFile needs java.io opened in NATIVE mode
+    public void anAlbumPictureIsCroppedAndItsPathSavedAsTheSceneIcon() throws Exception {
+        CustomSceneActivity activity = Robolectric.buildActivity(CustomSceneActivity.class).setup().get();
+        activity.findViewById(R.id.control_radio_custom).performClick();
+        assertTrue(activity.pickerPopup.isShowing());
+        activity.pickerPopup.getContentView().findViewById(R.id.text_album).performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        File album = picture("album.png");
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(album.getAbsolutePath(), crop.intent.getStringExtra("path"));
+        String cropped = picture("cropped.png").getAbsolutePath();
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("path", cropped));
+
+        ((EditText) activity.findViewById(R.id.custom_scene_edt_name)).setText("Photo");
+        activity.findViewById(R.id.custom_scene_btn_save).performClick();
+        SQLiteDatabase db = new DatabaseHelper(activity).getReadableDatabase();
+        Cursor cursor = db.rawQuery("select icon from table_scene where scene_name = ?", new String[] { "Photo" });
+        assertTrue(cursor.moveToFirst());
+        assertEquals(cropped, cursor.getString(0));
+        cursor.close();
+        db.close();
+    }
+
+    private static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
     }
 
     private static void touch(CustomSceneActivity activity, int action, int x, int y) {

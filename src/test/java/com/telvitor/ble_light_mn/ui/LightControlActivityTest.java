@@ -69,6 +69,8 @@ public class LightControlActivityTest {
     private static final String MAC = "00:11:22:33:44:55";
     private static final String MAC2 = "00:11:22:33:44:66";
     private static final String OTHER = "00:11:22:33:44:77";
+    /** Only for the test whose password countdown outlives it and then disconnects this mac. */
+    private static final String CANCELLED = "00:11:22:33:44:99";
     private static final String SERVICE = "com.telvitor.ble_light_mn.service.BluetoothLeService.";
     private static final String CONTROL = "com.telvitor.ble_light_mn.ui.LightControlActivity.";
 
@@ -317,10 +319,10 @@ public class LightControlActivityTest {
 
     @Test
     public void cancellingThePasswordDialogDisconnectsTheUnverifiedLight() {
-        BluetoothGatt gatt = lamp(0, MAC);
-        shadowOf(gatt).notifyConnection(MAC);
-        LightControlActivity a = openLight(true);
-        reply(MAC, 0xB8, 0x02, 0x05, 0, 0, 0, 7, 0);
+        BluetoothGatt gatt = lamp(0, CANCELLED);
+        shadowOf(gatt).notifyConnection(CANCELLED);
+        LightControlActivity a = openLight(CANCELLED, true);
+        reply(CANCELLED, 0xB8, 0x02, 0x05, 0, 0, 0, 7, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertFalse(dialog.isShowing());
@@ -393,10 +395,14 @@ public class LightControlActivityTest {
     }
 
     private LightControlActivity openLight(boolean powered) {
+        return openLight(MAC, powered);
+    }
+
+    private LightControlActivity openLight(String mac, boolean powered) {
         LightDao dao = new LightDao(ctx);
-        dao.addLight(MAC, "Desk");
+        dao.addLight(mac, "Desk");
         dao.close();
-        LightEntity light = new LightEntity(MAC, "Desk");
+        LightEntity light = new LightEntity(mac, "Desk");
         light.setPower(powered ? 1 : 0);
         return start(LightControlActivity.class, new Intent(ctx, LightControlActivity.class)
                 .putExtra("light_or_group", 0).putExtra(LightEntity.class.getName(), light));

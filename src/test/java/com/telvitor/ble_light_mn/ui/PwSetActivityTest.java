@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +56,7 @@ public class PwSetActivityTest {
     private static final String MAC = "00:11:22:33:44:55";
     private static final String SERVICE = "com.telvitor.ble_light_mn.service.BluetoothLeService.";
     private final List<byte[]> writes = new CopyOnWriteArrayList<>();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private Context context;
 
     @Before
@@ -68,6 +70,8 @@ public class PwSetActivityTest {
 
     @After
     public void clearSlots() {
+        for (ActivityController<?> controller : controllers) controller.destroy();
+        MainActivity.bleService = null;
         Arrays.fill(BluetoothLeService.gattConnections, null);
     }
 
@@ -207,6 +211,31 @@ public class PwSetActivityTest {
     }
 
     @Test
+    public void aResetPasswordTheLightDoesNotConfirmTimesOut() throws InterruptedException {
+        BluetoothGatt gatt = lightInSlot();
+        shadowOf(gatt).notifyConnection(MAC);
+        MainActivity.bleService = Robolectric.setupService(BluetoothLeService.class);
+        PwSetActivity activity = start(1);
+        shadowOf((ListView) activity.findViewById(R.id.pw_set_list)).performItemClick(0);
+        reply(0x00, 0x01, 0xE2, 0x40, 0x01);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("654321");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+
+        long end = System.currentTimeMillis() + 8000;
+        while (waiting.isShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Password setting failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(waiting.isShowing());
+        assertEquals("000000", storedPassword());
+    }
+
+    @Test
     public void aLightThatDoesNotConnectIsReported() {
         lightInSlot();   // still connecting: no connected event comes
         MainActivity.bleService = Robolectric.setupService(BluetoothLeService.class);
@@ -222,18 +251,23 @@ public class PwSetActivityTest {
     /** Settings (page 6) as the menu opens it, then one of its rows. */
     private PwSetActivity open(int row) {
         Lamps.bindableService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         ListView menu = (ListView) ((ViewGroup) main.findViewById(R.id.main_menu_content)).getChildAt(0);
         shadowOf(menu).performItemClick(6);
         main.getFragmentManager().executePendingTransactions();
         main.findViewById(row).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(PwSetActivity.class, intent).setup().get();
+        return keep(Robolectric.buildActivity(PwSetActivity.class, intent).setup()).get();
     }
 
     private PwSetActivity start(int mode) {
         Intent intent = new Intent().putExtra("com.telvitor.ble_light_mn.ui.PwSetActivity", mode);
-        return Robolectric.buildActivity(PwSetActivity.class, intent).setup().get();
+        return keep(Robolectric.buildActivity(PwSetActivity.class, intent).setup()).get();
+    }
+
+    private <T extends ActivityController<?>> T keep(T controller) {
+        controllers.add(controller);
+        return controller;
     }
 
     /** The light, discovered in slot 0; its writes are recorded. */
