@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -40,6 +42,12 @@ public class Lamps {
     public static BluetoothGatt gatt(String mac, BluetoothGattCallback callback) {
         BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
                 .connectGatt(RuntimeEnvironment.getApplication(), false, callback);
+        offer(gatt);
+        return gatt;
+    }
+
+    /** The light offers its service with the characteristic, found once the gatt discovers services. */
+    public static BluetoothGattCharacteristic offer(BluetoothGatt gatt) {
         BluetoothGattService service = new BluetoothGattService(GattHelper.SERVICE_UUID,
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(GattHelper.CHARACTERISTIC_UUID,
@@ -48,7 +56,34 @@ public class Lamps {
         service.addCharacteristic(characteristic);
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).allowCharacteristicNotification(characteristic);
-        return gatt;
+        return characteristic;
+    }
+
+    /** Keeps the gatt's callback (the service's) and records each frame written to the light into frames. */
+    public static List<byte[]> record(BluetoothGatt gatt, final List<byte[]> frames) {
+        final BluetoothGattCallback service = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                service.onConnectionStateChange(g, status, state);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                service.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+                service.onCharacteristicChanged(g, c);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                frames.add(c.getValue().clone());
+            }
+        });
+        return frames;
     }
 
     /** A discovered gatt in the service's slot. */

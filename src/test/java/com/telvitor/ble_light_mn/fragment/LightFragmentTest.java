@@ -3,7 +3,6 @@ package com.telvitor.ble_light_mn.fragment;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -113,7 +112,7 @@ public class LightFragmentTest {
         lights.setClockState(mac, 5);
         MainActivity activity = start();
         BluetoothGatt gatt = connect(mac);
-        List<byte[]> frames = record(gatt);
+        List<byte[]> frames = Lamps.record(gatt, new CopyOnWriteArrayList<byte[]>());
         shadowOf(gatt).notifyConnection(mac);
         idle();
         waitFor(frames, AppConstants.FOLLOW_UP_COMMAND);
@@ -298,41 +297,8 @@ public class LightFragmentTest {
         for (int i = 0; i < 500 && GattHelper.getGatt(mac) == null; i++) sleep();
         BluetoothGatt gatt = GattHelper.getGatt(mac);
         assertNotNull(gatt);
-        BluetoothGattService offered = new BluetoothGattService(GattHelper.SERVICE_UUID,
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        offered.addCharacteristic(new BluetoothGattCharacteristic(GattHelper.CHARACTERISTIC_UUID,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_WRITE));
-        shadowOf(gatt).addDiscoverableService(offered);
+        Lamps.offer(gatt);
         return gatt;
-    }
-
-    /** Keeps the gatt's callback (the service's) and records each frame written to the light. */
-    private static List<byte[]> record(BluetoothGatt gatt) {
-        final BluetoothGattCallback service = shadowOf(gatt).getGattCallback();
-        final List<byte[]> frames = new CopyOnWriteArrayList<byte[]>();
-        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-                service.onConnectionStateChange(g, status, state);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                service.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-                service.onCharacteristicChanged(g, c);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                frames.add(c.getValue().clone());
-            }
-        });
-        return frames;
     }
 
     private static BluetoothGatt discovered(String mac, final List<byte[]> frames) {

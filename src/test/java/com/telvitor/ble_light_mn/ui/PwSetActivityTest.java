@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import com.telvitor.ble_light_mn.database.ConnectDao;
 import com.telvitor.ble_light_mn.database.LightDao;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
 import com.telvitor.ble_light_mn.util.CommandBuilder;
-import com.telvitor.ble_light_mn.util.GattHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,24 +141,8 @@ public class PwSetActivityTest {
         long end = System.currentTimeMillis() + 5000;
         while (BluetoothLeService.gattConnections[0] == null && System.currentTimeMillis() < end) Thread.sleep(20);
         BluetoothGatt gatt = BluetoothLeService.gattConnections[0];
-        BluetoothGattCharacteristic characteristic = offerService(gatt);
-        final BluetoothGattCallback service = shadowOf(gatt).getGattCallback();
-        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-                service.onConnectionStateChange(g, status, state);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                service.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                writes.add(c.getValue());
-            }
-        });
+        BluetoothGattCharacteristic characteristic = Lamps.offer(gatt);
+        Lamps.record(gatt, writes);
         shadowOf(gatt).notifyConnection(MAC);
         shadowOf(Looper.getMainLooper()).idle();
         // the service asks the light to report its password
@@ -171,7 +153,7 @@ public class PwSetActivityTest {
 
         // the light reports 123456, reset allowed: the app verifies with it and asks for a new one
         characteristic.setValue(CommandBuilder.hexToBytes("B802050001E24001"));
-        service.onCharacteristicChanged(gatt, characteristic);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hex(writes).contains("B803040001E240"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -183,7 +165,7 @@ public class PwSetActivityTest {
                 sent.subList(sent.size() - 2, sent.size()));
 
         characteristic.setValue(CommandBuilder.hexToBytes("B802050009FBF101"));
-        service.onCharacteristicChanged(gatt, characteristic);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("654321", storedPassword());
         assertTrue(connectTable().contains(MAC));
@@ -281,16 +263,6 @@ public class PwSetActivityTest {
         gatt.discoverServices();
         BluetoothLeService.gattConnections[0] = gatt;
         return gatt;
-    }
-
-    private static BluetoothGattCharacteristic offerService(BluetoothGatt gatt) {
-        BluetoothGattService service = new BluetoothGattService(GattHelper.SERVICE_UUID,
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(GattHelper.CHARACTERISTIC_UUID,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        service.addCharacteristic(characteristic);
-        shadowOf(gatt).addDiscoverableService(service);
-        return characteristic;
     }
 
     private Dialog submit(String oldPw, String newPw) {
