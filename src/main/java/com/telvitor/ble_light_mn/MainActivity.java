@@ -2,6 +2,7 @@ package com.telvitor.ble_light_mn;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ public class MainActivity extends Activity {
 	public static BluetoothLeService bleService;		// 绑定后的BLE服务
 	public static final String ACTION_STOP_MUSIC = "com.telvitor.ble_light_mn.MainActivity.ACTION_STOP_MUSIC";
 	private static final int NOTIFICATION_ID = 1;
+	private static final String LIGHT_PAGE = "light";	// 灯页面只建一次，离开时隐藏，灯的连接状态留在它里面
 	private final BleServiceConnection serviceConnection = new BleServiceConnection();
 	private SlidingDrawer menu;							// 侧滑菜单
 
@@ -74,6 +76,7 @@ public class MainActivity extends Activity {
 	public void selectMode(int oldPos, int newPos) {
 		Fragment page;
 		Fragment current = getFragmentManager().findFragmentById(R.id.main_content);
+		Fragment lights = getFragmentManager().findFragmentByTag(LIGHT_PAGE);
 		if (current != null && oldPos == newPos) return;
 		if (current instanceof LightFragment) ((LightFragment) current).exitEditMode();
 		if (current instanceof LiveFragment) ((LiveFragment) current).turnOff();
@@ -83,7 +86,7 @@ public class MainActivity extends Activity {
 		if (current instanceof ClockFragment) ((ClockFragment) current).uncheckEdit();
 		switch (newPos) {
 		case 0:
-			page = new LightFragment();
+			page = lights != null ? lights : new LightFragment();
 			break;
 		case 1:
 			page = new SceneFragment();
@@ -112,6 +115,11 @@ public class MainActivity extends Activity {
 		default:
 			return;
 		}
-		getFragmentManager().beginTransaction().replace(R.id.main_content, page).commit();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		if (current != null && current != lights) transaction.remove(current);
+		if (lights != null && page != lights) transaction.hide(lights);
+		if (page == lights) transaction.show(lights);
+		else transaction.add(R.id.main_content, page, newPos == 0 ? LIGHT_PAGE : null);
+		transaction.commit();
 	}
 }

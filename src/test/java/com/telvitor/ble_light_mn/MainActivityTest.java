@@ -2,8 +2,15 @@ package com.telvitor.ble_light_mn;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.telvitor.ble_light_mn.database.LightDao;
+import com.telvitor.ble_light_mn.entity.LightEntity;
 import com.telvitor.ble_light_mn.fragment.AboutFragment;
 import com.telvitor.ble_light_mn.fragment.UserGuideFragment;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
@@ -12,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +51,36 @@ public class MainActivityTest {
         activity.getMenu().toggle();
         shadowOf(menuList).performItemClick(7);
         assertTrue(page(activity) instanceof AboutFragment);
+    }
+
+    @Test
+    public void aConnectedLightStaysConnectedWhileAnotherPageIsShown() {
+        Lamps.freshBroadcasts();
+        String mac = "C0:00:00:00:07:01";
+        LightDao dao = new LightDao(RuntimeEnvironment.getApplication());
+        dao.addLight(mac, "Lamp");
+        dao.close();
+        Lamps.bindableService();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Object lights = page(activity);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(
+                "com.telvitor.ble_light_mn.ui.LightControlActivity.ACTION_CORRECT_PW")
+                .putExtra("com.telvitor.ble_light_mn.service.BluetoothLeService.EXTRA_DEVICE_MAC", mac));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView menuList = (ListView) ((android.view.ViewGroup) activity.findViewById(R.id.main_menu_content)).getChildAt(0);
+        shadowOf(menuList).performItemClick(7);
+        assertTrue(page(activity) instanceof AboutFragment);
+        shadowOf(menuList).performItemClick(0);
+        assertSame(lights, page(activity));
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+
+        GridView grid = (GridView) activity.findViewById(R.id.light_gridview);
+        ImageView head = (ImageView) grid.getChildAt(0).findViewById(R.id.img_head);
+        assertEquals(R.drawable.light_conn, shadowOf(head.getDrawable()).getCreatedFromResId());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent control = shadowOf(activity).getNextStartedActivity();
+        assertTrue(((LightEntity) control.getParcelableExtra(LightEntity.class.getName())).isPower());
     }
 
     private static Object page(MainActivity activity) {

@@ -21,6 +21,7 @@ import com.telvitor.ble_light_mn.Lamps;
 import com.telvitor.ble_light_mn.MainActivity;
 import com.telvitor.ble_light_mn.R;
 import com.telvitor.ble_light_mn.database.ClockDao;
+import com.telvitor.ble_light_mn.database.GroupDao;
 import com.telvitor.ble_light_mn.database.LightDao;
 import com.telvitor.ble_light_mn.entity.ClockEntity;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
@@ -159,11 +160,17 @@ public class ClockFragmentTest {
     @Test
     public void renamedOrDeletedLightUpdatesTheList() {
         store(0, 1, 8, 0, 9, 0);
+        lamp(); // the light and the group are on the lights page, which stays behind this one
+        GroupDao groups = new GroupDao(RuntimeEnvironment.getApplication());
+        groups.addGroup("Room");
+        int groupId = groups.getGroup("Room").getGroupId();
+        groups.close();
         MainActivity main = openClockPage();
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(main);
 
         // A group rename carries no mac and must leave the rows alone.
         broadcasts.sendBroadcast(new Intent("com.telvitor.ble_light_mn.ui.LightControlActivity.ACTION_NAME_CHANGED")
+                .putExtra("com.telvitor.ble_light_mn.ui.LightControlActivity.EXTRA_GROUP_ID", groupId)
                 .putExtra("com.telvitor.ble_light_mn.ui.LightControlActivity.EXTRA_NAME", "Group"));
         broadcasts.sendBroadcast(new Intent("com.telvitor.ble_light_mn.ui.LightControlActivity.ACTION_NAME_CHANGED")
                 .putExtra("com.telvitor.ble_light_mn.service.BluetoothLeService.EXTRA_DEVICE_MAC", MAC)
