@@ -69,8 +69,7 @@ class GattReceiver extends BroadcastReceiver {
 			} else if (activity.lightOrGroup == 1) {
 				if (activity.groupEntity.getLightList().contains(deviceMac)) {
 
-					// Every empty slot is filled with the same device's GATT, so after one
-					// discovery all free slots point at it.
+					// The device takes the first empty slot only.
 					for (int i = 0; i < activity.gatts.length; i++) {
 						if (activity.gatts[i] == null) {
 							// getService returns null when the service is absent, so the chained
@@ -86,6 +85,7 @@ class GattReceiver extends BroadcastReceiver {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							break;
 						}
 					}
 				}

@@ -110,13 +110,16 @@ public class LightControlActivityTest {
     }
 
     @Test
-    public void aGroupDrivesOnlyTheSlotsOfItsLights() {
+    public void aGroupDrivesOnlyTheSlotsOfItsLightsAndALightThatConnectsLaterTakesOneSlot() {
         lamp(0, OTHER);
         lamp(1, MAC);
-        lamp(3, MAC2);
         LightControlActivity a = openGroup("Room", MAC, MAC2);
         assertEquals("Room", a.nameText.getText().toString());
         assertEquals(View.GONE, a.connectionText.getVisibility());
+        lamp(3, MAC2);
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent(SERVICE + "ACTION_GATT_SERVICES_DISCOVERED")
+                .putExtra(SERVICE + "EXTRA_DEVICE_MAC", MAC2));
+        shadowOf(Looper.getMainLooper()).idle();
 
         tap(a.switch1);
         assertEquals(Arrays.asList("B80701"), sent(MAC));
