@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.telvitor.ble_light_mn.R;
 import com.telvitor.ble_light_mn.config.AppConstants;
 import com.telvitor.ble_light_mn.util.CommandBuilder;
+import com.telvitor.ble_light_mn.util.DialogUtil;
 import com.telvitor.ble_light_mn.util.GattHelper;
 
 import java.util.Timer;
@@ -29,11 +30,13 @@ class PwConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         if (this.activity.currentLight != null) {
             String trim = this.input.getText().toString().trim();
-            // Fewer than six characters is refused; longer input passes this check.
+            // Fewer than six characters is refused and the dialog stays open; the field takes at most six.
             if (trim.length() < 6) {
                 Toast.makeText(this.activity, R.string.setting_illegal_pw, 1).show();
+                DialogUtil.keepDialogOpen(dialogInterface, true);
                 return;
             }
+            DialogUtil.keepDialogOpen(dialogInterface, false);
             // Non-digit input makes parseInt throw here, before any command is sent.
             this.activity.pendingPassword = Integer.parseInt(trim);
             BluetoothGatt gatt = GattHelper.getGatt(this.activity.currentLight.getMacAddress());

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Window;
 import android.widget.EditText;
@@ -107,6 +108,7 @@ public class PwSetActivity extends Activity {
 	void resetState() {
 		EditText editText = new EditText(this);
 		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 		new ThemedDialogBuilder(this).setTitle(R.string.setting_dialog_new_pw_title).setView(editText)
 				.setPositiveButton(android.R.string.ok, new PwConfirmListener(this, editText))
 				// 取消：断开这盏灯

@@ -193,7 +193,7 @@ public class PwSetActivityTest {
     }
 
     @Test
-    public void aResetPasswordTheLightDoesNotConfirmTimesOut() throws InterruptedException {
+    public void aShortResetPasswordKeepsTheDialogAndAnUnconfirmedOneTimesOut() throws InterruptedException {
         BluetoothGatt gatt = lightInSlot();
         shadowOf(gatt).notifyConnection(MAC);
         MainActivity.bleService = Robolectric.setupService(BluetoothLeService.class);
@@ -201,9 +201,18 @@ public class PwSetActivityTest {
         shadowOf((ListView) activity.findViewById(R.id.pw_set_list)).performItemClick(0);
         reply(0x00, 0x01, 0xE2, 0x40, 0x01);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("654321");
+        EditText input = (EditText) shadowOf(dialog).getView();
+        input.setText("123");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Password must be 6 digits", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.getWindow().getDecorView().isAttachedToWindow());
+
+        input.setText("65432199"); // the field keeps six digits
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.getWindow().getDecorView().isAttachedToWindow());
+        assertTrue(hex(writes).contains("B802050009FBF100"));
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());
 
