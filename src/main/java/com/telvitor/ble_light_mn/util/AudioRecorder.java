@@ -12,16 +12,22 @@ public class AudioRecorder {
     // 每次读1/8秒，所以每125 ms最多发一帧，和音乐发帧后等待的时间一样
     private static final int READ_SAMPLES = SAMPLE_RATE / 8;
     private static volatile AudioRecord record;
+    private static volatile int releases;   // release()的次数：采集开始后有过release()的不再录音
 
     /**
-     * 在调用者的线程上采集，直到release()或下一次startCapture才返回
+     * 在调用者的线程上采集，直到release()或下一次startCapture才返回；录音建好前已release()的立即返回
      */
     public static void startCapture(AudioDataCallback callback) {
+        int releasesAtStart = releases;
         int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), READ_SAMPLES * 2);
         AudioRecord current = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         synchronized (AudioRecorder.class) {
+            if (releases != releasesAtStart) {
+                current.release();
+                return;
+            }
             release();
             record = current;
         }
@@ -56,9 +62,10 @@ public class AudioRecorder {
     }
 
     /**
-     * 停止并释放正在采集的录音，采集线程随之结束；没有采集时什么也不做
+     * 停止并释放正在采集的录音，采集线程随之结束；正在建录音的采集也不再开始
      */
     public static synchronized void release() {
+        releases++;
         if (record != null) {
             record.release();
             record = null;

@@ -3,6 +3,7 @@ package com.telvitor.ble_light_mn.fragment;
 import android.bluetooth.BluetoothGatt;
 import android.media.AudioRecord;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -10,6 +11,7 @@ import com.telvitor.ble_light_mn.Lamps;
 import com.telvitor.ble_light_mn.MainActivity;
 import com.telvitor.ble_light_mn.R;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
+import com.telvitor.ble_light_mn.util.AudioRecorder;
 import com.telvitor.ble_light_mn.util.CommandBuilder;
 
 import org.junit.After;
@@ -23,13 +25,16 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +126,36 @@ public class LiveFragmentTest {
         activity.getMenu().toggle();
         shadowOf(menuList).performItemClick(7);
         assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
+    }
+
+    @Test
+    public void offBeforeTheCaptureStartsLeavesNoRecorderRecording() throws Exception {
+        BluetoothGatt lamp = Lamps.inSlot(0, "00:11:22:33:44:55");
+        chunks.add((short) 0x4000); // a frame, were it read
+        LiveFragment page = openLivePage();
+        View toggle = page.getView().findViewById(R.id.live_tBtn);
+        Thread capture;
+        synchronized (AudioRecorder.class) { // holds the capture thread before its recorder counts
+            toggle.performClick();
+            capture = blockedCapture();
+            toggle.performClick();
+        }
+        capture.join(5000);
+        assertFalse(capture.isAlive());
+        assertNull(record);
+        assertNull(Lamps.written(lamp));
+    }
+
+    /** The capture thread, once it waits at AudioRecorder's lock in startCapture. */
+    private static Thread blockedCapture() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey().getState() == Thread.State.BLOCKED && t.getValue().length > 0
+                        && t.getValue()[0].getMethodName().equals("startCapture")) return t.getKey();
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no capture thread");
     }
 
     private LiveFragment openLivePage() {
