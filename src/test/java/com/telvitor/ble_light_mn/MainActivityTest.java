@@ -3,6 +3,7 @@ package com.telvitor.ble_light_mn;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.GridView;
@@ -81,6 +82,21 @@ public class MainActivityTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent control = shadowOf(activity).getNextStartedActivity();
         assertTrue(((LightEntity) control.getParcelableExtra(LightEntity.class.getName())).isPower());
+    }
+
+    @Test
+    public void startsOnAnOlderDatabaseThatLacksSomeTables() {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("ble_light_mn.db", 0, null);
+        old.execSQL("CREATE TABLE table_light(_id INTEGER PRIMARY KEY AUTOINCREMENT, mac TEXT, name TEXT)");
+        old.setVersion(1);
+        old.close();
+        Lamps.bindableService();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, ((GridView) activity.findViewById(R.id.light_gridview)).getCount());
+        LightDao dao = new LightDao(activity);
+        dao.addLight("C0:00:00:00:08:01", "Lamp");
+        assertEquals(1, dao.getAllLights().size());
+        dao.close();
     }
 
     private static Object page(MainActivity activity) {

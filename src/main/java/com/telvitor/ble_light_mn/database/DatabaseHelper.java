@@ -136,15 +136,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Log.e(getDatabaseName(), "onUpgrade()");
 
 		// 把数据库表清空！
-		db.execSQL("DROP table table_light");
-		// Plain DROP without IF EXISTS throws if a table is missing, and the remaining drops and
-		// onCreate then do not run.
-		db.execSQL("DROP table table_group");
-		db.execSQL("DROP table table_relation");
-		db.execSQL("DROP table table_scene");
-		db.execSQL("DROP table table_clock");
-		db.execSQL("DROP table table_connect");
-		db.execSQL("DROP table table_music");
+		db.execSQL("DROP table IF EXISTS table_light");
+		// IF EXISTS lets an older database that lacks a table upgrade too.
+		db.execSQL("DROP table IF EXISTS table_group");
+		db.execSQL("DROP table IF EXISTS table_relation");
+		db.execSQL("DROP table IF EXISTS table_scene");
+		db.execSQL("DROP table IF EXISTS table_clock");
+		db.execSQL("DROP table IF EXISTS table_connect");
+		db.execSQL("DROP table IF EXISTS table_music");
 
 		/* load onCreate() */
 		onCreate(db);
