@@ -44,7 +44,7 @@ class ConnectCheckTask extends TimerTask
 
 	/**
 	 * Runs on a Timer thread 4 s after connection. entity is whatever was in the grid at broadcast
-	 * time and may be null.
+	 * time and may be null; then nothing is sent.
 	 */
 	@Override
 	public void run()
@@ -52,7 +52,7 @@ class ConnectCheckTask extends TimerTask
 		/*
 		 * If the lamp is still not powered, send the connect command.
 		 */
-		if (!entity.isPower())
+		if (entity != null && !entity.isPower())
 		{
 			BluetoothGatt gatt = GattHelper.getGatt(address);
 			// Sent only while the lamp is unpowered. A lamp that has already confirmed its

@@ -94,9 +94,8 @@ class LightReceiver extends BroadcastReceiver
 				List<GroupEntity> groups = dao.getAllGroups();
 				dao.close();
 
-				// A null or empty list leaves the grid as it is, so the last group removed stays
-				// on screen.
-				if ((groups != null) && (groups.size() > 0))
+				// An empty list is set too, so the last group removed leaves the grid.
+				if (groups != null)
 				{
 					// Update group grid view
 					fragment.groupAdapter.setGroups(groups);
@@ -120,8 +119,11 @@ class LightReceiver extends BroadcastReceiver
 					int id = intent.getIntExtra("com.telvitor.ble_light_mn.ui.LightControlActivity.EXTRA_GROUP_ID", -1);
 					GroupEntity gp = fragment.groupAdapter.findGroupById(id);
 
-					// findGroupById can return null here, as the icon branch below checks for.
-					gp.setGroupName(name);
+					// findGroupById returns null for a group id the grid does not hold.
+					if (gp != null)
+					{
+						gp.setGroupName(name);
+					}
 
 					// Notify group adapter
 					fragment.groupAdapter.notifyDataSetChanged();

@@ -103,6 +103,39 @@ public class LightFragmentTest {
         groups.addGroup("Hall");
         send(activity, new Intent("com.telvitor.ble_light_mn.ui.GroupActivity.ACTION_GROUP_CHANGED"));
         assertEquals("Hall", text(cell(activity, R.id.light_group_gridview, 1)));
+        send(activity, new Intent(CONTROL + "ACTION_NAME_CHANGED").putExtra(CONTROL + "EXTRA_NAME", "Porch")
+                .putExtra(CONTROL + "EXTRA_GROUP_ID", groups.getGroup("Hall").getGroupId()));
+        assertEquals("Porch", text(cell(activity, R.id.light_group_gridview, 1)));
+        send(activity, new Intent(CONTROL + "ACTION_NAME_CHANGED").putExtra(CONTROL + "EXTRA_NAME", "Den"));
+        for (GroupEntity group : groups.getAllGroups()) groups.deleteGroup(group.getGroupId());
+        send(activity, new Intent("com.telvitor.ble_light_mn.ui.GroupActivity.ACTION_GROUP_CHANGED"));
+        assertEquals(0, ((GridView) activity.findViewById(R.id.light_group_gridview)).getCount());
+    }
+
+    @Test
+    public void theConnectCheckSendsTheConnectFrameToAnUnpoweredLightAndSkipsALightNotOnThePage() {
+        String mac = "C0:00:00:00:07:01";
+        store(mac, "Lamp", "000000");
+        MainActivity activity = start();
+        List<byte[]> frames = new CopyOnWriteArrayList<byte[]>();
+        BluetoothLeService.gattConnections[0] = discovered(mac, frames);
+        final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            send(activity, new Intent(GATT + "ACTION_GATT_CONNECTED").putExtra(GATT + "EXTRA_DEVICE_MAC", "C0:00:00:00:07:02"));
+            send(activity, new Intent(GATT + "ACTION_GATT_CONNECTED").putExtra(GATT + "EXTRA_DEVICE_MAC", mac));
+            waitFor(frames, AppConstants.CONNECT_COMMAND);
+            sleep();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Arrays.asList(), crashes);
     }
 
     @Test
