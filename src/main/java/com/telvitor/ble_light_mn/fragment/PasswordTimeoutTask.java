@@ -25,6 +25,11 @@ class PasswordTimeoutTask extends TimerTask
 		{
 			// Timer runs off the main thread; the toast must be shown on the UI thread
 			final Activity activity = callback.fragment.getActivity();
+			// Null once the page is gone; then there is no screen to show the toast on.
+			if (activity == null)
+			{
+				return;
+			}
 			activity.runOnUiThread(new Runnable()
 			{
 				@Override
