@@ -32,8 +32,8 @@ class LightDeleteClickListener implements View.OnClickListener{
         if(GattHelper.getGatt(macAddress) != null){
             GattHelper.disconnect(macAddress);
         }
-        // Removes by the position captured when the cell was bound.
-        adapter.lights.remove(position);
+        // Removes the light itself; the position captured when the cell was bound may be stale.
+        adapter.lights.remove(light);
         
         // onEmpty fires only once the last light is gone.
         if(adapter.lights.size() == 0 && adapter.emptyListener != null){

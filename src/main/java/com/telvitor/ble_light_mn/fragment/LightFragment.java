@@ -202,7 +202,7 @@ public class LightFragment extends Fragment implements OnClickListener
 			int clockState = lightDao.getClockState(mac);
 
 			// Send the clock state after 500 ms.
-			new Timer().schedule(new SendLevelTask(this, clockState, gatt), 500);
+			new Timer(true).schedule(new SendLevelTask(this, clockState, gatt), 500);
 		}
 		else
 		{

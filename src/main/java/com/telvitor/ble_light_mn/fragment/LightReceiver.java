@@ -52,7 +52,7 @@ class LightReceiver extends BroadcastReceiver
 			// the connect command is retried.
 			final int delay = 1000 * 4;
 			// le may be null here, and ConnectCheckTask reads it on the Timer thread.
-			new Timer().schedule(new ConnectCheckTask(this, le, mac), delay);
+			new Timer(true).schedule(new ConnectCheckTask(this, le, mac), delay);
 		}
 		/*
 		 * After Gatt disconnected, set power false.
