@@ -57,6 +57,8 @@ public class MusicFragment extends Fragment
 	private String[] playModes;
 	private TelephonyManager telephonyManager;
 	private AudioManager audioManager;
+	// Music volume before a transient focus loss lowered it, -1 when not lowered
+	private int savedVolume = -1;
 	private Button btnMenu;
 	private ImageView imgDir;
 	ImageView imgCd;
@@ -284,7 +286,7 @@ public class MusicFragment extends Fragment
 		switch (playMode) {
 		case 1:
 			if (musicList.size() > 0) {
-				if (currentIndex == musicList.size() - 1) {
+				if (currentIndex >= musicList.size() - 1) {
 					currentIndex = 0;
 				} else {
 					currentIndex++;
@@ -367,7 +369,7 @@ public class MusicFragment extends Fragment
 		} else {
 			if (currentIndex < musicList.size() - 1) {
 				currentIndex++;
-			} else if (currentIndex > -1 && currentIndex == musicList.size() - 1) {
+			} else if (currentIndex > -1 && currentIndex >= musicList.size() - 1) {
 				currentIndex = 0;
 			}
 		}
@@ -471,6 +473,10 @@ public class MusicFragment extends Fragment
 		// chosen by initPlaylist, and may set currentMusic to null.
 		currentMusic = (Music) savedInstanceState
 				.getParcelable("com.telvitor.ble_light_mn.entity.Music.PARCELABLE_KEY");
+		if (currentMusic != null) {
+			currentIndex = musicList.indexOf(currentMusic);
+			updateSongInfo();
+		}
 		// updateSongInfo below resets progress to 0, so the restored position is kept only when
 		// playback was not active.
 		seekBar.setProgress(savedInstanceState.getInt(PROGRESS_KEY, 0));
@@ -506,6 +512,10 @@ public class MusicFragment extends Fragment
 	public void onAudioFocusChange(int focusChange) {
 		switch (focusChange) {
 		case AudioManager.AUDIOFOCUS_GAIN:
+			if (savedVolume != -1) {
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+				savedVolume = -1;
+			}
 			Log.i(TAG, "onAudioFocusChange() - AUDIOFOCUS_GAIN");
 			break;
 
@@ -515,8 +525,10 @@ public class MusicFragment extends Fragment
 			break;
 
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-			// On a transient loss the music stream is forced to volume 3 and focus is requested
-			// again at once.
+			// On a transient loss the music stream is lowered to volume 3 until focus comes back,
+			// and focus is requested again at once.
+			if (savedVolume == -1)
+				savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 3,
 					AudioManager.FLAG_PLAY_SOUND);
 			if (audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
@@ -527,6 +539,8 @@ public class MusicFragment extends Fragment
 			break;
 
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+			if (savedVolume == -1)
+				savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 3,
 					AudioManager.FLAG_PLAY_SOUND);
 			Log.i(TAG,

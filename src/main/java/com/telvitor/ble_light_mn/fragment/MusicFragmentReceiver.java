@@ -45,7 +45,7 @@ class MusicFragmentReceiver extends BroadcastReceiver {
 
                 musicFragment.tBtnPlay.setChecked(true);
                 // Playback starts at position 0.
-                musicFragment.player.play(music, 0, musicFragment.completionListener);
+                musicFragment.player.play(musicFragment.currentMusic, 0, musicFragment.completionListener);
                 musicFragment.startProgressTimer();
             } else {
                 Log.e("MusicFragment", "mCurrentMusic is null.");
@@ -72,6 +72,9 @@ class MusicFragmentReceiver extends BroadcastReceiver {
                     musicFragment.updateSongInfo();
 
                     musicFragment.tBtnPlay.setChecked(false);
+                } else {
+                    // A track removed before the current one moves it down a place.
+                    musicFragment.currentIndex = musicFragment.musicList.indexOf(musicFragment.currentMusic);
                 }
             }
         } else if (intent.getAction().equals("com.telvitor.ble_light_mn.ui.MusicListActivity.ACTION_MUSIC_ADD")) {

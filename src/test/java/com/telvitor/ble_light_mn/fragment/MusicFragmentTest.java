@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
@@ -279,6 +280,56 @@ public class MusicFragmentTest {
         int level = Math.abs(Integer.parseInt(new String(record, "US-ASCII").trim()) - 128);
         assertFalse(frames.isEmpty());
         assertArrayEquals(CommandBuilder.buildMusicCommand(0, level, 4 + level), frames.get(0));
+    }
+
+    @Test
+    public void theCurrentSongKeepsItsPlaceWhenSongsLeaveTheList() throws IOException {
+        Music a = song(81, "Alpha", "Zed", 5000), b = song(82, "Beta", "Yan", 6000), c = song(83, "Gamma", "Xu", 7000);
+        store(a, b, c);
+        MusicFragment page = openMusicPage();
+        click(page, R.id.music_img_next);
+        click(page, R.id.music_img_next);
+        MusicListActivity list = openPlaylist(page);
+        list.findViewById(R.id.music_list_cb_edit).performClick();
+        idle();
+        ((ListView) list.findViewById(R.id.music_list_listview)).getChildAt(0)
+                .findViewById(R.id.item_music_lay_delete).performClick();
+        idle();
+        click(page, R.id.music_img_previous);
+        assertEquals("Beta - Yan", text(page, R.id.music_txt_song_name));
+
+        // The last song's file is gone: next drops it, and the next press goes round to the first.
+        assertTrue(new File(c.data).delete());
+        click(page, R.id.music_img_next);
+        click(page, R.id.music_img_next);
+        assertEquals(b, page.currentMusic);
+    }
+
+    @Test
+    public void aPausedSongComesBackWithItsInfoAndPlaceAfterTheActivityIsRecreated() throws IOException {
+        store(song(91, "Alpha", "Zed", 5000), song(92, "Beta", "Yan", 215400));
+        MusicFragment page = openMusicPage();
+        click(page, R.id.music_img_next);
+        page.seekBar.setProgress(100);
+        main.recreate();
+        page = (MusicFragment) main.get().getFragmentManager().findFragmentById(R.id.main_content);
+        assertEquals("Beta - Yan", text(page, R.id.music_txt_song_name));
+        assertEquals(215, page.seekBar.getMax());
+        assertEquals(100, page.seekBar.getProgress());
+        click(page, R.id.music_img_next);
+        assertEquals("Alpha - Zed", text(page, R.id.music_txt_song_name));
+    }
+
+    @Test
+    public void theVolumeLoweredForAnotherAppsShortSoundComesBackWithTheFocus() throws IOException {
+        MusicFragment page = openMusicPage();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+        page.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        page.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        page.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** A song file on the device that the player can open. */
