@@ -40,9 +40,8 @@ class BlackKeyTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 int left = (int) event.getX();
                 int top = (int) event.getY();
-                // Leaving through the right edge also releases the key. getRight is in parent
-                // coordinates while x is local to the view.
-                if (top < 0 || top > view.getBottom() - view.getTop() || left > view.getRight()) {
+                // Leaving through the right edge also releases the key.
+                if (top < 0 || top > view.getBottom() - view.getTop() || left > view.getRight() - view.getLeft()) {
                     view.setBackgroundResource(R.drawable.piano_key_black_nor);
                 }
                 break;

@@ -47,6 +47,7 @@ public class PianoFragment extends Fragment implements View.OnClickListener {
     float downX;
     float downY;
     private int pressedKey = -1;
+    private Thread soundLoader;
 
     /**
      * Registered before any sample is queued, so no load-complete event is missed.
@@ -104,8 +105,11 @@ public class PianoFragment extends Fragment implements View.OnClickListener {
         /* Right part of the view: only white keys. */
         if (toX > (width * 94 / 144)) {
             // The white keys split the height into 7 equal bands (0.14285715 = 1/7), counted from
-            // the bottom. For example, toY at 0.5 of height gives 6 - 3 = index 3.
-            keyIndex = (startIndex + 6) - (int) (toY / height / 0.14285715F);
+            // the bottom. For example, toY at 0.5 of height gives 6 - 3 = index 3. A point above
+            // or below the view is on no key.
+            if (toY >= 0 && toY < height) {
+                keyIndex = (startIndex + 6) - (int) (toY / height / 0.14285715F);
+            }
         } else if (toY < height * 2 * 0.04761905F) {
             // In the left part, the height is cut into 21 units (0.04761905 = 1/21), and white and
             // black keys alternate along y. The bounds use strict comparisons, so a point lying
@@ -411,7 +415,7 @@ public class PianoFragment extends Fragment implements View.OnClickListener {
         DialogUtil.showLoading(getActivity(), R.string.piano_loading_sound, 0);
         // Samples are loaded off the UI thread. soundPool and soundIds stay null until that thread
         // has run, so a touch that comes too early fails in playSound.
-        Thread soundLoader = new Thread(new SoundLoadTask(this));
+        soundLoader = new Thread(new SoundLoadTask(this));
         soundLoader.start();
     }
 
@@ -424,8 +428,13 @@ public class PianoFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        // Runs only after onCreate has started loading. If the loader thread has not yet assigned
-        // soundPool, this throws.
+        // Runs only after onCreate has started loading; waits for the loader thread so that
+        // soundPool is assigned before it is released.
+        try {
+            soundLoader.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         soundPool.release();
         soundPool = null;
         soundIds.clear();

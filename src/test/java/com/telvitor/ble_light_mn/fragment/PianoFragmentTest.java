@@ -108,6 +108,20 @@ public class PianoFragmentTest {
         assertEquals(R.drawable.piano_key_black_nor, shadowOf(key.getBackground()).getCreatedFromResId());
     }
 
+    @Test
+    public void aFingerSlidingOffTheKeyboardReleasesTheKeys() {
+        PianoFragment piano = openPiano();
+        View keyboard = piano.getView();
+        View.OnTouchListener slide = new PianoTouchListener(piano);
+        slide.onTouch(keyboard, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, keyboard.getRight() - 1, 1, 0));
+        View top = piano.getView().findViewById(R.id.piano_white_key7);
+        assertEquals(R.drawable.piano_key_white_pre, shadowOf(top.getBackground()).getCreatedFromResId());
+
+        slide.onTouch(keyboard, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, keyboard.getRight() - 1,
+                keyboard.getBottom() * 2, 0));
+        assertEquals(R.drawable.piano_key_white_nor, shadowOf(top.getBackground()).getCreatedFromResId());
+    }
+
     /** Starts the app and picks the piano (menu row 5); returns once the loader thread has queued all 12 notes. */
     private static PianoFragment openPiano() {
         Lamps.bindableService();
