@@ -19,6 +19,7 @@ import com.telvitor.ble_light_mn.entity.Music;
 import com.telvitor.ble_light_mn.service.BluetoothLeService;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -54,6 +55,7 @@ public class MediaPlayerManager implements MediaPlayer.OnErrorListener,
     int lastValue = 128;
     private boolean usingDummyData = true; // 是否使用示例数据(注意初始化为true)
     Timer dummyTimer;
+    private BufferedReader dummyReader; // 示例数据读取流，定时器停止时关闭
     boolean canSendData = true;
     int effectIndex; // 可视化效果标记
     private int silentCount; // 静音计数
@@ -95,9 +97,7 @@ public class MediaPlayerManager implements MediaPlayer.OnErrorListener,
         if (player == null) {
             initPlayer();
         } else {
-            if (playState != 0) {
-                stopPlayback();
-            }
+            stopPlayback();
         }
 
         try {
@@ -126,7 +126,7 @@ public class MediaPlayerManager implements MediaPlayer.OnErrorListener,
                     PowerManager.PARTIAL_WAKE_LOCK);
 
             // The Visualizer and Equalizer are tied to this player's audio session. They are
-            // created only once, together with the first player.
+            // created together with each new player.
             visualizer = new Visualizer(player.getAudioSessionId());
             // Uses the largest capture size and half the maximum capture rate. Both waveform and
             // FFT callbacks are requested.
@@ -200,11 +200,11 @@ public class MediaPlayerManager implements MediaPlayer.OnErrorListener,
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            BufferedReader bufferedReader = new BufferedReader(isr);
+            dummyReader = new BufferedReader(isr);
 
             dummyTimer = new Timer();
             dummyTimer.schedule(new WaveformReaderTask(MediaPlayerManager.this,
-                    bufferedReader), 0, 100);
+                    dummyReader), 0, 100);
         }
     }
 
@@ -215,6 +215,11 @@ public class MediaPlayerManager implements MediaPlayer.OnErrorListener,
         if (dummyTimer != null) {
             dummyTimer.cancel();
             dummyTimer = null;
+            try {
+                dummyReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             Log.e(logTag, "stopDummyTimer");
         }
     }
@@ -378,11 +383,14 @@ public class MediaPlayerManager implements MediaPlayer.OnErrorListener,
                 Log.e(logTag, "onError() - extra = " + extra);
                 break;
         }
-        // After an error the player is destroyed and the same track is prepared again. The new
-        // player gets no completion listener.
+        // After an error the player, its Visualizer and Equalizer are destroyed. Only when the
+        // media server died is the same track prepared again; a track that fails to decode or read
+        // would fail again. The new player gets no completion listener.
         mp.reset();
-        releasePlayer();
-        preparePlayer(currentMusic.data);
+        release();
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+            preparePlayer(currentMusic.data);
+        }
         return true;
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Looper;
@@ -279,6 +280,34 @@ public class MusicFragmentTest {
         int level = Math.abs(Integer.parseInt(new String(record, "US-ASCII").trim()) - 128);
         assertFalse(frames.isEmpty());
         assertArrayEquals(CommandBuilder.buildMusicCommand(0, level, 4 + level), frames.get(0));
+    }
+
+    @Test
+    public void aSongThatFailsToDecodeStopsAndADeadMediaServerGetsAFreshPlayer() throws IOException {
+        Music a = song(81, "Alpha", "Zed", 5000);
+        store(a);
+        MusicFragment page = openMusicPage();
+        page.tBtnPlay.performClick();
+        idle();
+        shadowOf(page.player.getPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        idle();
+        assertNull(page.player.getPlayer()); // not prepared again, to fail again
+
+        page.tBtnPlay.performClick();
+        page.tBtnPlay.performClick();
+        idle();
+        final boolean[] released = new boolean[1];
+        Visualizer visualizer = ReflectionHelpers.getField(page.player, "visualizer");
+        ((ShadowVisualizer) Shadow.extract(visualizer)).setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public void release() {
+                released[0] = true;
+            }
+        });
+        shadowOf(page.player.getPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        idle();
+        assertTrue(released[0]);
+        assertPlaying(page, a);
     }
 
     /** A song file on the device that the player can open. */
