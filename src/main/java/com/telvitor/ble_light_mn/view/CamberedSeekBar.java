@@ -240,7 +240,7 @@ public class CamberedSeekBar extends View {
 		// The stroke is centred on its path, so the arc path sits half a stroke inside outerRadius
 		// and the band fills ringRadius..outerRadius.
 		arcRadius = outerRadius - dpToPx(strokeWidthDp) / 2;
-		bitmapRadius = ringRadius;
+		bitmapRadius = ringRadius - dpToPx(insetDp);
 		centerRadius = (int) (viewHeight / 2 * 0.28f);
 
 		// 进度条指示点的初始位置：圆心(0,0)，30°方向。
@@ -362,7 +362,7 @@ public class CamberedSeekBar extends View {
 		canvas.drawCircle(handle.x, handle.y, dpToPx(handleRadiusDp), handlePaint);
 
 		// r4. 绘制中心选色区域（overlay ballBitmap）
-		if (touchPoint.x != 0) {
+		if (touchPoint.x != 0 || touchPoint.y != 0) {
 			canvas.drawBitmap(ballBitmap, touchPoint.x - ballBitmap.getWidth() / 2,
 					touchPoint.y - ballBitmap.getHeight() / 2, ballPaint);
 		}
@@ -472,6 +472,7 @@ public class CamberedSeekBar extends View {
 					&& (diff >= startAngle || diff <= 30)) {
 				inColorRing = false;
 				if (Math.abs(diff - handleAngle) < 60 || Math.abs(360 - diff - handleAngle) < 60) {// 一次性移动小
+					inHueRing = true;
 					handleAngle = diff;
 					if (touchDistance == arcRadius) {
 						handle.set(newX, newY);
@@ -499,8 +500,8 @@ public class CamberedSeekBar extends View {
 				}
 			}
 
-			// inHueRing is set only on DOWN, so a progress selection is reported only when the
-			// gesture began on the ring.
+			// inHueRing is set on DOWN, or on UP when the release moves the handle, so a progress
+			// selection is reported when the gesture began on the ring or ended moving the handle.
 			if (inHueRing) {// 开始点在色条上时，抬起后回调选定的进度
 				if (onProgressChangedListener != null) {
 					onProgressChangedListener.onProgressSelected((int) handleAngle);
@@ -509,6 +510,12 @@ public class CamberedSeekBar extends View {
 			inColorRing = false;
 			inHueRing = false;
 			break;
+		}
+
+		case MotionEvent.ACTION_CANCEL: {
+			inColorRing = false;
+			inHueRing = false;
+			return true;
 		}
 
 		default:
@@ -564,6 +571,8 @@ public class CamberedSeekBar extends View {
 		int startX = (int) (center.x + arcRadius * Math.cos(sartRadians));
 		int startY = (int) (center.y + arcRadius * Math.sin(sartRadians));
 		handle.set(startX, startY);
+		handleAngle = angle % 360;
+		this.progress = progress;
 		invalidate();
 	}
 

@@ -171,7 +171,7 @@ public class CamberedSeekBar2 extends View {
 		canvas.drawBitmap(paletteBitmap, left, top, palettePaint);
 
 		// r2. 绘制中心选色区域（overlay ballBitmap）
-		if (touchPoint.x != 0) {
+		if (touchPoint.x != 0 || touchPoint.y != 0) {
 			canvas.drawBitmap(ballBitmap, touchPoint.x - ballBitmap.getWidth() / 2, touchPoint.y - ballBitmap.getHeight() / 2, ballPaint);
 		}
 
@@ -255,6 +255,11 @@ public class CamberedSeekBar2 extends View {
 			}
 			dragging = false;
 			// Returns here so UP skips the common return below.
+			return true;
+		}
+
+		case MotionEvent.ACTION_CANCEL: {
+			dragging = false;
 			return true;
 		}
 

@@ -101,6 +101,31 @@ public class CustomSceneActivityTest {
         db.close();
     }
 
+    @Test
+    public void aTouchNearThePaletteEdgeTakesThePaletteColour() {
+        Lamps.inSlot(0, "00:11:22:33:44:55");
+        CustomSceneActivity activity = Robolectric.buildActivity(CustomSceneActivity.class).setup().get();
+        int width = activity.getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        // Down and right, 62 px from the centre: inside the 75 px palette disc.
+        touch(activity, MotionEvent.ACTION_DOWN, width / 2 + 44, (int) (width * 0.7f) / 2 + 44);
+        assertEquals(0xFFFF8C00, activity.currentColor); // control_palette02
+    }
+
+    @Test
+    public void aDragFromTheHandleThatSetProgressPlacedTurnsTheWheel() {
+        BluetoothGatt gatt = Lamps.inSlot(0, "00:11:22:33:44:55");
+        CustomSceneActivity activity = Robolectric.buildActivity(CustomSceneActivity.class).setup().get();
+        int width = activity.getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        int w = width / 2, h = (int) (width * 0.7f) / 2;
+        activity.colorPicker.setProgress(1); // handle at 166 degrees
+        assertEquals(1, activity.colorPicker.getProgress());
+
+        // Pressed on the handle's inner edge, dragged onto the ring at 180 degrees: level (180 - 150) / 15 = 2.
+        touch(activity, MotionEvent.ACTION_DOWN, w - 80, h + 20);
+        touch(activity, MotionEvent.ACTION_MOVE, w - 92, h);
+        assertArrayEquals(new byte[] { (byte) 0xB8, 0x01, (byte) 255, (byte) 255, (byte) 255, 2, 0x04 }, Lamps.written(gatt));
+    }
+
     private static File picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
