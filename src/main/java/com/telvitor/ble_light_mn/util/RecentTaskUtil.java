@@ -33,8 +33,8 @@ public class RecentTaskUtil {
                     .getRecentTasks(Integer.MAX_VALUE,
                             ActivityManager.RECENT_IGNORE_UNAVAILABLE);
             final PackageManager packageManager = context.getPackageManager();
-            // The loop does not stop after a match, so every matching recent task of this app is
-            // started or moved to the front.
+            // Recent tasks come most recent first, so the loop stops at the first task of this app
+            // and starts it or moves it to the front.
             for (int i = 0; i < recentTaskInfos.size(); i++) {
                 final ActivityManager.RecentTaskInfo recentTaskInfo = recentTaskInfos.get(i);
                 final Intent intent = new Intent(recentTaskInfo.baseIntent);
@@ -67,6 +67,7 @@ public class RecentTaskUtil {
                         activtyManager.moveTaskToFront(recentTaskInfo.id,
                                 ActivityManager.MOVE_TASK_WITH_HOME);
                     }
+                    break;
                 }
             }
         }

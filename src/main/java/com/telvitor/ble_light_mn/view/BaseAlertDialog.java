@@ -1,13 +1,14 @@
 package com.telvitor.ble_light_mn.view;
 
 import android.app.AlertDialog;
+import android.content.Context;
 
 /**
- * Passes a null context to AlertDialog.
+ * Passes the subclass's context to AlertDialog.
  */
 public class BaseAlertDialog extends AlertDialog {
 
-	protected BaseAlertDialog() {
-		super(null);
+	protected BaseAlertDialog(Context context) {
+		super(context);
 	}
 }
