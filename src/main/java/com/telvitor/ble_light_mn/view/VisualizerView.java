@@ -134,7 +134,7 @@ public class VisualizerView extends View {
                     lines[i * 4 + 3] = bounds.height() / 2
                             + ((byte) waveData[i + 1]) * (bounds.height() / 2) / 128;
                 }
-                canvas.drawLines(lines, paint);
+                canvas.drawLines(lines, 0, (waveData.length - 1) * 4, paint);
                 break;
             }
             default: //无频闪
