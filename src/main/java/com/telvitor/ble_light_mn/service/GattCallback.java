@@ -23,8 +23,9 @@ class GattCallback extends BluetoothGattCallback {
 
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-        // Any non-success status is only logged; the slot is not released on this path.
-        if (status == BluetoothGatt.GATT_SUCCESS) {
+        // A link that drops or a connect that fails comes with a non-success status and
+        // STATE_DISCONNECTED, and takes the disconnect path; any other non-success is only logged.
+        if ((status == BluetoothGatt.GATT_SUCCESS) || (newState == BluetoothGatt.STATE_DISCONNECTED)) {
             String mac = gatt.getDevice().getAddress();
             switch (newState) {
                 // 连接成功，发现该设备的服务

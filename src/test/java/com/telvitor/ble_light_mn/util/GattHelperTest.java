@@ -67,4 +67,18 @@ public class GattHelperTest {
         assertTrue(GattHelper.refreshGatt(gatt));
         assertFalse(GattHelper.refreshGatt(Lamps.gatt(MAC_B, new BluetoothGattCallback() { })));
     }
+
+    @Test
+    public void aLinkThatDropsWithAnErrorStatusFreesItsSlot() throws Exception {
+        Lamps.freshBroadcasts();
+        BluetoothLeService service = Lamps.bindableService();
+        service.initialize();
+        String mac = "00:11:22:33:44:19"; // only here: the service's 3 s connect timeout outlives this test
+        service.connect(mac);
+        for (int i = 0; i < 200 && GattHelper.getGatt(mac) == null; i++) Thread.sleep(10);
+        BluetoothGatt gatt = GattHelper.getGatt(mac);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 8, BluetoothGatt.STATE_DISCONNECTED);
+        assertNull(GattHelper.getGatt(mac));
+        assertTrue(shadowOf(gatt).isClosed());
+    }
 }
