@@ -222,7 +222,7 @@ public class BluetoothLeService extends Service {
     /**
      * 在指定位置连接该MAC设备，连接结果在GattCallback的onConnectionStateChange中返回
      */
-    boolean connectDevice(int index, String mac) {
+    synchronized boolean connectDevice(int index, String mac) {
         if ((bluetoothAdapter == null) || (mac == null)) {
             Log.e(logTag, "connect() - BluetoothAdapter not initialized or unspecified mac.");
             return false;
