@@ -375,8 +375,9 @@ public class LightControlActivity extends Activity {
 	 */
 	private final View.OnClickListener	pictureListener		= new PictureSourceClickListener(this);
 
-	/** 发送亮度，命令中使用的是更新前的亮度值 */
+	/** 发送亮度，命令中使用的是新的亮度值 */
 	void sendBrightness(int value) {
+		brightness = (byte) value;
 		byte[] command;
 		switch (lightMode) {
 		case 2:
@@ -388,9 +389,6 @@ public class LightControlActivity extends Activity {
 			command = new byte[] { -72, 0x01, red, green, blue, brightness, 0x04 };
 			break;
 		}
-		// This is updated only after the command is built, so the bytes sent carry the previous
-		// brightness and the new value goes out with the next command.
-		brightness = (byte) value;
 		for (int i = 0; i < gatts.length; i++) {
 			if (gatts[i] != null) {
 				GattHelper.writeCharacteristic(gatts[i], characteristics[i], command);

@@ -168,6 +168,7 @@ public class LightControlActivityTest {
         lamp(0, MAC);
         final LightControlActivity a = openLight(true);
         touch(a.brightnessSeekBar, MotionEvent.ACTION_DOWN, 0, 5);
+        assertEquals("B801FFFFFF0004", last(MAC)); // the move itself carries the new brightness
         touch(a.brightnessSeekBar, MotionEvent.ACTION_UP, 0, 5);
         assertEquals(0, a.wBrightnessSeekBar.getProgress());
         await(() -> sent(MAC).size() == 4);
