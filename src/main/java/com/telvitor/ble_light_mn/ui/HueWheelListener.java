@@ -30,8 +30,9 @@ class HueWheelListener implements OnProgressChangedListener {
 			ReadyFlagTask readyFlagTask = new ReadyFlagTask(this);
 			new Timer().schedule(readyFlagTask, 75);
 
-			// The frame is built before brightness is updated, so a preview sends the previous
-			// brightness.
+			// e.g. progress 300 gives (300-150)/15 = 10; the float is truncated towards zero.
+			activity.brightness = (byte) (((progress - 150) / 15f));
+
 			byte[] bs = null;
 			switch (activity.lightMode) {
 				case 2:
@@ -44,9 +45,6 @@ class HueWheelListener implements OnProgressChangedListener {
 							activity.brightness, 4 };
 					break;
 			}
-
-			// e.g. progress 300 gives (300-150)/15 = 10; the float is truncated towards zero.
-			activity.brightness = (byte) (((progress - 150) / 15f));
 
 			for (int i = 0; i < activity.gatts.length; i++) {
 				if (activity.gatts[i] != null) {
