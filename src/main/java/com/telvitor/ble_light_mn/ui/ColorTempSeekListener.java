@@ -24,9 +24,9 @@ class ColorTempSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		Log.i("LightControlActivity", "色温：" + progress);
-		// Unlike brightness, canSend is never cleared here, so this is not throttled; the reset
-		// only sets it to true.
+		// As for brightness, canSend allows at most one write every 75 ms while dragging.
 		if (activity.canSend && activity.lightMode == 2) {
+			activity.canSend = false;
 			ColorTempResetTask colorTempResetTask = new ColorTempResetTask(this);
 			new Timer().schedule(colorTempResetTask, 75);
 			// Progress is cut to one byte, so values above 127 become negative.
