@@ -201,11 +201,11 @@ public class ClockAddActivity extends Activity implements View.OnClickListener,
 
 	private void saveClock() {
 		// Times are compared as minutes since midnight, so 08:30 becomes 510. A start equal to the
-		// stop is rejected too. The check uses stopHour and stopMinute even when the stop-time
-		// switch is off.
+		// stop is rejected too. With the stop-time switch off the stop time is unused and not
+		// checked.
 		int startTime = startHour * 60 + startMinute;
 		int stopTime = stopHour * 60 + stopMinute;
-		if (startTime >= stopTime) {
+		if ((stopTimeEnabled != 0) && (startTime >= stopTime)) {
 			Toast.makeText(this, getString(R.string.clock_wrong_time),
 					Toast.LENGTH_LONG).show();
 			return;

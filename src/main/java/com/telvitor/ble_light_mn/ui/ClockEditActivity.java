@@ -275,11 +275,11 @@ public class ClockEditActivity extends Activity implements View.OnClickListener,
 	
 	private void saveClock() {
 		// Times are compared as minutes since midnight, so 23:59 becomes 1439. The start must be
-		// strictly before the stop, even with the stop-time switch off. The picked times reach
+		// strictly before the stop, unless the stop-time switch is off. The picked times reach
 		// clockEntity through ClockTimeListener.
 		int startTime = clockEntity.getStartHour() * 60 + clockEntity.getStartMinute();
 		int stopTime = clockEntity.getStopHour() * 60 + clockEntity.getStopMinute();
-		if (startTime >= stopTime) {
+		if ((clockEntity.getStopTimeSwitch() != 0) && (startTime >= stopTime)) {
 			Toast.makeText(this, getString(R.string.clock_wrong_time),
 					Toast.LENGTH_LONG).show();
 			return;

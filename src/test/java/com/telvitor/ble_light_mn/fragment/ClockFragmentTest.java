@@ -187,6 +187,24 @@ public class ClockFragmentTest {
         assertFalse(main.findViewById(R.id.clock_btn_edit).isEnabled());
     }
 
+    @Test
+    public void withTheStopTimeOffOnlyTheStartTimeCountsOnAddAndEdit() {
+        lamp();
+        MainActivity main = openClockPage();
+        ClockAddActivity add = addScreen(main);
+        fill(add, R.id.clock_add_checkbox_monday, 8, 0, 7, 0);
+        add.findViewById(R.id.clock_add_checkbox_stoptime_switch).performClick();
+        add.findViewById(R.id.clock_add_btn_save).performClick();
+        assertArrayEquals(new byte[] { (byte) 0xB8, 0x04, 1, 8, 0, 24, 0, 0x01, 5, 7 }, frames.get(0));
+        nextFrame(1); // the add's mask frame
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) main.findViewById(R.id.clock_listview)).performItemClick(null, 0, 0);
+        ClockEditActivity edit = Robolectric.buildActivity(ClockEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        setTime(edit, R.id.clock_edit_btn_start_time, 9, 0);
+        edit.findViewById(R.id.clock_edit_btn_save).performClick();
+        assertArrayEquals(new byte[] { (byte) 0xB8, 0x04, 1, 9, 0, 24, 0, 0x01, 5, 7 }, nextFrame(2));
+    }
+
     /** The stored light "Lamp", connected in slot 0; the frames it receives go to frames. */
     private void lamp() {
         LightDao dao = new LightDao(RuntimeEnvironment.getApplication());
