@@ -336,7 +336,7 @@ public class ClockEditActivity extends Activity implements View.OnClickListener,
 			// save clock state into light
 			byte[] params2 = { (byte) 0xB8, 5, 1, (byte) newState};
 			Timer timer2 = new Timer();
-			timer2.schedule(new ClockWriteTask(this, gatt, params2), 500);
+			timer2.schedule(new ClockWriteTask(this, gatt, params2, timer2), 500);
 			// notify clock list
 			ClockFragment.getHandler()
 					.sendEmptyMessage(1002);

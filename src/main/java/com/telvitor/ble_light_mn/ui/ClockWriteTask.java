@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt;
 
 import com.telvitor.ble_light_mn.util.GattHelper;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -16,17 +17,20 @@ class ClockWriteTask extends TimerTask {
   final ClockEditActivity activity;
     private final BluetoothGatt gatt;
     private final byte[] data;
+    private final Timer timer;
 
-    ClockWriteTask(ClockEditActivity activity, BluetoothGatt gatt, byte[] data) {
+    ClockWriteTask(ClockEditActivity activity, BluetoothGatt gatt, byte[] data, Timer timer) {
       this.activity = activity;
         this.gatt = gatt;
         this.data = data;
+        this.timer = timer;
     }
 
     @Override
     public void run() {
-        // The same array is written on every run; the 3 matches the argument used for the other
-        // writes in these tasks.
+        // The array is written once, then the timer ends; the 3 matches the argument used for the
+        // other writes in these tasks.
         GattHelper.writeCommand(gatt, data, 3);
+        timer.cancel();
     }
 }

@@ -1,5 +1,6 @@
 package com.telvitor.ble_light_mn.ui;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -8,14 +9,17 @@ import java.util.TimerTask;
 class ColorTempResetTask extends TimerTask {
 
 	final ColorTempSeekListener outer;
+	private final Timer timer;
 
-	ColorTempResetTask(ColorTempSeekListener outer) {
+	ColorTempResetTask(ColorTempSeekListener outer, Timer timer) {
 		this.outer = outer;
+		this.timer = timer;
 	}
 
 	@Override
 	public void run() {
 		outer.activity.canSend = true;
+		timer.cancel();
 	}
 
 }

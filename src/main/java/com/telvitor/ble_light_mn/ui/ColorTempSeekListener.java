@@ -27,8 +27,9 @@ class ColorTempSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// As for brightness, canSend allows at most one write every 75 ms while dragging.
 		if (activity.canSend && activity.lightMode == 2) {
 			activity.canSend = false;
-			ColorTempResetTask colorTempResetTask = new ColorTempResetTask(this);
-			new Timer().schedule(colorTempResetTask, 75);
+			Timer resetTimer = new Timer();
+			ColorTempResetTask colorTempResetTask = new ColorTempResetTask(this, resetTimer);
+			resetTimer.schedule(colorTempResetTask, 75);
 			// Progress is cut to one byte, so values above 127 become negative.
 			activity.cctValue = (byte) progress;
 			byte[] bs = new byte[] { -72, 6, 1, activity.brightness, activity.cctValue };

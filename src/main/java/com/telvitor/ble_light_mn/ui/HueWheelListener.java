@@ -27,8 +27,9 @@ class HueWheelListener implements OnProgressChangedListener {
 		if (activity.canSend) {
 			activity.canSend = false;
 
-			ReadyFlagTask readyFlagTask = new ReadyFlagTask(this);
-			new Timer().schedule(readyFlagTask, 75);
+			Timer readyTimer = new Timer();
+			ReadyFlagTask readyFlagTask = new ReadyFlagTask(this, readyTimer);
+			readyTimer.schedule(readyFlagTask, 75);
 
 			// e.g. progress 300 gives (300-150)/15 = 10; the float is truncated towards zero.
 			activity.brightness = (byte) (((progress - 150) / 15f));

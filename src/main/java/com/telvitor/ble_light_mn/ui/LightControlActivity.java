@@ -403,7 +403,8 @@ public class LightControlActivity extends Activity {
 		if (canSend && (lightMode != 2)) {
 			// 节流发送
 			canSend = false;
-			new Timer().schedule(new ThrottleResetTask(this), 75);
+			Timer throttleTimer = new Timer();
+			throttleTimer.schedule(new ThrottleResetTask(this, throttleTimer), 75);
 
 			red = (byte) Color.red(color);
 			green = (byte) Color.green(color);

@@ -1,5 +1,6 @@
 package com.telvitor.ble_light_mn.ui;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -8,13 +9,16 @@ import java.util.TimerTask;
  */
 class ReadyFlagTask extends TimerTask {
     final HueWheelListener session;
+    private final Timer timer;
 
-    ReadyFlagTask(HueWheelListener listener) {
+    ReadyFlagTask(HueWheelListener listener, Timer timer) {
         this.session = listener;
+        this.timer = timer;
     }
 
     @Override
     public void run() {
         this.session.activity.canSend = true;
+        this.timer.cancel();
     }
 }

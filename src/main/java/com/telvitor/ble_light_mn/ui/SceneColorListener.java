@@ -29,7 +29,8 @@ class SceneColorListener implements OnColorChangedListener {
         // Closes the window; ColorThrottleTask reopens it 75 ms later, so drag previews send at
         // most about once per 75 ms.
         activity_scl.canSend = false;
-        new Timer().schedule(new ColorThrottleTask(this), 75);
+        Timer throttleTimer = new Timer();
+        throttleTimer.schedule(new ColorThrottleTask(this, throttleTimer), 75);
         activity_scl.red = (byte) Color.red(color);
         activity_scl.green = (byte) Color.green(color);
         activity_scl.blue = (byte) Color.blue(color);

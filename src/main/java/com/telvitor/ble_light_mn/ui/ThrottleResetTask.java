@@ -1,5 +1,6 @@
 package com.telvitor.ble_light_mn.ui;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -8,14 +9,17 @@ import java.util.TimerTask;
 class ThrottleResetTask extends TimerTask {
 
 	final LightControlActivity activity;
+	private final Timer timer;
 
-	ThrottleResetTask(LightControlActivity activity) {
+	ThrottleResetTask(LightControlActivity activity, Timer timer) {
 		this.activity = activity;
+		this.timer = timer;
 	}
 
 	@Override
 	public void run() {
 		activity.canSend = true;
+		timer.cancel();
 	}
 
 }
