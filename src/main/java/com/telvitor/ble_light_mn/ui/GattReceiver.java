@@ -55,6 +55,14 @@ class GattReceiver extends BroadcastReceiver {
 				activity.controlPanel.setConnectedItems(activity.connected, activity.powerOn, activity.cctOn,
 						activity.lightMode == 1);
 
+			} else if (activity.lightOrGroup == 1) {
+				// The group frees the light's slot, so its next connection takes a slot again.
+				for (int i = 0; i < activity.gatts.length; i++) {
+					if ((activity.gatts[i] != null) && activity.gatts[i].getDevice().getAddress().equals(deviceMac)) {
+						activity.gatts[i] = null;
+						activity.characteristics[i] = null;
+					}
+				}
 			}
 
 		} else if (intent

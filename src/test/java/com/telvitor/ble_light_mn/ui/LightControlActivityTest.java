@@ -56,6 +56,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -398,6 +399,21 @@ public class LightControlActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void aGroupLightThatDropsAndReconnectsIsDrivenThroughItsNewConnection() {
+        lamp(0, MAC);
+        lamp(1, MAC2);
+        LightControlActivity a = openGroup("Room", MAC, MAC2);
+        BluetoothGatt gatt = null;
+        for (int i = 0; i < 3; i++) {
+            service("ACTION_GATT_DISCONNECTED", MAC);
+            gatt = lamp(0, MAC);
+            service("ACTION_GATT_SERVICES_DISCOVERED", MAC);
+        }
+        tap(a.switch1);
+        assertArrayEquals(new byte[] { (byte) 0xB8, 0x07, 0x01 }, Lamps.written(gatt));
+    }
+
     private LightControlActivity openLight(boolean powered) {
         return openLight(MAC, powered);
     }
@@ -458,6 +474,12 @@ public class LightControlActivityTest {
         for (int i = 0; i < values.length; i++) data[i] = (byte) values[i];
         LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent(SERVICE + "ACTION_GATT_DATA_AVAILABLE")
                 .putExtra(SERVICE + "EXTRA_DEVICE_MAC", mac).putExtra(SERVICE + "EXTRA_DATA", data));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void service(String action, String mac) {
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent(SERVICE + action)
+                .putExtra(SERVICE + "EXTRA_DEVICE_MAC", mac));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
