@@ -24,11 +24,12 @@ class ColorTempSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		Log.i("LightControlActivity", "色温：" + progress);
-		// Unlike brightness, canSend is never cleared here, so this is not throttled; the reset
-		// only sets it to true.
+		// As for brightness, canSend allows at most one write every 75 ms while dragging.
 		if (activity.canSend && activity.lightMode == 2) {
-			ColorTempResetTask colorTempResetTask = new ColorTempResetTask(this);
-			new Timer().schedule(colorTempResetTask, 75);
+			activity.canSend = false;
+			Timer resetTimer = new Timer();
+			ColorTempResetTask colorTempResetTask = new ColorTempResetTask(this, resetTimer);
+			resetTimer.schedule(colorTempResetTask, 75);
 			// Progress is cut to one byte, so values above 127 become negative.
 			activity.cctValue = (byte) progress;
 			byte[] bs = new byte[] { -72, 6, 1, activity.brightness, activity.cctValue };
