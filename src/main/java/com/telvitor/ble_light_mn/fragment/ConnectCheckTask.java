@@ -6,6 +6,7 @@ import com.telvitor.ble_light_mn.entity.LightEntity;
 import com.telvitor.ble_light_mn.util.GattHelper;
 import com.telvitor.ble_light_mn.config.AppConstants;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -21,6 +22,9 @@ class ConnectCheckTask extends TimerTask
 	
 	// Device address
 	private final String address;
+
+	// Timer that runs this task once; cancelled when it has run
+	private final Timer timer;
 	
 
 	/**
@@ -32,13 +36,16 @@ class ConnectCheckTask extends TimerTask
 	 * The light entity instance 
 	 * @param deviceMac
 	 * Device address
+	 * @param t
+	 * The timer that runs this task
 	 */
-	ConnectCheckTask(LightReceiver outerInstance, LightEntity le, String deviceMac)
+	ConnectCheckTask(LightReceiver outerInstance, LightEntity le, String deviceMac, Timer t)
 	{
 		super();
 		receiver = outerInstance;
 		entity = le;
 		address = deviceMac;
+		timer = t;
 	}
 
 
@@ -59,6 +66,7 @@ class ConnectCheckTask extends TimerTask
 			// password is not sent the command twice.
 			GattHelper.writeCommand(gatt, AppConstants.CONNECT_COMMAND, 3);
 		}
+		timer.cancel();
 	}
 
 }

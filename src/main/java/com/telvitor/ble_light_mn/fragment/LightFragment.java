@@ -202,7 +202,8 @@ public class LightFragment extends Fragment implements OnClickListener
 			int clockState = lightDao.getClockState(mac);
 
 			// Send the clock state after 500 ms.
-			new Timer(true).schedule(new SendLevelTask(this, clockState, gatt), 500);
+			Timer timer = new Timer();
+			timer.schedule(new SendLevelTask(this, clockState, gatt, timer), 500);
 		}
 		else
 		{

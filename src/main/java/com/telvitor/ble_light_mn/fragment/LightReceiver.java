@@ -52,7 +52,8 @@ class LightReceiver extends BroadcastReceiver
 			// the connect command is retried.
 			final int delay = 1000 * 4;
 			// le may be null here, and ConnectCheckTask reads it on the Timer thread.
-			new Timer(true).schedule(new ConnectCheckTask(this, le, mac), delay);
+			Timer timer = new Timer();
+			timer.schedule(new ConnectCheckTask(this, le, mac, timer), delay);
 		}
 		/*
 		 * After Gatt disconnected, set power false.

@@ -17,8 +17,8 @@ class PasswordCallback implements com.telvitor.ble_light_mn.ui.PasswordCallback
 		// Throws NumberFormatException if pw is not an integer; leading zeros are lost, e.g.
 		// "001234" is stored as 1234.
 		fragment.pendingPassword = Integer.parseInt(pw);
-		Timer timer = new Timer(true);
+		Timer timer = new Timer();
 		// Verification gets three seconds before PasswordTimeoutTask reports failure.
-		timer.schedule(new PasswordTimeoutTask(this), 3000);
+		timer.schedule(new PasswordTimeoutTask(this, timer), 3000);
 	}
 }

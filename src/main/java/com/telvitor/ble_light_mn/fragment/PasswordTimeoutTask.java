@@ -5,20 +5,25 @@ import android.widget.Toast;
 
 import com.telvitor.ble_light_mn.R;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 class PasswordTimeoutTask extends TimerTask 
 {
 	final PasswordCallback callback;
+	private final Timer timer;
 	
-	PasswordTimeoutTask(final PasswordCallback cb)
+	PasswordTimeoutTask(final PasswordCallback cb, final Timer t)
 	{
 		this.callback = cb;
+		this.timer = t;
 	}
 	
 	@Override
 	public void run() 
 	{
+		// The task runs once, so its timer ends here.
+		timer.cancel();
 		// Runs three seconds after a password is sent; unverified means no matching reply arrived
 		// in time.
 		if (!callback.fragment.pwVerified)

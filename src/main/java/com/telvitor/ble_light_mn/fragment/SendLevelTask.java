@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt;
 
 import com.telvitor.ble_light_mn.util.GattHelper;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -16,6 +17,7 @@ class SendLevelTask extends TimerTask
 
 	private final int level;
 	private final BluetoothGatt gatt;
+	private final Timer timer;
 
 
 	/**
@@ -27,13 +29,16 @@ class SendLevelTask extends TimerTask
 	 * Value sent as the last command byte.
 	 * @param g
 	 * Bluetooth gatt.
+	 * @param t
+	 * The timer that runs this task once.
 	 */
-	SendLevelTask(LightFragment outerInstance, int l, BluetoothGatt g)
+	SendLevelTask(LightFragment outerInstance, int l, BluetoothGatt g, Timer t)
 	{
 		super();
 		fragment = outerInstance;
 		level = l;
 		gatt = g;
+		timer = t;
 	}
 
 
@@ -46,6 +51,7 @@ class SendLevelTask extends TimerTask
 
 		// Runs on the Timer thread 500 ms after the connect command written in handleGattData.
 		GattHelper.writeCommand(gatt, undeclareData, 3);
+		timer.cancel();
 	}
 
 }
