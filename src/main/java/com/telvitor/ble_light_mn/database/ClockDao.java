@@ -54,11 +54,11 @@ public class ClockDao {
 	}
 	
 	/**
-	 * Returns 0 when the row existed and was updated, -1 when _id is absent; only mac is bound,
+	 * Returns 0 when the row existed and was updated, -1 when _id is absent; mac and bright are bound,
 	 * the int fields are concatenated.
 	 */
 	public int updateClock(int _id, String mac, int mode_switch, int scene_id_primary, int start_hour, int start_minute, int stop_hour, int stop_minute, int stop_switch,
-			int monday, int tuesday, int wednesday, int thursday, int friday, int saturday, int sunday){
+			int monday, int tuesday, int wednesday, int thursday, int friday, int saturday, int sunday, int bright){
 		
 		int reid = 0;
 		
@@ -81,11 +81,12 @@ public class ClockDao {
 						+ "thursday = "+thursday + ", "
 						+ "friday = "+friday + ", "		
 						+ "saturday = "+ saturday + ", "
-						+ "sunday = "+ sunday 
+						+ "sunday = "+ sunday + ", "
+						+ "bright = ?"
 						
 						+ " where _id = "+_id;
 						
-			db.execSQL(sql, new Object[]{String.valueOf(mac)});
+			db.execSQL(sql, new Object[]{String.valueOf(mac), bright});
 			rawCursor.close();
 		}else{
 			reid = -1;

@@ -298,7 +298,8 @@ public class ClockEditActivity extends Activity implements View.OnClickListener,
 				clockEntity.getStartHour(), clockEntity.getStartMinute(), clockEntity.getStopHour(), 
 				clockEntity.getStopMinute(), clockEntity.getStopTimeSwitch(), clockEntity.getWeekDay1(), 
 				clockEntity.getWeekDay2(), clockEntity.getWeekDay3(), clockEntity.getWeekDay4(), 
-				clockEntity.getWeekDay5(), clockEntity.getWeekDay6(), clockEntity.getWeekDay7());
+				clockEntity.getWeekDay5(), clockEntity.getWeekDay6(), clockEntity.getWeekDay7(),
+				clockEntity.getBrightness());
 		// send clock instruction to light
 		if (rows == 0) {
 			// The alarm's slot on the light is read back from the database by id, not from the

@@ -117,6 +117,9 @@ public class ClockFragmentTest {
         edit.findViewById(R.id.clock_edit_lay_scene).performClick();
         Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
         SceneSelectActivity select = Robolectric.buildActivity(SceneSelectActivity.class, request).setup().get();
+        SeekBar bright = (SeekBar) select.findViewById(R.id.scene_select_seekbar);
+        bright.setProgress(9);
+        shadowOf(bright).getOnSeekBarChangeListener().onStopTrackingTouch(bright);
         select.findViewById(R.id.scene_select_btn_sure).performClick();
         assertEquals(5, shadowOf(select).getResultIntent().getIntExtra("com.telvitor.ble_light_mn.entity.SceneEntity.EXTRA_ID", -1));
         shadowOf(edit).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
@@ -126,11 +129,12 @@ public class ClockFragmentTest {
         edit.findViewById(R.id.clock_edit_checkbox_clock_switch).performClick();
         edit.findViewById(R.id.clock_edit_btn_save).performClick();
 
-        assertArrayEquals(new byte[] { (byte) 0xB8, 0x04, 2, 8, 30, 10, 0, 0x01, 5, 0x0F }, frames.get(0));
+        assertArrayEquals(new byte[] { (byte) 0xB8, 0x04, 2, 8, 30, 10, 0, 0x01, 5, 9 }, frames.get(0));
         assertArrayEquals(new byte[] { (byte) 0xB8, 0x05, 0x01, 0x01 }, nextFrame(1));
         ClockEntity saved = clocks().get(0);
         assertEquals(8 * 60 + 30, saved.getStartHour() * 60 + saved.getStartMinute());
         assertEquals(0, saved.getAlarmOn());
+        assertEquals(9, saved.getBrightness());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("08:30 - 10:00", text(row(main, 0), R.id.item_clock_tv_time));
     }
