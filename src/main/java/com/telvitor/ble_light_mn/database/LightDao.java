@@ -225,17 +225,17 @@ public class LightDao {
 			device.setMacAddress(cursor.getString(cursor.getColumnIndex("mac")));
 			device.setName(cursor.getString(cursor.getColumnIndex("name")));
 			device.setPassword(cursor.getString(cursor.getColumnIndex("password")));
-			device.setUuid(cursor.getString(cursor.getColumnIndex("icon")));
-			device.setType(cursor.getInt(cursor.getColumnIndex("color")));
-			device.setStatus(cursor.getInt(cursor.getColumnIndex("bright")));
-			device.setOnline(cursor.getInt(cursor.getColumnIndex("induction")) != 0);
+			device.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+			device.setColor(cursor.getInt(cursor.getColumnIndex("color")));
+			device.setBrightness(cursor.getInt(cursor.getColumnIndex("bright")));
+			device.setInduction(cursor.getInt(cursor.getColumnIndex("induction")) != 0);
 			
-			device.setBrightness(cursor.getFloat(cursor.getColumnIndex("x")));
-			device.setColorTemp(cursor.getFloat(cursor.getColumnIndex("y")));
+			device.setX(cursor.getFloat(cursor.getColumnIndex("x")));
+			device.setY(cursor.getFloat(cursor.getColumnIndex("y")));
 			
-			device.setLevel(cursor.getInt(cursor.getColumnIndex("colortemp")));
+			device.setColorTemp(cursor.getInt(cursor.getColumnIndex("colortemp")));
 			// Read as a float and compared with 0, so both NULL and 0 mean disabled.
-			device.setEnabled(cursor.getFloat(cursor.getColumnIndex("enablescene")) != 0);
+			device.setEnableScene(cursor.getFloat(cursor.getColumnIndex("enablescene")) != 0);
 			lights.add(device);
 		}
 		cursor.close();
@@ -254,15 +254,15 @@ public class LightDao {
 			device.setMacAddress(mac);
 			device.setName(cursor.getString(cursor.getColumnIndex("name")));
 			device.setPassword(cursor.getString(cursor.getColumnIndex("password")));
-			device.setUuid(cursor.getString(cursor.getColumnIndex("icon")));
-			device.setType(cursor.getInt(cursor.getColumnIndex("color")));
-			device.setStatus(cursor.getInt(cursor.getColumnIndex("bright")));
-			device.setOnline(cursor.getInt(cursor.getColumnIndex("induction")) != 0);
-			device.setBrightness(cursor.getFloat(cursor.getColumnIndex("x")));
-			device.setColorTemp(cursor.getFloat(cursor.getColumnIndex("y")));
+			device.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+			device.setColor(cursor.getInt(cursor.getColumnIndex("color")));
+			device.setBrightness(cursor.getInt(cursor.getColumnIndex("bright")));
+			device.setInduction(cursor.getInt(cursor.getColumnIndex("induction")) != 0);
+			device.setX(cursor.getFloat(cursor.getColumnIndex("x")));
+			device.setY(cursor.getFloat(cursor.getColumnIndex("y")));
 			
-			device.setLevel(cursor.getInt(cursor.getColumnIndex("colortemp")));
-			device.setEnabled(cursor.getFloat(cursor.getColumnIndex("enablescene")) != 0);
+			device.setColorTemp(cursor.getInt(cursor.getColumnIndex("colortemp")));
+			device.setEnableScene(cursor.getFloat(cursor.getColumnIndex("enablescene")) != 0);
 		} else
 			Log.e(tag, "mac:" + mac + " is not exist");
 

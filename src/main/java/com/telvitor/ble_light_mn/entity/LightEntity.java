@@ -10,23 +10,23 @@ public class LightEntity implements Parcelable {
     public String name;          /* 灯光名称 */
     public String password;      /* 密码 */
     public String macAddress;    /* MAC地址 */
-    String uuid;                 /* UUID */
-    public int type;
-    public int status;
+    String icon;                 /* 图标 */
+    public int color;            /* 颜色 */
+    public int brightness;       /* 亮度 */
     /**
-     * Stored as int so it can be written with writeInt; setOnline only ever stores 0 or 1.
+     * Stored as int so it can be written with writeInt; setInduction only ever stores 0 or 1.
      */
-    public int online;           /* 是否在线 0:离线 1:在线 */
-    public float brightness;     /* 亮度 */
-    public float colorTemp;      /* 颜色 */
+    public int induction;        /* 感应开关 0:关 1:开 */
+    public float x;              /* X坐标 */
+    public float y;              /* Y坐标 */
     int power;                   /* 是否开启 0:关闭 1:打开 */
-    int enabled;                 /* 是否开启 0:关 1：开 */
+    int enableScene;             /* 打开情景 0:关 1：开 */
     int autoMode;                /* 自动模式 0:关 1：开 */
     /**
      * extraFlags has no accessor here but is still carried through the parcel.
      */
     int extraFlags;
-    int level;
+    int colorTemp;
 
     public static final Creator CREATOR = new LightEntityCreator();
 
@@ -34,7 +34,7 @@ public class LightEntity implements Parcelable {
     }
 
     /**
-     * Other fields keep their defaults: online, power, enabled and autoMode start at 0 (off).
+     * Other fields keep their defaults: induction, power, enableScene and autoMode start at 0 (off).
      */
     public LightEntity(String macAddress, String name) {
         this.macAddress = macAddress;
@@ -42,31 +42,31 @@ public class LightEntity implements Parcelable {
     }
 
     /**
-     * @param level the level to set
+     * @param colorTemp the colorTemp to set
      */
-    public void setLevel(int level) {
-        this.level = level;
+    public void setColorTemp(int colorTemp) {
+        this.colorTemp = colorTemp;
     }
 
     /**
      *
-     * @return the level
+     * @return the colorTemp
      */
-    public int getLevel() {
-        return level;
+    public int getColorTemp() {
+        return colorTemp;
     }
 
     /**
-     * @param colorTemp the colorTemp to set
+     * @param y the y to set
      */
-    public void setColorTemp(float colorTemp) {
-        this.colorTemp = colorTemp;
+    public void setY(float y) {
+        this.y = y;
     }
     /**
-     * @param brightness the brightness to set
+     * @param x the x to set
      */
-    public void setBrightness(float brightness) {
-        this.brightness = brightness;
+    public void setX(float x) {
+        this.x = x;
     }
 
     /**
@@ -85,25 +85,25 @@ public class LightEntity implements Parcelable {
     }
 
     /**
-     * @param online the online to set
+     * @param induction the induction to set
      */
-    public void setOnline(boolean online) {
+    public void setInduction(boolean induction) {
         // Booleans are kept as 0/1 ints to match the parcel layout.
-        this.online = online ? 1 : 0;
+        this.induction = induction ? 1 : 0;
     }
 
     /*
-    * 是否在线
+    * 是否感应
     **/
-    public boolean isOnline() {
-        return this.online != 0;
+    public boolean isInduction() {
+        return this.induction != 0;
     }
 
     /**
-     * @param status the status to set
+     * @param brightness the brightness to set
      */
-    public void setStatus(int status) {
-        this.status = status;
+    public void setBrightness(int brightness) {
+        this.brightness = brightness;
     }
 
     /**
@@ -149,38 +149,38 @@ public class LightEntity implements Parcelable {
     }
 
     /**
-     * @param uuid the uuid to set
+     * @param icon the icon to set
      */
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     /**
-     * @return the uuid
+     * @return the icon
      */
-    public String getUuid() {
-        return uuid;
+    public String getIcon() {
+        return icon;
     }
 
     /**
-     * @param type the type to set
+     * @param color the color to set
      */
-    public void setType(int type) {
-        this.type = type;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     /**
-     * @param enabled the enabled to set
+     * @param enableScene the enableScene to set
      */
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled ? 1 : 0;
+    public void setEnableScene(boolean enableScene) {
+        this.enableScene = enableScene ? 1 : 0;
     }
 
     /*
      * 是否开启，true-开启 false-关闭
      **/
-    public boolean isEnabled() {
-        return enabled != 0;
+    public boolean isEnableScene() {
+        return enableScene != 0;
     }
 
     /**
@@ -223,19 +223,19 @@ public class LightEntity implements Parcelable {
         dest.writeString(name);
         dest.writeString(password);
 
-        dest.writeString(uuid);
-        dest.writeInt(type);
-        dest.writeInt(status);
+        dest.writeString(icon);
+        dest.writeInt(color);
+        dest.writeInt(brightness);
 
-        dest.writeInt(online);
-        dest.writeFloat(brightness);
-        dest.writeFloat(colorTemp);
+        dest.writeInt(induction);
+        dest.writeFloat(x);
+        dest.writeFloat(y);
 
         dest.writeInt(power);
         dest.writeInt(extraFlags);
-        dest.writeInt(enabled);
+        dest.writeInt(enableScene);
         dest.writeInt(autoMode);
 
-        dest.writeInt(level);
+        dest.writeInt(colorTemp);
     }
 }

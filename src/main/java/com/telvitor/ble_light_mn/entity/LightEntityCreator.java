@@ -25,18 +25,18 @@ class LightEntityCreator implements Parcelable.Creator {
         entity.macAddress = in.readString();
         entity.name = in.readString();
         entity.password = in.readString();
-        entity.uuid = in.readString();
-        entity.type = in.readInt();
-        entity.status = in.readInt();
-        entity.online = in.readInt();
-        entity.brightness = in.readFloat();
-        entity.colorTemp = in.readFloat();
+        entity.icon = in.readString();
+        entity.color = in.readInt();
+        entity.brightness = in.readInt();
+        entity.induction = in.readInt();
+        entity.x = in.readFloat();
+        entity.y = in.readFloat();
 
         entity.power = in.readInt();
         entity.extraFlags = in.readInt();
-        entity.enabled = in.readInt();
+        entity.enableScene = in.readInt();
         entity.autoMode = in.readInt();
-        entity.level = in.readInt();
+        entity.colorTemp = in.readInt();
         return entity;
     }
 

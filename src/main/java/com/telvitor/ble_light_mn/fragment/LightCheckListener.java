@@ -23,6 +23,6 @@ class LightCheckListener implements OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 	{
-		entity.setEnabled(isChecked);
+		entity.setEnableScene(isChecked);
 	}
 }

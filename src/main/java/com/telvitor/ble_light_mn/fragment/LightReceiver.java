@@ -135,7 +135,7 @@ class LightReceiver extends BroadcastReceiver
 				String uuid = intent.getStringExtra("com.telvitor.ble_light_mn.ui.LightControlActivity.EXTRA_ICON");
 				if (le != null)
 				{
-					le.setUuid(uuid);
+					le.setIcon(uuid);
 
 					// Notify light adapter
 					fragment.lightAdapter.notifyDataSetChanged();

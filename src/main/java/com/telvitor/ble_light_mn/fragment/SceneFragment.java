@@ -47,7 +47,7 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 	private boolean hasLightOn() {
 		boolean has = false;
 		for (LightEntity deviceEntity : (List<LightEntity>) lights) {
-			if (deviceEntity.isEnabled()) {
+			if (deviceEntity.isEnableScene()) {
 				has = true;
 				break;
 			}
@@ -62,7 +62,7 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 		boolean isOn = false;
 		for (LightEntity deviceEntity : (List<LightEntity>) lights) {
 			if (deviceEntity.getMacAddress().equals(macAddress)) {
-				isOn = deviceEntity.isEnabled();
+				isOn = deviceEntity.isEnableScene();
 				break;
 			}
 		}

@@ -65,7 +65,7 @@ class SceneLightAdapter extends BaseAdapter
 		// The old listener is removed before setChecked, so a recycled row does not write its
 		// checked state onto the previous entity.
 		holder.checkBox.setOnCheckedChangeListener(null);
-		holder.checkBox.setChecked(entity.isEnabled());
+		holder.checkBox.setChecked(entity.isEnableScene());
 		// A new listener per bind ties the checkbox to this position's entity.
 		holder.checkBox.setOnCheckedChangeListener(new LightCheckListener(this, entity));
 		

@@ -69,7 +69,7 @@ class SceneLightSelectDialog extends Dialog implements android.view.View.OnClick
 				
 				// The scene state is stored as 1 for enabled and 0 for disabled, keyed by MAC
 				// address.
-				int enabled = entity.isEnabled() ? 1 : 0;
+				int enabled = entity.isEnableScene() ? 1 : 0;
 				dao.setSceneState(entity.getMacAddress(), enabled);
 			}
 			

@@ -250,10 +250,10 @@ public class LightControlActivity extends Activity {
 
 			int connectStatus = connected ? R.string.control_connected : R.string.control_disconnected;
 			connectionText.setText(connectStatus);
-			// The level is narrowed to a byte, so only values 0..127 reach the seek bar unchanged.
-			cctValue = (byte) lightEntity.getLevel();
+			// The colour temperature is narrowed to a byte, so only values 0..127 reach the seek bar unchanged.
+			cctValue = (byte) lightEntity.getColorTemp();
 			cctSeekBar.setProgress(cctValue);
-			inductionSwitch.setChecked(lightEntity.isOnline());
+			inductionSwitch.setChecked(lightEntity.isInduction());
 			switch2.setChecked(lightEntity.isAutoMode());
 			wSwitch2.setChecked(lightEntity.isAutoMode());
 			if (lightEntity.isAutoMode()) {
@@ -589,14 +589,14 @@ public class LightControlActivity extends Activity {
 			case 2:
 				if (data != null) {
 					String path = data.getStringExtra("path");
-					// The cropped path is saved as the icon: for a light in its uuid field and
+					// The cropped path is saved as the icon: for a light in its icon field and
 					// LightDao, for a group in its description and GroupDao. A local broadcast
 					// then tells other screens.
 					palette.setTargetImage(path);
 					Intent intent = new Intent("com.telvitor.ble_light_mn.ui.LightControlActivity.ACTION_ICON_CHANGED");
 					switch (lightOrGroup) {
 					case 0:
-						lightEntity.setUuid(path);
+						lightEntity.setIcon(path);
 						LightDao dao = new LightDao(getApplicationContext());
 						dao.setLightIcon(lightEntity.getMacAddress(), path);
 						dao.close();

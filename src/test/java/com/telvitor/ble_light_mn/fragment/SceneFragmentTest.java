@@ -81,7 +81,7 @@ public class SceneFragmentTest {
         dialog.findViewById(R.id.scene_select_light_btn_sure).performClick();
 
         LightDao dao = new LightDao(activity);
-        assertTrue(dao.getAllLights().get(1).isEnabled());
+        assertTrue(dao.getAllLights().get(1).isEnableScene());
         dao.close();
         GridView grid = (GridView) activity.findViewById(R.id.scene_gridview);
         grid.performItemClick(null, 0, 0);

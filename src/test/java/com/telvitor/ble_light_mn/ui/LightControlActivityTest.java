@@ -191,7 +191,7 @@ public class LightControlActivityTest {
         touch(cct, MotionEvent.ACTION_UP, cct.getWidth() - 1, 5);
         assertEquals("B806010F14", last(MAC));
         LightDao dao = new LightDao(ctx);
-        assertEquals(20, dao.getLight(MAC).getLevel());
+        assertEquals(20, dao.getLight(MAC).getColorTemp());
         dao.close();
 
         a.findViewById(R.id.control_radio_custom).performClick();
