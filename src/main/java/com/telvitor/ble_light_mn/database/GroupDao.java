@@ -80,14 +80,14 @@ public class GroupDao {
 			GroupEntity g = new GroupEntity();
 			// 根据列的值，从Cursor取出指定数据
 			g.setGroupName(cursor.getString(cursor.getColumnIndex("group_name")));
-			g.setDescription(cursor.getString(cursor.getColumnIndex("icon")));
-			g.setColorTemp(cursor.getInt(cursor.getColumnIndex("color")));
+			g.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+			g.setColor(cursor.getInt(cursor.getColumnIndex("color")));
 			g.setBrightness(cursor.getInt(cursor.getColumnIndex("bright")));
 			g.setGroupId(cursor.getInt(cursor.getColumnIndex("_id")));
-			g.setGroupType(cursor.getInt(cursor.getColumnIndex("induction")));
+			g.setInduction(cursor.getInt(cursor.getColumnIndex("induction")));
 			
-			g.setMinBrightness(cursor.getFloat(cursor.getColumnIndex("x")));
-			g.setMaxBrightness(cursor.getFloat(cursor.getColumnIndex("y")));
+			g.setX(cursor.getFloat(cursor.getColumnIndex("x")));
+			g.setY(cursor.getFloat(cursor.getColumnIndex("y")));
 			
 			groups.add(g);
 		}
@@ -121,13 +121,13 @@ public class GroupDao {
 		if (cursor.moveToFirst()) {
 			g.setGroupId(cursor.getInt(cursor.getColumnIndex("_id")));
 			g.setGroupName(cursor.getString(cursor.getColumnIndex("group_name")));
-			g.setDescription(cursor.getString(cursor.getColumnIndex("icon")));
-			g.setColorTemp(cursor.getInt(cursor.getColumnIndex("color")));
+			g.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+			g.setColor(cursor.getInt(cursor.getColumnIndex("color")));
 			g.setBrightness(cursor.getInt(cursor.getColumnIndex("bright")));
-			g.setGroupType(cursor.getInt(cursor.getColumnIndex("induction")));
+			g.setInduction(cursor.getInt(cursor.getColumnIndex("induction")));
 			
-			g.setMinBrightness(cursor.getFloat(cursor.getColumnIndex("x")));
-			g.setMaxBrightness(cursor.getFloat(cursor.getColumnIndex("y")));
+			g.setX(cursor.getFloat(cursor.getColumnIndex("x")));
+			g.setY(cursor.getFloat(cursor.getColumnIndex("y")));
 		} else {
 			Log.e(tag, name + " is not exist!");
 		}

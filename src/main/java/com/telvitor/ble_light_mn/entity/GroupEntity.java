@@ -12,13 +12,13 @@ import java.util.List;
 public class GroupEntity implements Parcelable {
     int groupId;        /* 组ID */
     String groupName;   /* 组名 */
-    String description; /* 描述 */
-    int groupType;
+    String icon;        /* 图标 */
+    int induction;      /* 感应开关 */
     int brightness;     /* 亮度 */
-    int colorTemp;      /* 颜色 */
+    int color;          /* 颜色 */
 
-    float minBrightness;
-    float maxBrightness;
+    float x;
+    float y;
     /**
      * Raw list; writeList and readArrayList can only carry elements Parcel knows how to write,
      * such as Parcelable LightEntity objects.
@@ -28,26 +28,26 @@ public class GroupEntity implements Parcelable {
     public static final Creator CREATOR = new GroupEntityCreator();
 
     /**
-     * @param minBrightness the minBrightness to set
+     * @param x the x to set
      */
-    public void setMinBrightness(float minBrightness) {
-        this.minBrightness = minBrightness;
+    public void setX(float x) {
+        this.x = x;
     }
 
     /**
      *
-     * @param maxBrightness the maxBrightness to set
+     * @param y the y to set
      */
-    public void setMaxBrightness(float maxBrightness) {
-        this.maxBrightness = maxBrightness;
+    public void setY(float y) {
+        this.y = y;
     }
 
     /**
      *
-     * @param colorTemp the colorTemp to set
+     * @param color the color to set
      */
-    public void setColorTemp(int colorTemp) {
-        this.colorTemp =colorTemp;
+    public void setColor(int color) {
+        this.color =color;
     }
 
     /**
@@ -60,18 +60,18 @@ public class GroupEntity implements Parcelable {
 
     /**
      *
-     * @param groupType the groupType to set
+     * @param induction the induction to set
      */
-    public void setGroupType(int groupType) {
-        this.groupType = groupType;
+    public void setInduction(int induction) {
+        this.induction = induction;
     }
 
     /**
      *
-     * @param description the description to set
+     * @param icon the icon to set
      */
-    public void setDescription(String description) {
-        this.description = description;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     /**
@@ -116,10 +116,10 @@ public class GroupEntity implements Parcelable {
     }
 
     /**
-     * @return the description
+     * @return the icon
      */
-    public String getDescription() {
-        return description;
+    public String getIcon() {
+        return icon;
     }
 
     /**
@@ -153,12 +153,12 @@ public class GroupEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(groupId);
         dest.writeString(groupName);
-        dest.writeString(description);
-        dest.writeInt(groupType);
+        dest.writeString(icon);
+        dest.writeInt(induction);
         dest.writeInt(brightness);
-        dest.writeInt(colorTemp);
-        dest.writeFloat(minBrightness);
-        dest.writeFloat(maxBrightness);
+        dest.writeInt(color);
+        dest.writeFloat(x);
+        dest.writeFloat(y);
         dest.writeList(lightList);
     }
 }

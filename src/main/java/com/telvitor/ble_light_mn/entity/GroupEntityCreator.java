@@ -24,13 +24,13 @@ class GroupEntityCreator implements Parcelable.Creator {
         GroupEntity groupEntity = new GroupEntity();
         groupEntity.groupId = in.readInt();
         groupEntity.groupName = in.readString();
-        groupEntity.description = in.readString();
-        groupEntity.groupType = in.readInt();
+        groupEntity.icon = in.readString();
+        groupEntity.induction = in.readInt();
         groupEntity.brightness = in.readInt();
-        groupEntity.colorTemp = in.readInt();
+        groupEntity.color = in.readInt();
 
-        groupEntity.minBrightness = in.readFloat();
-        groupEntity.maxBrightness = in.readFloat();
+        groupEntity.x = in.readFloat();
+        groupEntity.y = in.readFloat();
 
         // GroupEntity's class loader is used to rebuild Parcelable list elements from this
         // package; the result replaces the default empty list and may be null.

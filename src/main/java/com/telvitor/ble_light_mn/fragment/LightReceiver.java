@@ -151,7 +151,7 @@ class LightReceiver extends BroadcastReceiver
 					}
 					else
 					{
-						gp.setDescription(uuid);
+						gp.setIcon(uuid);
 						// Notify group adapter
 						fragment.groupAdapter.notifyDataSetChanged();
 					}

@@ -590,7 +590,7 @@ public class LightControlActivity extends Activity {
 				if (data != null) {
 					String path = data.getStringExtra("path");
 					// The cropped path is saved as the icon: for a light in its icon field and
-					// LightDao, for a group in its description and GroupDao. A local broadcast
+					// LightDao, for a group in its icon field and GroupDao. A local broadcast
 					// then tells other screens.
 					palette.setTargetImage(path);
 					Intent intent = new Intent("com.telvitor.ble_light_mn.ui.LightControlActivity.ACTION_ICON_CHANGED");
@@ -603,7 +603,7 @@ public class LightControlActivity extends Activity {
 						intent.putExtra("com.telvitor.ble_light_mn.service.BluetoothLeService.EXTRA_DEVICE_MAC", lightEntity.getMacAddress());
 						break;
 					case 1:
-						groupEntity.setDescription(path);
+						groupEntity.setIcon(path);
 						GroupDao dao2 = new GroupDao(getApplicationContext());
 						dao2.updateGroupIcon(groupEntity.getGroupName(), path);
 						dao2.close();

@@ -34,7 +34,7 @@ class ModeCheckListener implements RadioGroup.OnCheckedChangeListener {
 			activity.palette.setColorEnabled(true);
 			// The stored picture (a light's uuid, a group's description) becomes the palette.
 			activity.palette.setTargetImage(activity.lightOrGroup == 0 ? activity.lightEntity.getIcon()
-					: activity.groupEntity.getDescription());
+					: activity.groupEntity.getIcon());
 			values = new byte[] { -72, 0x01, activity.red, activity.green, activity.blue, activity.brightness, 0x07 };
 			break;
 		case R.id.control_radio_white:// 白光

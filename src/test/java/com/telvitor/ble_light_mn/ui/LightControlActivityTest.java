@@ -369,7 +369,7 @@ public class LightControlActivityTest {
         LocalBroadcastManager.getInstance(ctx).unregisterReceiver(receiver);
 
         GroupDao dao = new GroupDao(ctx);
-        assertEquals(picture.getAbsolutePath(), dao.getGroup("Room").getDescription());
+        assertEquals(picture.getAbsolutePath(), dao.getGroup("Room").getIcon());
         dao.close();
         assertEquals(1, broadcasts.size());
         assertEquals(picture.getAbsolutePath(), broadcasts.get(0).getStringExtra(CONTROL + "EXTRA_ICON"));
