@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Grid adapter over DeviceEntity items used as scenes; the channel (1 to 26) picks the icon and
- * label, and the connected flag marks the highlighted tile.
+ * label, and the selected flag marks the highlighted tile.
  */
 public class SceneAdapter extends BaseAdapter {
 
@@ -37,15 +37,15 @@ public class SceneAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Marks exactly one item as connected and clears the rest; a position outside 0..size-1 clears
+	 * Marks exactly one item as selected and clears the rest; a position outside 0..size-1 clears
 	 * every highlight.
 	 */
 	public void selectPosition(int position) {
 		for(int i = 0 ; i<scenes.size();i++){
 			if(position == i){
-				((DeviceEntity) scenes.get(i)).setConnected(true);
+				((DeviceEntity) scenes.get(i)).setSelected(true);
 			}else{
-				((DeviceEntity) scenes.get(i)).setConnected(false);
+				((DeviceEntity) scenes.get(i)).setSelected(false);
 			}
 		}
 		notifyDataSetChanged();
@@ -252,7 +252,7 @@ public class SceneAdapter extends BaseAdapter {
 
 		// Both branches set the background so a recycled view never keeps another item's
 		// highlight.
-		if(entity.isConnected() ){
+		if(entity.isSelected() ){
 			
 			holder.background.setBackgroundResource(R.drawable.item_scene_form33);
 		}else{

@@ -36,12 +36,12 @@ public class SceneDao {
 		Cursor cursor = db.rawQuery("select * from table_scene where _id = " + scene_id, null);
 		if (cursor.moveToFirst()) {
 			t = new DeviceEntity();
-			t.setDeviceType(cursor.getInt(cursor.getColumnIndex("_id")));
+			t.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 			t.setDeviceKey(cursor.getString(cursor.getColumnIndex("scene_name")));
 			t.setChannel(cursor.getInt(cursor.getColumnIndex("scene_id")));
-			t.setDeviceName(cursor.getString(cursor.getColumnIndex("icon")));
-			t.setSignal(cursor.getInt(cursor.getColumnIndex("color")));
-			t.setBattery(cursor.getInt(cursor.getColumnIndex("bright")));
+			t.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+			t.setColor(cursor.getInt(cursor.getColumnIndex("color")));
+			t.setBrightness(cursor.getInt(cursor.getColumnIndex("bright")));
 		} else {
 			Log.e(tag, scene_id + ": is not exist");
 		}
@@ -60,12 +60,12 @@ public class SceneDao {
 		
 		while (cursor.moveToNext()) {
 			DeviceEntity scene = new DeviceEntity();
-			scene.setDeviceType(cursor.getInt(cursor.getColumnIndex("_id")));
+			scene.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 			scene.setDeviceKey(cursor.getString(cursor.getColumnIndex("scene_name")));
-			scene.setDeviceName(cursor.getString(cursor.getColumnIndex("icon")));
+			scene.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
 			scene.setChannel(cursor.getInt(cursor.getColumnIndex("scene_id")));
-			scene.setSignal(cursor.getInt(cursor.getColumnIndex("color")));
-			scene.setBattery(cursor.getInt(cursor.getColumnIndex("bright")));
+			scene.setColor(cursor.getInt(cursor.getColumnIndex("color")));
+			scene.setBrightness(cursor.getInt(cursor.getColumnIndex("bright")));
 			scenes.add(scene);
 		}
 		cursor.close();

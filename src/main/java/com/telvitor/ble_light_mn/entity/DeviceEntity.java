@@ -1,59 +1,58 @@
 package com.telvitor.ble_light_mn.entity;
 
 /**
- * Plain device record with no Parcelable support; identity is the key string held in deviceName.
+ * Record of one table_scene row, not Parcelable; identity is the key string held in deviceKey.
  */
 public class DeviceEntity {
     /**
-     * Despite its name, this field holds the device key that is set by the constructor and
-     * setDeviceKey and compared in equals.
+     * The device key is set by the constructor and setDeviceKey and compared in equals.
      */
-    private String deviceName;      /* ID */
-    private int deviceType;
-    private boolean connected;      /* 是否已经链接 */
+    private String deviceKey;       /* ID */
+    private int id;
+    private boolean selected;       /* 是否选中 */
     private int channel;            /* 频道 */
-    private String deviceName2;    /* 设备名称 */
-    private int signal;             /* 信号强度 */
-    private int battery;            /* 电量 */
+    private String icon;            /* 图标 */
+    private int color;              /* 颜色 */
+    private int brightness;         /* 亮度 */
 
     public DeviceEntity() {
     }
 
     public DeviceEntity(String deviceKey) {
-        this.deviceName = deviceKey;
+        this.deviceKey = deviceKey;
     }
 
     /**
-     * @param deviceType the deviceType to set
+     * @param id the id to set
      */
-    public void setDeviceType(int deviceType) {
-        this.deviceType = deviceType;
+    public void setId(int id) {
+        this.id = id;
     }
 
     /**
      * @param deviceKey the deviceKey to set
      */
     public void setDeviceKey(String deviceKey) {
-        this.deviceName = deviceKey;
+        this.deviceKey = deviceKey;
     }
 
     /**
      *
-     * @param connected the connected to set
+     * @param selected the selected to set
      */
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public boolean isConnected() {
-        return connected;
+    public boolean isSelected() {
+        return selected;
     }
 
     /**
-     * @return the deviceType
+     * @return the id
      */
-    public int getDeviceType() {
-        return deviceType;
+    public int getId() {
+        return id;
     }
 
     /**
@@ -64,23 +63,21 @@ public class DeviceEntity {
     }
 
     /**
-     * @param deviceName the deviceName to set
+     * @param icon the icon to set
      */
-    public void setDeviceName(String deviceName) {
-        // Writes deviceName2, not deviceName, so renaming a device does not change its key or its
-        // equality.
-        this.deviceName2 = deviceName;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public String getDeviceKey() {
-        return deviceName;
+        return deviceKey;
     }
 
     /**
-     * @param signal the signal to set
+     * @param color the color to set
      */
-    public void setSignal(int signal) {
-        this.signal = signal;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     public int getChannel() {
@@ -88,10 +85,10 @@ public class DeviceEntity {
     }
 
     /**
-     * @param battery the battery to set
+     * @param brightness the brightness to set
      */
-    public void setBattery(int battery) {
-        this.battery = battery;
+    public void setBrightness(int brightness) {
+        this.brightness = brightness;
     }
 
     /**
@@ -102,7 +99,7 @@ public class DeviceEntity {
     public boolean equals(Object obj) {
         if (obj instanceof DeviceEntity) {
             DeviceEntity deviceEntity = (DeviceEntity) obj;
-            return deviceEntity.getDeviceKey().equals(deviceName);
+            return deviceEntity.getDeviceKey().equals(deviceKey);
         }
         return false;
     }

@@ -150,8 +150,8 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 			// The entity fields carry scene data: the colour goes in signal and the brightness in
 			// battery.
 			customScene.setChannel(27);
-			customScene.setSignal(color);
-			customScene.setBattery(brightness);
+			customScene.setColor(color);
+			customScene.setBrightness(brightness);
 			sceneAdapter.addScene(customScene);
 			sceneAdapter.notifyDataSetChanged();
 		}

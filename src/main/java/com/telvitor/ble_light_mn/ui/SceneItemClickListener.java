@@ -24,7 +24,7 @@ class SceneItemClickListener implements AdapterView.OnItemClickListener {
       // Any other channel keeps the device key as the scene name.
       activity.sceneName = device.getDeviceKey();
       // The scene type is set from the device before the channel lookup.
-      activity.sceneType = device.getDeviceType();
+      activity.sceneType = device.getId();
       // 根据通道编号展示对应风格的文案
       switch (device.getChannel()){
         case 1:

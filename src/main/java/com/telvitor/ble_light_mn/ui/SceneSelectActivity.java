@@ -67,7 +67,7 @@ public class SceneSelectActivity extends Activity implements View.OnClickListene
 		// The clock's current scene starts selected.
 		int sceneId = getIntent().getIntExtra("com.telvitor.ble_light_mn.entity.SceneEntity.EXTRA_ID", 0);
 		for (int i = 0; i < sceneAdapter.getCount(); i++) {
-			if (((DeviceEntity) sceneAdapter.getItem(i)).getDeviceType() == sceneId) {
+			if (((DeviceEntity) sceneAdapter.getItem(i)).getId() == sceneId) {
 				gridView.performItemClick(null, i, i);
 			}
 		}
