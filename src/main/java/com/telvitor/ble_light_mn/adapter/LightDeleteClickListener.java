@@ -26,8 +26,8 @@ class LightDeleteClickListener implements View.OnClickListener{
     public void onClick(View v) {
         String macAddress = light.getMacAddress();
         adapter.removeLightRecord(macAddress);
-        adapter.removeLightFromGroups(macAddress);
-        adapter.removeLightFromScenes(macAddress);
+        adapter.removeConnectMac(macAddress);
+        adapter.removeLightClocks(macAddress);
         adapter.sendDeleteDeviceBroadcast(macAddress);
         if(GattHelper.getGatt(macAddress) != null){
             GattHelper.disconnect(macAddress);

@@ -59,13 +59,13 @@ public class LightGridViewAdapter extends BaseAdapter {
         lightDao.close();
     }
 
-    final void removeLightFromGroups(String mac){
+    final void removeConnectMac(String mac){
         ConnectDao connectDao = new ConnectDao(context);
         connectDao.deleteConnectMac(mac);
         connectDao.close();
     }
 
-    final void removeLightFromScenes(String mac){
+    final void removeLightClocks(String mac){
         ClockDao clockDao = new ClockDao(context);
         clockDao.deleteClocksByMac(mac);
         clockDao.close();
