@@ -85,7 +85,7 @@ public class LightDao {
 	/*
 	 * 灯色温更改
 	 */
-	public void setColorTemp2(String mac, int temp) {
+	public void setColorTemp(String mac, int temp) {
 		// Only values 0 through 20 inclusive are stored; anything outside that is logged and
 		// dropped.
 		if(temp < 0 || temp > 20) {

@@ -71,7 +71,7 @@ class ColorTempSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// Only single lights store the value; groups keep none.
 		if (activity.lightOrGroup == 0) {
 			LightDao ld = new LightDao(activity);
-			ld.setColorTemp2(activity.lightEntity.getMacAddress(),
+			ld.setColorTemp(activity.lightEntity.getMacAddress(),
 					seekBar.getProgress());
 			ld.close();
 		}
