@@ -120,7 +120,7 @@ public class ClockDao {
 	//添加闹钟，成功返回0,失败返回-1
 	public int insertClock( 
 			String mac, int mode_switch, int scene_id_primary, int start_hour, int start_minute, int stop_hour, int stop_minute, int stop_switch,
-			int monday, int tuesday, int wednesday, int thursday, int friday, int saturday, int sunday, int number, int colorindex){
+			int monday, int tuesday, int wednesday, int thursday, int friday, int saturday, int sunday, int number, int bright){
 		
 		int reid = 0;
 		
@@ -136,12 +136,11 @@ public class ClockDao {
 			}
 			else
 			{
-				// The bright column stores colorindex; 17 placeholders match the 17 listed columns
-				// in order.
+				// 17 placeholders match the 17 listed columns in order.
 				db.execSQL( "insert into table_clock(mac, switch, scene_id_primary, start_hour, start_minute, stop_hour, stop_minute, stop_switch, monday, tuesday, wednesday, thursday, friday, saturday, sunday, number, bright) " +
 						
 						"values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{mac, mode_switch, scene_id_primary,start_hour,start_minute,stop_hour,stop_minute,stop_switch,
-						monday, tuesday, wednesday , thursday , friday,saturday , sunday,number,colorindex});	
+						monday, tuesday, wednesday , thursday , friday,saturday , sunday,number,bright});	
 				 rawCursor.close();
 			}
 		}else
