@@ -29,11 +29,11 @@ public class SceneDao {
 	/*                                   table_scene                                         */
 	/**====================================================================================**/
 	
-	public DeviceEntity getScene(int scene_id) {
+	public DeviceEntity getScene(int id) {
 		DeviceEntity t = null;
 
-		// The parameter is compared with _id, not the scene_id column, despite its name.
-		Cursor cursor = db.rawQuery("select * from table_scene where _id = " + scene_id, null);
+		// The parameter is compared with _id, not the scene_id column.
+		Cursor cursor = db.rawQuery("select * from table_scene where _id = " + id, null);
 		if (cursor.moveToFirst()) {
 			t = new DeviceEntity();
 			t.setId(cursor.getInt(cursor.getColumnIndex("_id")));
@@ -43,7 +43,7 @@ public class SceneDao {
 			t.setColor(cursor.getInt(cursor.getColumnIndex("color")));
 			t.setBrightness(cursor.getInt(cursor.getColumnIndex("bright")));
 		} else {
-			Log.e(tag, scene_id + ": is not exist");
+			Log.e(tag, id + ": is not exist");
 		}
 		cursor.close();
 
