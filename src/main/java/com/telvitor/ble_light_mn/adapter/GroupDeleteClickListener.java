@@ -23,7 +23,7 @@ class GroupDeleteClickListener implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         boolean selectFlag = false;
         GroupDao groupDao = new GroupDao(adapter.activity);
         // Walks from the last child down; nothing is removed from the in-memory list here, only

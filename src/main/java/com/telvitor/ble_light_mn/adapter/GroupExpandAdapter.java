@@ -162,7 +162,7 @@ public class GroupExpandAdapter extends BaseExpandableListAdapter {
     /**
      * Children are selectable so their checkboxes can be toggled.
      */
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }
