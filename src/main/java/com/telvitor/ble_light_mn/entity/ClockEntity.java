@@ -6,8 +6,9 @@ import android.os.Parcelable;
 /**
  * Alarm settings passed between components as a Parcel; ClockEntityCreator rebuilds it by reading
  * fields in the same order writeToParcel writes them. The accessors are named after the clock
- * columns; the fields keep their older names (mode, hour, minute, snoozeCount hold the start and
- * stop times, label the mac, vibrate the stop-time switch, colorIndex the brightness).
+ * columns; some fields keep older names: label holds the mac, note the light's name, colorIndex
+ * the brightness, and repeatMode, ringtoneUri, volume, ringtoneName and lightLevel the scene's
+ * _id, scene_name, scene_id, icon and color.
  */
 public class ClockEntity implements Parcelable {
     int clockId;
@@ -20,12 +21,12 @@ public class ClockEntity implements Parcelable {
     int volume;         //音量
     int lightLevel;     //光線
     int colorIndex;
-    int mode;
-    int hour;           //時
-    int minute;         //分
+    int startHour;      //開始時
+    int startMinute;    //開始分
+    int stopHour;       //結束時
 
-    int snoozeCount;    //延時數量
-    int vibrate;        //震動
+    int stopMinute;     //結束分
+    int stopTimeSwitch; //結束時間開關
 
     int weekDay1;//星期一 0:關 1:開
     int weekDay2;//星期二 0:關 1:開
@@ -75,11 +76,11 @@ public class ClockEntity implements Parcelable {
     }
 
     /**
-     * @return true if the alarm has vibration enabled
+     * @return true if the stop time is switched on
      */
-    public boolean isVibrate(){
-        // Any non-zero vibrate value counts as enabled.
-        return vibrate !=0;
+    public boolean isStopTimeOn(){
+        // Any non-zero stopTimeSwitch value counts as on.
+        return stopTimeSwitch !=0;
     }
 
     /**
@@ -209,31 +210,31 @@ public class ClockEntity implements Parcelable {
     }
 
     /**
-     * @param snoozeCount the snoozeCount to set
+     * @param stopMinute the stopMinute to set
      */
-    public void setStopMinute(int snoozeCount) {
-        this.snoozeCount = snoozeCount;
+    public void setStopMinute(int stopMinute) {
+        this.stopMinute = stopMinute;
     }
 
     /**
-     * @return the snoozeCount
+     * @return the stopMinute
      */
     public int getStopMinute() {
-        return snoozeCount;
+        return stopMinute;
     }
 
     /**
-     * @param vibrate the vibrate to set
+     * @param stopTimeSwitch the stopTimeSwitch to set
      */
-    public void setStopTimeSwitch(int vibrate) {
-        this.vibrate = vibrate;
+    public void setStopTimeSwitch(int stopTimeSwitch) {
+        this.stopTimeSwitch = stopTimeSwitch;
     }
 
     /**
-     * @return the vibrate
+     * @return the stopTimeSwitch
      */
     public int getStopTimeSwitch() {
-        return vibrate;
+        return stopTimeSwitch;
     }
 
     /**
@@ -335,45 +336,45 @@ public class ClockEntity implements Parcelable {
     }
 
     /**
-     * @param mode the mode to set
+     * @param startHour the startHour to set
      */
-    public void setStartHour(int mode) {
-        this.mode = mode;
+    public void setStartHour(int startHour) {
+        this.startHour = startHour;
     }
 
     /**
-     * @return the mode
+     * @return the startHour
      */
     public int getStartHour() {
-        return mode;
+        return startHour;
     }
 
     /**
-     * @param hour the hour to set
+     * @param startMinute the startMinute to set
      */
-    public void setStartMinute(int hour) {
-        this.hour = hour;
+    public void setStartMinute(int startMinute) {
+        this.startMinute = startMinute;
     }
 
     /**
-     * @return the hour
+     * @return the startMinute
      */
     public int getStartMinute() {
-        return hour;
+        return startMinute;
     }
 
     /**
-     * @param minute the minute to set
+     * @param stopHour the stopHour to set
      */
-    public void setStopHour(int minute) {
-        this.minute = minute;
+    public void setStopHour(int stopHour) {
+        this.stopHour = stopHour;
     }
 
     /**
-     * @return the minute
+     * @return the stopHour
      */
     public int getStopHour() {
-        return minute;
+        return stopHour;
     }
 
     public int describeContents() {
@@ -396,11 +397,11 @@ public class ClockEntity implements Parcelable {
         dest.writeInt(volume);
         dest.writeInt(lightLevel);
         dest.writeInt(colorIndex);
-        dest.writeInt(mode);
-        dest.writeInt(hour);
-        dest.writeInt(minute);
-        dest.writeInt(snoozeCount);
-        dest.writeInt(vibrate);
+        dest.writeInt(startHour);
+        dest.writeInt(startMinute);
+        dest.writeInt(stopHour);
+        dest.writeInt(stopMinute);
+        dest.writeInt(stopTimeSwitch);
         dest.writeInt(weekDay1);
         dest.writeInt(weekDay2);
         dest.writeInt(weekDay3);

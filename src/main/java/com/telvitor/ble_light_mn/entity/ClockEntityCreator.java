@@ -37,12 +37,12 @@ class ClockEntityCreator implements Parcelable.Creator {
         clockEntity.volume = in.readInt();
         clockEntity.lightLevel = in.readInt();
         clockEntity.colorIndex = in.readInt();
-        clockEntity.mode = in.readInt();
-        clockEntity.hour = in.readInt();
-        clockEntity.minute = in.readInt();
+        clockEntity.startHour = in.readInt();
+        clockEntity.startMinute = in.readInt();
+        clockEntity.stopHour = in.readInt();
 
-        clockEntity.snoozeCount = in.readInt();
-        clockEntity.vibrate = in.readInt();
+        clockEntity.stopMinute = in.readInt();
+        clockEntity.stopTimeSwitch = in.readInt();
 
         clockEntity.weekDay1 = in.readInt();
         clockEntity.weekDay2 = in.readInt();
