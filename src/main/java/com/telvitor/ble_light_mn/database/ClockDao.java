@@ -193,10 +193,10 @@ public class ClockDao {
 			//闹钟场景
 			if ( rawTmpCursor.moveToFirst() ){
 				entity.setSceneName( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("scene_name")) );
-				entity.setRingtoneName( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("icon")) );
+				entity.setSceneIcon( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("icon")) );
 				entity.setSceneId( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("_id")) );
 				entity.setSceneType( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("scene_id")) );
-				entity.setLightLevel( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("color")) );
+				entity.setSceneColor( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("color")) );
 			}
 			//闹钟针对的灯
 			if( rawLightCursor.moveToFirst()){
@@ -271,10 +271,10 @@ public class ClockDao {
 			//闹钟场景
 			if ( rawTmpCursor.moveToFirst() ){
 				entity.setSceneName( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("scene_name")) );
-				entity.setRingtoneName( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("icon")) );
+				entity.setSceneIcon( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("icon")) );
 				entity.setSceneId( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("_id")) );
 				entity.setSceneType( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("scene_id")) );
-				entity.setLightLevel( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("color")) );
+				entity.setSceneColor( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("color")) );
 			}
 			//闹钟针对的灯
 			if( rawLightCursor.moveToFirst()){
@@ -353,10 +353,10 @@ public class ClockDao {
 			//闹钟场景
 			if ( rawTmpCursor.moveToFirst() ){
 				entity.setSceneName( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("scene_name")) );
-				entity.setRingtoneName( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("icon")) );
+				entity.setSceneIcon( rawTmpCursor.getString(rawTmpCursor.getColumnIndex("icon")) );
 				entity.setSceneId( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("_id")) );
 				entity.setSceneType( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("scene_id")) );
-				entity.setLightLevel( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("color")) );
+				entity.setSceneColor( rawTmpCursor.getInt(rawTmpCursor.getColumnIndex("color")) );
 			}
 			//闹钟针对的灯
 			if( rawLightCursor.moveToFirst()){

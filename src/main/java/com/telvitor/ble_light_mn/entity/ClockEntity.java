@@ -282,7 +282,7 @@ public class ClockEntity implements Parcelable {
     /**
      * @param ringtoneName the ringtoneName to set
      */
-    public void setRingtoneName(String ringtoneName) {
+    public void setSceneIcon(String ringtoneName) {
         this.ringtoneName = ringtoneName;
     }
 
@@ -317,7 +317,7 @@ public class ClockEntity implements Parcelable {
     /**
      * @param lightLevel the lightLevel to set
      */
-    public void setLightLevel(int lightLevel) {
+    public void setSceneColor(int lightLevel) {
         this.lightLevel = lightLevel;
     }
 
