@@ -147,8 +147,7 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 			Log.i(TAG, "添加自定义场景返回：color = " + color + ", 亮度：" + brightness);
 
 			DeviceEntity customScene = new DeviceEntity(name);
-			// The entity fields carry scene data: the colour goes in signal and the brightness in
-			// battery.
+			// The entity fields carry scene data: the colour and the brightness.
 			customScene.setChannel(27);
 			customScene.setColor(color);
 			customScene.setBrightness(brightness);

@@ -32,7 +32,7 @@ class ModeCheckListener implements RadioGroup.OnCheckedChangeListener {
 			activity.lightMode = 1;
 			activity.controlFlipper.setDisplayedChild(0);
 			activity.palette.setColorEnabled(true);
-			// The stored picture (a light's uuid, a group's description) becomes the palette.
+			// The stored picture (a light's or a group's icon) becomes the palette.
 			activity.palette.setTargetImage(activity.lightOrGroup == 0 ? activity.lightEntity.getIcon()
 					: activity.groupEntity.getIcon());
 			values = new byte[] { -72, 0x01, activity.red, activity.green, activity.blue, activity.brightness, 0x07 };
