@@ -47,7 +47,7 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 	private boolean hasLightOn() {
 		boolean has = false;
 		for (LightEntity deviceEntity : (List<LightEntity>) lights) {
-			if (deviceEntity.isEnabled()) {
+			if (deviceEntity.isEnableScene()) {
 				has = true;
 				break;
 			}
@@ -62,7 +62,7 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 		boolean isOn = false;
 		for (LightEntity deviceEntity : (List<LightEntity>) lights) {
 			if (deviceEntity.getMacAddress().equals(macAddress)) {
-				isOn = deviceEntity.isEnabled();
+				isOn = deviceEntity.isEnableScene();
 				break;
 			}
 		}
@@ -147,11 +147,10 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 			Log.i(TAG, "添加自定义场景返回：color = " + color + ", 亮度：" + brightness);
 
 			DeviceEntity customScene = new DeviceEntity(name);
-			// The entity fields carry scene data: the colour goes in signal and the brightness in
-			// battery.
+			// The entity fields carry scene data: the colour and the brightness.
 			customScene.setChannel(27);
-			customScene.setSignal(color);
-			customScene.setBattery(brightness);
+			customScene.setColor(color);
+			customScene.setBrightness(brightness);
 			sceneAdapter.addScene(customScene);
 			sceneAdapter.notifyDataSetChanged();
 		}
