@@ -35,7 +35,7 @@ public class BluetoothLeService extends Service {
     BluetoothAdapter bluetoothAdapter; // 蓝牙适配器
     private IBinder binder = new LocalBinder(this); // BLE服务的Binder
     boolean isConnecting; // 当前是否正在建立连接
-    private Timer scanTimer; // 自动重连定时器，轮流连接MAC地址表中未连接的设备
+    private Timer reconnectTimer; // 自动重连定时器，轮流连接MAC地址表中未连接的设备
     /**
      * Nothing shown here ever creates this timer, so cancelPollTimer only clears it if it was set.
      */
@@ -127,11 +127,11 @@ public class BluetoothLeService extends Service {
     public void startAutoReconnect() {
         deviceList = loadSavedDevices();
         // Only one reconnect timer runs at a time; an empty or null saved list starts nothing.
-        if (deviceList != null && deviceList.size() != 0) if (scanTimer == null) {
-            scanTimer = new Timer();
+        if (deviceList != null && deviceList.size() != 0) if (reconnectTimer == null) {
+            reconnectTimer = new Timer();
             // The first attempt comes 3 seconds after the call, then one saved device is tried
             // every 3 seconds.
-            scanTimer.schedule(new ReconnectTask(this), 3000L, 3000L);
+            reconnectTimer.schedule(new ReconnectTask(this), 3000L, 3000L);
         }
     }
 
@@ -139,9 +139,9 @@ public class BluetoothLeService extends Service {
      * 停止循环重连
      */
     public void stopAutoReconnect() {
-        if (scanTimer != null) {
-            scanTimer.cancel();
-            scanTimer = null;
+        if (reconnectTimer != null) {
+            reconnectTimer.cancel();
+            reconnectTimer = null;
         }
     }
 
