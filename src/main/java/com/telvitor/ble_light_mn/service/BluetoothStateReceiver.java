@@ -27,7 +27,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                 Log.i("BluetoothLeService", "BluetoothAdapter.STATE_ON");
                 // 蓝牙打开后延时2秒重新开始自动重连
                 if (service.initialize())
-                    new Timer().schedule(new RestartScanTask(this), 2000);
+                    new Timer().schedule(new RestartReconnectTask(this), 2000);
                 else Log.e("BluetoothLeService", "蓝牙初始化失败");
                 break;
             case BluetoothAdapter.STATE_TURNING_OFF:

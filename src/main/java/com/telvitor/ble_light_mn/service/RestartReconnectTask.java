@@ -2,8 +2,8 @@ package com.telvitor.ble_light_mn.service;
 
 import java.util.TimerTask;
 
-class RestartScanTask extends TimerTask {
-    RestartScanTask(BluetoothStateReceiver receiver) {
+class RestartReconnectTask extends TimerTask {
+    RestartReconnectTask(BluetoothStateReceiver receiver) {
         super();
         this.receiver = receiver;
     }
