@@ -110,9 +110,9 @@ class GattCallback extends BluetoothGattCallback {
             // spacing is what keeps the writes in order.
             GattHelper.writeCommand(gatt, AppConstants.DISCOVERY_COMMAND, 3);
             // 依次延时发送后续命令
-            new Timer().schedule(new WriteCommandTask(this, mac, gatt), 500L);
+            new Timer().schedule(new SendPasswordTask(this, mac, gatt), 500L);
             new Timer().schedule(new RefreshGattTask(this, gatt), 1000L);
-            new Timer().schedule(new SendCommandTask(this, gatt), 1500L);
+            new Timer().schedule(new SendFollowUpTask(this, gatt), 1500L);
         } else {
             Log.e("BluetoothLeService", mac + " onServicesDiscovered() - status = " + status);
         }

@@ -8,8 +8,8 @@ import com.telvitor.ble_light_mn.util.GattHelper;
 
 import java.util.TimerTask;
 
-class WriteCommandTask extends TimerTask {
-    WriteCommandTask(GattCallback callback, String mac, BluetoothGatt gatt) {
+class SendPasswordTask extends TimerTask {
+    SendPasswordTask(GattCallback callback, String mac, BluetoothGatt gatt) {
         super();
         this.callback = callback;
         this.mac = mac;

@@ -7,8 +7,8 @@ import com.telvitor.ble_light_mn.util.GattHelper;
 
 import java.util.TimerTask;
 
-class SendCommandTask extends TimerTask {
-    SendCommandTask(GattCallback callback, BluetoothGatt gatt) {
+class SendFollowUpTask extends TimerTask {
+    SendFollowUpTask(GattCallback callback, BluetoothGatt gatt) {
         super();
         this.callback = callback;
         this.gatt = gatt;
