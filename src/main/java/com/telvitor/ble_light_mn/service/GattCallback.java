@@ -105,13 +105,13 @@ class GattCallback extends BluetoothGattCallback {
         if (status == BluetoothGatt.GATT_SUCCESS) {
             //发广播
             service.broadcastDeviceAction("com.telvitor.ble_light_mn.service.BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED", mac);
-            // The commands are sent 500 ms apart: discovery now, password at 500 ms, refresh at
+            // The commands are sent 500 ms apart: discovery now, password at 500 ms, notifications at
             // 1000 ms, then the follow-up at 1500 ms. Each gets its own Timer thread, so the
             // spacing is what keeps the writes in order.
             GattHelper.writeCommand(gatt, AppConstants.DISCOVERY_COMMAND, 3);
             // 依次延时发送后续命令
             new Timer().schedule(new SendPasswordTask(this, mac, gatt), 500L);
-            new Timer().schedule(new RefreshGattTask(this, gatt), 1000L);
+            new Timer().schedule(new EnableNotificationTask(this, gatt), 1000L);
             new Timer().schedule(new SendFollowUpTask(this, gatt), 1500L);
         } else {
             Log.e("BluetoothLeService", mac + " onServicesDiscovered() - status = " + status);

@@ -58,7 +58,7 @@ public class GattHelper {
     /**
      * 打开特征值的通知，灯的回复从onCharacteristicChanged到达
      */
-    public static synchronized boolean refreshGatt(BluetoothGatt gatt) {
+    public static synchronized boolean enableNotification(BluetoothGatt gatt) {
         BluetoothGattCharacteristic characteristic = findCharacteristic(gatt);
         if (characteristic == null || !gatt.setCharacteristicNotification(characteristic, true)) return false;
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CONFIG_DESCRIPTOR_UUID);

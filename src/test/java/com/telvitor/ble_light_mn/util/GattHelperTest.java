@@ -62,10 +62,10 @@ public class GattHelperTest {
     }
 
     @Test
-    public void refreshEnablesTheNotificationsThatCarryReplies() {
+    public void enableNotificationTurnsOnTheNotificationsThatCarryReplies() {
         BluetoothGatt gatt = Lamps.inSlot(0, MAC_A);
-        assertTrue(GattHelper.refreshGatt(gatt));
-        assertFalse(GattHelper.refreshGatt(Lamps.gatt(MAC_B, new BluetoothGattCallback() { })));
+        assertTrue(GattHelper.enableNotification(gatt));
+        assertFalse(GattHelper.enableNotification(Lamps.gatt(MAC_B, new BluetoothGattCallback() { })));
     }
 
     @Test

@@ -6,8 +6,8 @@ import com.telvitor.ble_light_mn.util.GattHelper;
 
 import java.util.TimerTask;
 
-class RefreshGattTask extends TimerTask {
-    RefreshGattTask(GattCallback callback, BluetoothGatt gatt) {
+class EnableNotificationTask extends TimerTask {
+    EnableNotificationTask(GattCallback callback, BluetoothGatt gatt) {
         super();
         this.callback = callback;
         this.gatt = gatt;
@@ -18,6 +18,6 @@ class RefreshGattTask extends TimerTask {
 
     public void run() {
         // Runs 1 second after discovery, between the password write and the follow-up command.
-        GattHelper.refreshGatt(gatt);
+        GattHelper.enableNotification(gatt);
     }
 }
