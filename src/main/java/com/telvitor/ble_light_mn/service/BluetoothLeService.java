@@ -151,10 +151,7 @@ public class BluetoothLeService extends Service {
     public synchronized void disconnect(String mac) {
         // Every slot holding this address is disconnected, not only the first match; an unknown
         // mac does nothing.
-        BluetoothGatt[] arr$ = gattConnections;
-        int len$ = arr$.length;
-        for (int i$ = 0; i$ < len$; i$++) {
-            BluetoothGatt gatt = arr$[i$];
+        for (BluetoothGatt gatt : gattConnections) {
             if ((gatt != null) && gatt.getDevice().getAddress().equals(mac)) gatt.disconnect();
         }
     }
@@ -258,10 +255,7 @@ public class BluetoothLeService extends Service {
     final int countConnectedDevices() {
         int count = 0;
         try {
-            BluetoothGatt[] arr$ = gattConnections;
-            int len$ = arr$.length;
-            for (int i$ = 0; i$ < len$; i$++) {
-                BluetoothGatt gatt = arr$[i$];
+            for (BluetoothGatt gatt : gattConnections) {
                 // A slot counts only when the system reports it connected, so slots that are still
                 // connecting are left out of the count.
                 if ((gatt != null) && (bluetoothManager.getConnectionState(gatt.getDevice(), BluetoothGatt.GATT) == BluetoothGatt.STATE_CONNECTED)) {
