@@ -4,9 +4,9 @@ package com.telvitor.ble_light_mn.service;
  * 开始连接的线程
  */
 class ConnectRunnable implements Runnable {
-    public ConnectRunnable(BluetoothLeService service, int number, String mac) {
+    public ConnectRunnable(BluetoothLeService service, int slot, String mac) {
         this.service = service;
-        this.slot = number;
+        this.slot = slot;
         this.address = mac;
     }
 
