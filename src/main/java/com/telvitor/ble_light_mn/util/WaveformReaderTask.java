@@ -16,11 +16,11 @@ class WaveformReaderTask extends TimerTask {
     /**
      * 波形数据读取流接口
      */
-    private final BufferedReader lyricReader;
+    private final BufferedReader waveformReader;
 
-    WaveformReaderTask(MediaPlayerManager owner, BufferedReader lyricReader) {
+    WaveformReaderTask(MediaPlayerManager owner, BufferedReader waveformReader) {
         this.owner = owner;
-        this.lyricReader = lyricReader;
+        this.waveformReader = waveformReader;
     }
 
     /**
@@ -37,7 +37,7 @@ class WaveformReaderTask extends TimerTask {
                 // A read can return fewer than 4 chars. The rest stay as NUL and are dropped by
                 // trim(), while a non-numeric chunk throws NumberFormatException, which is not
                 // caught here.
-                if (lyricReader.read(buffer) != -1) {
+                if (waveformReader.read(buffer) != -1) {
                     tmp = new String(buffer);
                     data = tmp.trim();
                     int n = Integer.parseInt(data);
