@@ -446,11 +446,11 @@ public class MediaPlayerManager implements MediaPlayer.OnErrorListener,
             // cnt is at least 1 while the waveform is non-empty. An empty array would divide by
             // zero here.
             avg = sum / cnt;
-            int i = avg - lastAverage;
+            int change = avg - lastAverage;
 
-            Log.e(logTag, "i = " + Math.abs(i) + ", avg = " + avg);
+            Log.e(logTag, "i = " + Math.abs(change) + ", avg = " + avg);
             // 平均值变化过小时不发送数据，直接返回
-            if (Math.abs(i) < 2) {
+            if (Math.abs(change) < 2) {
                 if (usingDummyData) {
                     // 连续50次获取不到音频数据
                     if (++silentCount == 50) {
@@ -468,8 +468,8 @@ public class MediaPlayerManager implements MediaPlayer.OnErrorListener,
 
             stopDummyTimer();
 
-            byte[] command = CommandBuilder.buildMusicCommand(effectIndex, Math.abs(i),
-                    4 + Math.abs(i));
+            byte[] command = CommandBuilder.buildMusicCommand(effectIndex, Math.abs(change),
+                    4 + Math.abs(change));
 
             // 发送到所有已连接设备
             for (BluetoothGatt connection : BluetoothLeService.gattConnections) {

@@ -41,10 +41,10 @@ class WaveformReaderTask extends TimerTask {
                     tmp = new String(buffer);
                     data = tmp.trim();
                     int n = Integer.parseInt(data);
-                    int i = n - owner.lastValue;
-                    if (Math.abs(i) >= 2) {
+                    int change = n - owner.lastValue;
+                    if (Math.abs(change) >= 2) {
                         byte[] command = CommandBuilder.buildMusicCommand(owner.effectIndex,
-                                Math.abs(i), 4 + Math.abs(i));
+                                Math.abs(change), 4 + Math.abs(change));
                         // 发送到所有已连接设备
                         for (BluetoothGatt connection : BluetoothLeService.gattConnections) {
                             if (connection != null) {
