@@ -31,15 +31,13 @@ class WaveformReaderTask extends TimerTask {
     public void run() {
         if (owner.canSendData && owner.playState == 1) {
             String data = "null";
-            String tmp = null;
             char[] buffer = new char[4];
             try {
                 // A read can return fewer than 4 chars. The rest stay as NUL and are dropped by
                 // trim(), while a non-numeric chunk throws NumberFormatException, which is not
                 // caught here.
                 if (waveformReader.read(buffer) != -1) {
-                    tmp = new String(buffer);
-                    data = tmp.trim();
+                    data = new String(buffer).trim();
                     int n = Integer.parseInt(data);
                     int change = n - owner.lastValue;
                     if (Math.abs(change) >= 2) {
