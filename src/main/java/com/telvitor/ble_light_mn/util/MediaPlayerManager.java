@@ -245,14 +245,14 @@ public class MediaPlayerManager implements MediaPlayer.OnErrorListener,
 
             // 判断是否(支持)有示例数据
             switch (currentMusic.dummy) {
-                case -1:
+                case Music.DUMMY_NOT_YET_PLAYED:
                     Log.e(logTag, "尚未播放过");
                     usingDummyData = true;
                     break;
-                case 0:
+                case Music.DUMMY_CANNOT_OBTAIN_AUDIO_DATA:
                     usingDummyData = false;
                     break;
-                case 1:
+                case Music.DUMMY_CAN_OBTAIN_AUDIO_DATA:
                     usingDummyData = false;
                     break;
             }
