@@ -3,6 +3,8 @@ package com.telvitor.ble_light_mn.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.telvitor.ble_light_mn.entity.Music;
+
 /**
  * Saves the play mode in private preferences. It defaults to 1 when never set.
  */
@@ -17,7 +19,7 @@ public class PlaySettings {
     }
 
     public int getPlayMode() {
-        return sp.getInt(playModeKey, 1);
+        return sp.getInt(playModeKey, Music.PLAY_LOOPING);
     }
 
     public void setPlayMode(int mode) {
