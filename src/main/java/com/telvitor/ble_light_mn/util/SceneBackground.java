@@ -137,8 +137,7 @@ public class SceneBackground {
 
                 // The grayscale path decodes the resource into a bitmap because the filter needs a
                 // drawable of its own. The colour path below just sets the resource id.
-                Drawable grayDrawable = grayscaleDrawable(ctx, bitmap);
-                editPanel.setBackground(grayDrawable);
+                editPanel.setBackground(grayscaleDrawable(ctx, bitmap));
             } else {
                 // 针对设置面板背景图片
                 switch (Integer.parseInt(sceneIndex)) {
@@ -229,8 +228,7 @@ public class SceneBackground {
             if (isMonoEffect) {
                 editPanel.setBackground(grayscaleDrawable(ctx, bitmap));
             } else {
-                BitmapDrawable bitmapDrawable = new BitmapDrawable(ctx.getResources(), bitmap);
-                editPanel.setBackground(bitmapDrawable);
+                editPanel.setBackground(new BitmapDrawable(ctx.getResources(), bitmap));
             }
         }
     }
