@@ -46,7 +46,7 @@ import com.telvitor.ble_light_mn.service.BluetoothLeService;
 import com.telvitor.ble_light_mn.util.CommandBuilder;
 import com.telvitor.ble_light_mn.util.GattHelper;
 import com.telvitor.ble_light_mn.util.QuoteFilterWatcher;
-import com.telvitor.ble_light_mn.view.CamberedSeekBar2;
+import com.telvitor.ble_light_mn.view.ColorPaletteView;
 import com.telvitor.ble_light_mn.view.ControlMenuPopup;
 import com.telvitor.ble_light_mn.view.ImagePickerPopup;
 import com.telvitor.ble_light_mn.view.MyToggleButton;
@@ -84,7 +84,7 @@ public class LightControlActivity extends Activity {
 	SeekBar					wBrightnessSeekBar;			// WHITE页面亮度Seekbar
 	ViewFlipper				controlFlipper;				// 可翻转的视图
 
-	CamberedSeekBar2		palette;					// 色盘
+	ColorPaletteView		palette;					// 色盘
 	private RelativeLayout	paletteLayout;				// 色盘布局
 	ControlMenuPopup		controlPanel;				// 设置面板
 	ImagePickerPopup		pictureMenu;				// 图片选则面板
@@ -192,7 +192,7 @@ public class LightControlActivity extends Activity {
 		// wheel with a 756 x 756 centre image.
 		int width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
 		// 控件初始化
-		palette = new CamberedSeekBar2(this, (int) (width * 1.0f), (int) (width * 0.7f));
+		palette = new ColorPaletteView(this, (int) (width * 1.0f), (int) (width * 0.7f));
 		RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams((int) (width * 1.0f), (int) (width * 0.7f));
 		lParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		palette.setLayoutParams(lParams);

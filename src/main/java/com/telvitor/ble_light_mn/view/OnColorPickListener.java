@@ -1,7 +1,7 @@
 package com.telvitor.ble_light_mn.view;
 
 /**
- * Callbacks from CamberedSeekBar2; press and move both come from the DOWN event because it falls
+ * Callbacks from ColorPaletteView; press and move both come from the DOWN event because it falls
  * through.
  */
 public interface OnColorPickListener {

@@ -22,7 +22,7 @@ import com.telvitor.ble_light_mn.R;
  * Palette-only variant of CamberedSeekBar: the palette fills the view height and there is no
  * progress arc.
  */
-public class CamberedSeekBar2 extends View {
+public class ColorPaletteView extends View {
 	private final String tag = "CamberedSeekBar2";
 
 	/**
@@ -90,7 +90,7 @@ public class CamberedSeekBar2 extends View {
 	 */
 	private Point touchPoint;
 
-	public CamberedSeekBar2(Context context, int width, int height) {
+	public ColorPaletteView(Context context, int width, int height) {
 		super(context);
 		init(width, height);
 	}
@@ -336,4 +336,4 @@ public class CamberedSeekBar2 extends View {
 		paletteBitmap = output;
 		invalidate();
 	}
-}// end class CamberedSeekBar2
+}// end class ColorPaletteView
