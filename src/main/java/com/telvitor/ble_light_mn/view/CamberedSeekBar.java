@@ -399,7 +399,7 @@ public class CamberedSeekBar extends View {
 				}
 				if (onProgressChangedListener != null) {
 					// Passes the raw angle in degrees, not a 0..maxProgress value.
-					onProgressChangedListener.onProgressPreview((int) handleAngle);
+					onProgressChangedListener.onProgressPreview(handleAngle);
 				}
 				invalidate();
 			} else if (colorEnabled && touchDistance <= bitmapRadius - ballBitmap.getWidth() / 2
@@ -457,7 +457,7 @@ public class CamberedSeekBar extends View {
 						handle = pointOnArc(center, new Point(newX, newY), arcRadius);
 					}
 					if (onProgressChangedListener != null) {
-						onProgressChangedListener.onProgressPreview((int) handleAngle);
+						onProgressChangedListener.onProgressPreview(handleAngle);
 					}
 					invalidate();
 				}
@@ -504,7 +504,7 @@ public class CamberedSeekBar extends View {
 			// selection is reported when the gesture began on the ring or ended moving the handle.
 			if (inHueRing) {// 开始点在色条上时，抬起后回调选定的进度
 				if (onProgressChangedListener != null) {
-					onProgressChangedListener.onProgressSelected((int) handleAngle);
+					onProgressChangedListener.onProgressSelected(handleAngle);
 				}
 			}
 			inColorRing = false;
