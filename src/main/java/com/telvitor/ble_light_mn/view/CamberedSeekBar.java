@@ -302,16 +302,16 @@ public class CamberedSeekBar extends View {
 	public void setPaletteResource(int resourceId) {
 		// Palette radius is the ring's inner radius minus the inset. Example: ringRadius 240,
 		// inset 20 px gives a 440 px square.
-		int pike = ringRadius - dpToPx(insetDp);
+		int paletteRadius = ringRadius - dpToPx(insetDp);
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
-		bitmap = Bitmap.createScaledBitmap(bitmap, pike * 2, pike * 2, true);
+		bitmap = Bitmap.createScaledBitmap(bitmap, paletteRadius * 2, paletteRadius * 2, true);
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(output);
 		Paint paint = new Paint();
 		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RectF rectF = new RectF(rect);
-		float roundPixels = pike;
+		float roundPixels = paletteRadius;
 		paint.setAntiAlias(true);
 		// The round rect with radius equal to half the side is a filled circle; SRC_IN then keeps
 		// the image only inside it.
@@ -583,11 +583,11 @@ public class CamberedSeekBar extends View {
 			return;
 		}
 
-		int pike = ringRadius - dpToPx(insetDp);
+		int paletteRadius = ringRadius - dpToPx(insetDp);
 		// If scaling fails, output stays null and new Canvas(output) below fails.
 		Bitmap output = null;
 		try {
-			bm = Bitmap.createScaledBitmap(bm, pike * 2, pike * 2, true);
+			bm = Bitmap.createScaledBitmap(bm, paletteRadius * 2, paletteRadius * 2, true);
 			output = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
@@ -598,7 +598,7 @@ public class CamberedSeekBar extends View {
 		Paint paint = new Paint();
 		Rect rect = new Rect(0, 0, bm.getWidth(), bm.getHeight());
 		RectF rectF = new RectF(rect);
-		float roundPixels = pike;
+		float roundPixels = paletteRadius;
 		paint.setAntiAlias(true);
 		canvas.drawRoundRect(rectF, roundPixels, roundPixels, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

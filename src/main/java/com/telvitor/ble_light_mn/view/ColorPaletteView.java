@@ -138,16 +138,16 @@ public class ColorPaletteView extends View {
 	public void setPaletteResource(int resourceId) {
 		// Palette side is 2 * halfSize, so getPixel(halfSize + x, halfSize + y) maps
 		// centre-relative touches to bitmap coordinates.
-		int pike = halfSize;
+		int paletteRadius = halfSize;
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
-		bitmap = Bitmap.createScaledBitmap(bitmap, pike * 2, pike * 2, true);
+		bitmap = Bitmap.createScaledBitmap(bitmap, paletteRadius * 2, paletteRadius * 2, true);
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(output);
 		Paint paint = new Paint();
 		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RectF rectF = new RectF(rect);
-		float roundPixels = pike;
+		float roundPixels = paletteRadius;
 		paint.setAntiAlias(true);
 		canvas.drawRoundRect(rectF, roundPixels, roundPixels, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -311,11 +311,11 @@ public class ColorPaletteView extends View {
 			return;
 		}
 
-		int pike = halfSize;
+		int paletteRadius = halfSize;
 		// If scaling fails, output stays null and new Canvas(output) below fails.
 		Bitmap output = null;
 		try {
-			bm = Bitmap.createScaledBitmap(bm, pike * 2, pike * 2, true);
+			bm = Bitmap.createScaledBitmap(bm, paletteRadius * 2, paletteRadius * 2, true);
 			output = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
@@ -326,7 +326,7 @@ public class ColorPaletteView extends View {
 		Paint paint = new Paint();
 		Rect rect = new Rect(0, 0, bm.getWidth(), bm.getHeight());
 		RectF rectF = new RectF(rect);
-		float roundPixels = pike;
+		float roundPixels = paletteRadius;
 		paint.setAntiAlias(true);
 		canvas.drawRoundRect(rectF, roundPixels, roundPixels, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
