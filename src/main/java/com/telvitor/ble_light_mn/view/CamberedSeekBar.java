@@ -567,9 +567,9 @@ public class CamberedSeekBar extends View {
 	public void setProgress(int progress) {
 		// 这个角度，算指针在圆上的位置（显示按progress计算的角度位置），用progress，去调。
 		int angle = (int) (startAngle + progress * 16f);
-		double sartRadians = angle * Math.PI / 180;
-		int startX = (int) (center.x + arcRadius * Math.cos(sartRadians));
-		int startY = (int) (center.y + arcRadius * Math.sin(sartRadians));
+		double radians = angle * Math.PI / 180;
+		int startX = (int) (center.x + arcRadius * Math.cos(radians));
+		int startY = (int) (center.y + arcRadius * Math.sin(radians));
 		handle.set(startX, startY);
 		handleAngle = angle % 360;
 		this.progress = progress;
