@@ -384,14 +384,14 @@ public class CamberedSeekBar extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
 			touchDistance = distance(newX, newY, center.x, center.y);
-			int diff = angleOf(center, new Point(newX, newY));
+			int touchAngle = angleOf(center, new Point(newX, newY));
 			// The angle test accepts 150..359 and 0..30, the 240° span the arc covers. The outer
 			// bound lets a touch up to four insets beyond the ring still count.
 			if (touchDistance >= ringRadius && touchDistance <= outerRadius + dpToPx(insetDp) * 4
-					&& (diff >= startAngle || diff <= 30)) {
+					&& (touchAngle >= startAngle || touchAngle <= 30)) {
 				inColorRing = false;
 				inHueRing = true;
-				handleAngle = diff;
+				handleAngle = touchAngle;
 				if (touchDistance == arcRadius) {
 					handle.set(newX, newY);
 				} else {
@@ -429,7 +429,7 @@ public class CamberedSeekBar extends View {
 
 		case MotionEvent.ACTION_MOVE: {
 			touchDistance = distance(newX, newY, center.x, center.y);
-			int diff = angleOf(center, new Point(newX, newY));
+			int touchAngle = angleOf(center, new Point(newX, newY));
 			if (inColorRing) {
 				if (colorEnabled && touchDistance <= bitmapRadius - ballBitmap.getWidth() / 2
 						&& touchDistance >= centerRadius + ballBitmap.getWidth() / 2) {
@@ -446,11 +446,11 @@ public class CamberedSeekBar extends View {
 					invalidate();
 				}
 			} else if (touchDistance >= ringRadius && touchDistance <= outerRadius + dpToPx(insetDp) * 4
-					&& (diff >= startAngle || diff <= 30)) {
+					&& (touchAngle >= startAngle || touchAngle <= 30)) {
 				// Ignores jumps of 60° or more, so a drag cannot cross the 30..150 gap. The second
 				// term lets drags near the 0/360 wrap through.
-				if (Math.abs(diff - handleAngle) < 60 || Math.abs(360 - diff - handleAngle) < 60) {// 一次性移动小
-					handleAngle = diff;
+				if (Math.abs(touchAngle - handleAngle) < 60 || Math.abs(360 - touchAngle - handleAngle) < 60) {// 一次性移动小
+					handleAngle = touchAngle;
 					if (touchDistance == arcRadius) {
 						handle.set(newX, newY);
 					} else {
@@ -467,13 +467,13 @@ public class CamberedSeekBar extends View {
 
 		case MotionEvent.ACTION_UP: {
 			touchDistance = distance(newX, newY, center.x, center.y);
-			int diff = angleOf(center, new Point(newX, newY));
+			int touchAngle = angleOf(center, new Point(newX, newY));
 			if (touchDistance >= ringRadius && touchDistance <= outerRadius + dpToPx(insetDp) * 4
-					&& (diff >= startAngle || diff <= 30)) {
+					&& (touchAngle >= startAngle || touchAngle <= 30)) {
 				inColorRing = false;
-				if (Math.abs(diff - handleAngle) < 60 || Math.abs(360 - diff - handleAngle) < 60) {// 一次性移动小
+				if (Math.abs(touchAngle - handleAngle) < 60 || Math.abs(360 - touchAngle - handleAngle) < 60) {// 一次性移动小
 					inHueRing = true;
-					handleAngle = diff;
+					handleAngle = touchAngle;
 					if (touchDistance == arcRadius) {
 						handle.set(newX, newY);
 					} else {
