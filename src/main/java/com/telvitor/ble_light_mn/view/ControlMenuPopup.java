@@ -117,14 +117,14 @@ public class ControlMenuPopup extends PopupWindow implements OnTouchListener {
 
 		// Bounds of the menu body inside contentView; the event's coordinates are in the same
 		// space, so they can be compared directly.
-		int height = contentView.findViewById(R.id.control_menu_lay).getTop();
+		int top = contentView.findViewById(R.id.control_menu_lay).getTop();
 		int left = contentView.findViewById(R.id.control_menu_lay).getLeft();
 		int bottom = contentView.findViewById(R.id.control_menu_lay).getBottom();
 		int right = contentView.findViewById(R.id.control_menu_lay).getRight();
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (y < height || y > bottom || x < left || x > right) {
+			if (y < top || y > bottom || x < left || x > right) {
 				dismiss();
 			}
 		}
