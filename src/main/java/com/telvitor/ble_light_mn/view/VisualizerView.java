@@ -55,8 +55,8 @@ public class VisualizerView extends View {
         paint.setStyle(Paint.Style.FILL);
     }
 
-    public void setWaveData(byte[] waveStr) {
-        waveData = waveStr;
+    public void setWaveData(byte[] data) {
+        waveData = data;
         postInvalidate();
     }
 
