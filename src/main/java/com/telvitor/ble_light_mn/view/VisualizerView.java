@@ -105,7 +105,7 @@ public class VisualizerView extends View {
                 // Only every sixth sample is drawn, as 3 px wide bars.
                 for(int i = 0; i < waveData.length - 1; i += 6){
                     final float x = bounds.width() * i / (waveData.length - 1);
-                    final float y = mid * (1.0f - (((float)waveData[i + 1]) / 128.0f));
+                    final float y = mid * (1.0f - (waveData[i + 1] / 128.0f));
                     final float x2 = x + 3;
                     // drawRect needs top above bottom, so positive and negative samples are drawn
                     // on opposite sides of the middle.
@@ -129,10 +129,10 @@ public class VisualizerView extends View {
                 for (int i = 0; i < waveData.length - 1; i++) {
                     lines[i * 4] = i * lineSpace;
                     lines[i * 4 + 1] = bounds.height() / 2
-                            + ((byte) waveData[i]) * (bounds.height() / 2) / 128;
+                            + waveData[i] * (bounds.height() / 2) / 128;
                     lines[i * 4 + 2] = (i + 1) * lineSpace;
                     lines[i * 4 + 3] = bounds.height() / 2
-                            + ((byte) waveData[i + 1]) * (bounds.height() / 2) / 128;
+                            + waveData[i + 1] * (bounds.height() / 2) / 128;
                 }
                 canvas.drawLines(lines, 0, (waveData.length - 1) * 4, paint);
                 break;
