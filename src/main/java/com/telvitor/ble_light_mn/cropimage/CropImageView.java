@@ -20,7 +20,7 @@ public abstract class CropImageView extends ImageView {
     protected Matrix suppMatrix;
     private final Matrix displayMatrix;
     private final float[] matrixValues;
-    float baseScale;
+    float maxScale;
     public final RotateBitmap bitmapDisplayed;
     /**
      * Size from the last layout; -1 until onLayout has run.
@@ -139,10 +139,10 @@ public abstract class CropImageView extends ImageView {
     }
 
     /**
-     * Caps newScale at baseScale, scales about (x, y), then re-centers.
+     * Caps newScale at maxScale, scales about (x, y), then re-centers.
      */
     protected void zoomToPoint(float newScale, float x, float y) {
-        float maxZoom = baseScale;
+        float maxZoom = maxScale;
 
         if (newScale > maxZoom) {
             newScale = maxZoom;
@@ -194,7 +194,7 @@ public abstract class CropImageView extends ImageView {
         }
         setImageMatrix(getImageViewMatrix());
         // This becomes the zoom cap that zoomToPoint uses.
-        baseScale = calculateMaxScale();
+        maxScale = calculateMaxScale();
     }
 
     /**
