@@ -16,11 +16,11 @@ class WaveformReaderTask extends TimerTask {
     /**
      * 波形数据读取流接口
      */
-    private final BufferedReader lyricReader;
+    private final BufferedReader waveformReader;
 
-    WaveformReaderTask(MediaPlayerManager owner, BufferedReader lyricReader) {
+    WaveformReaderTask(MediaPlayerManager owner, BufferedReader waveformReader) {
         this.owner = owner;
-        this.lyricReader = lyricReader;
+        this.waveformReader = waveformReader;
     }
 
     /**
@@ -31,20 +31,18 @@ class WaveformReaderTask extends TimerTask {
     public void run() {
         if (owner.canSendData && owner.playState == 1) {
             String data = "null";
-            String tmp = null;
             char[] buffer = new char[4];
             try {
                 // A read can return fewer than 4 chars. The rest stay as NUL and are dropped by
                 // trim(), while a non-numeric chunk throws NumberFormatException, which is not
                 // caught here.
-                if (lyricReader.read(buffer) != -1) {
-                    tmp = new String(buffer);
-                    data = tmp.trim();
+                if (waveformReader.read(buffer) != -1) {
+                    data = new String(buffer).trim();
                     int n = Integer.parseInt(data);
-                    int i = n - owner.lastValue;
-                    if (Math.abs(i) >= 2) {
+                    int change = n - owner.lastValue;
+                    if (Math.abs(change) >= 2) {
                         byte[] command = CommandBuilder.buildMusicCommand(owner.effectIndex,
-                                Math.abs(i), 4 + Math.abs(i));
+                                Math.abs(change), 4 + Math.abs(change));
                         // 发送到所有已连接设备
                         for (BluetoothGatt connection : BluetoothLeService.gattConnections) {
                             if (connection != null) {

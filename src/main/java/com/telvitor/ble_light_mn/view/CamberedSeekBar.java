@@ -302,16 +302,16 @@ public class CamberedSeekBar extends View {
 	public void setPaletteResource(int resourceId) {
 		// Palette radius is the ring's inner radius minus the inset. Example: ringRadius 240,
 		// inset 20 px gives a 440 px square.
-		int pike = ringRadius - dpToPx(insetDp);
+		int paletteRadius = ringRadius - dpToPx(insetDp);
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
-		bitmap = Bitmap.createScaledBitmap(bitmap, pike * 2, pike * 2, true);
+		bitmap = Bitmap.createScaledBitmap(bitmap, paletteRadius * 2, paletteRadius * 2, true);
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(output);
 		Paint paint = new Paint();
 		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RectF rectF = new RectF(rect);
-		float roundPixels = pike;
+		float roundPixels = paletteRadius;
 		paint.setAntiAlias(true);
 		// The round rect with radius equal to half the side is a filled circle; SRC_IN then keeps
 		// the image only inside it.
@@ -384,14 +384,14 @@ public class CamberedSeekBar extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
 			touchDistance = distance(newX, newY, center.x, center.y);
-			int diff = angleOf(center, new Point(newX, newY));
+			int touchAngle = angleOf(center, new Point(newX, newY));
 			// The angle test accepts 150..359 and 0..30, the 240° span the arc covers. The outer
 			// bound lets a touch up to four insets beyond the ring still count.
 			if (touchDistance >= ringRadius && touchDistance <= outerRadius + dpToPx(insetDp) * 4
-					&& (diff >= startAngle || diff <= 30)) {
+					&& (touchAngle >= startAngle || touchAngle <= 30)) {
 				inColorRing = false;
 				inHueRing = true;
-				handleAngle = diff;
+				handleAngle = touchAngle;
 				if (touchDistance == arcRadius) {
 					handle.set(newX, newY);
 				} else {
@@ -399,7 +399,7 @@ public class CamberedSeekBar extends View {
 				}
 				if (onProgressChangedListener != null) {
 					// Passes the raw angle in degrees, not a 0..maxProgress value.
-					onProgressChangedListener.onProgressPreview((int) handleAngle);
+					onProgressChangedListener.onProgressPreview(handleAngle);
 				}
 				invalidate();
 			} else if (colorEnabled && touchDistance <= bitmapRadius - ballBitmap.getWidth() / 2
@@ -429,7 +429,7 @@ public class CamberedSeekBar extends View {
 
 		case MotionEvent.ACTION_MOVE: {
 			touchDistance = distance(newX, newY, center.x, center.y);
-			int diff = angleOf(center, new Point(newX, newY));
+			int touchAngle = angleOf(center, new Point(newX, newY));
 			if (inColorRing) {
 				if (colorEnabled && touchDistance <= bitmapRadius - ballBitmap.getWidth() / 2
 						&& touchDistance >= centerRadius + ballBitmap.getWidth() / 2) {
@@ -446,18 +446,18 @@ public class CamberedSeekBar extends View {
 					invalidate();
 				}
 			} else if (touchDistance >= ringRadius && touchDistance <= outerRadius + dpToPx(insetDp) * 4
-					&& (diff >= startAngle || diff <= 30)) {
+					&& (touchAngle >= startAngle || touchAngle <= 30)) {
 				// Ignores jumps of 60° or more, so a drag cannot cross the 30..150 gap. The second
 				// term lets drags near the 0/360 wrap through.
-				if (Math.abs(diff - handleAngle) < 60 || Math.abs(360 - diff - handleAngle) < 60) {// 一次性移动小
-					handleAngle = diff;
+				if (Math.abs(touchAngle - handleAngle) < 60 || Math.abs(360 - touchAngle - handleAngle) < 60) {// 一次性移动小
+					handleAngle = touchAngle;
 					if (touchDistance == arcRadius) {
 						handle.set(newX, newY);
 					} else {
 						handle = pointOnArc(center, new Point(newX, newY), arcRadius);
 					}
 					if (onProgressChangedListener != null) {
-						onProgressChangedListener.onProgressPreview((int) handleAngle);
+						onProgressChangedListener.onProgressPreview(handleAngle);
 					}
 					invalidate();
 				}
@@ -467,13 +467,13 @@ public class CamberedSeekBar extends View {
 
 		case MotionEvent.ACTION_UP: {
 			touchDistance = distance(newX, newY, center.x, center.y);
-			int diff = angleOf(center, new Point(newX, newY));
+			int touchAngle = angleOf(center, new Point(newX, newY));
 			if (touchDistance >= ringRadius && touchDistance <= outerRadius + dpToPx(insetDp) * 4
-					&& (diff >= startAngle || diff <= 30)) {
+					&& (touchAngle >= startAngle || touchAngle <= 30)) {
 				inColorRing = false;
-				if (Math.abs(diff - handleAngle) < 60 || Math.abs(360 - diff - handleAngle) < 60) {// 一次性移动小
+				if (Math.abs(touchAngle - handleAngle) < 60 || Math.abs(360 - touchAngle - handleAngle) < 60) {// 一次性移动小
 					inHueRing = true;
-					handleAngle = diff;
+					handleAngle = touchAngle;
 					if (touchDistance == arcRadius) {
 						handle.set(newX, newY);
 					} else {
@@ -504,7 +504,7 @@ public class CamberedSeekBar extends View {
 			// selection is reported when the gesture began on the ring or ended moving the handle.
 			if (inHueRing) {// 开始点在色条上时，抬起后回调选定的进度
 				if (onProgressChangedListener != null) {
-					onProgressChangedListener.onProgressSelected((int) handleAngle);
+					onProgressChangedListener.onProgressSelected(handleAngle);
 				}
 			}
 			inColorRing = false;
@@ -567,9 +567,9 @@ public class CamberedSeekBar extends View {
 	public void setProgress(int progress) {
 		// 这个角度，算指针在圆上的位置（显示按progress计算的角度位置），用progress，去调。
 		int angle = (int) (startAngle + progress * 16f);
-		double sartRadians = angle * Math.PI / 180;
-		int startX = (int) (center.x + arcRadius * Math.cos(sartRadians));
-		int startY = (int) (center.y + arcRadius * Math.sin(sartRadians));
+		double radians = angle * Math.PI / 180;
+		int startX = (int) (center.x + arcRadius * Math.cos(radians));
+		int startY = (int) (center.y + arcRadius * Math.sin(radians));
 		handle.set(startX, startY);
 		handleAngle = angle % 360;
 		this.progress = progress;
@@ -583,11 +583,11 @@ public class CamberedSeekBar extends View {
 			return;
 		}
 
-		int pike = ringRadius - dpToPx(insetDp);
+		int paletteRadius = ringRadius - dpToPx(insetDp);
 		// If scaling fails, output stays null and new Canvas(output) below fails.
 		Bitmap output = null;
 		try {
-			bm = Bitmap.createScaledBitmap(bm, pike * 2, pike * 2, true);
+			bm = Bitmap.createScaledBitmap(bm, paletteRadius * 2, paletteRadius * 2, true);
 			output = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
@@ -598,7 +598,7 @@ public class CamberedSeekBar extends View {
 		Paint paint = new Paint();
 		Rect rect = new Rect(0, 0, bm.getWidth(), bm.getHeight());
 		RectF rectF = new RectF(rect);
-		float roundPixels = pike;
+		float roundPixels = paletteRadius;
 		paint.setAntiAlias(true);
 		canvas.drawRoundRect(rectF, roundPixels, roundPixels, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
