@@ -130,8 +130,8 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 		}
 		sceneAdapter.notifyDataSetChanged();
 
-		gridView.setOnItemClickListener(new LightItemClickListener(this));
-		gridView.setOnItemLongClickListener(new LightItemLongClickListener(this));
+		gridView.setOnItemClickListener(new SceneItemClickListener(this));
+		gridView.setOnItemLongClickListener(new SceneItemLongClickListener(this));
 	}
 
 	@Override

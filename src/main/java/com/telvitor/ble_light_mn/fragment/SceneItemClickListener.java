@@ -10,11 +10,11 @@ import com.telvitor.ble_light_mn.entity.DeviceEntity;
  * Selecting a scene row makes that device's channel the fragment's current mode, then sends
  * brightness for it.
  */
-class LightItemClickListener implements OnItemClickListener
+class SceneItemClickListener implements OnItemClickListener
 {
 	final SceneFragment fragment;
 	
-	LightItemClickListener(SceneFragment sceneFragment)
+	SceneItemClickListener(SceneFragment sceneFragment)
 	{
 		this.fragment = sceneFragment;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemLongClickListener;
 
-class LightItemLongClickListener implements OnItemLongClickListener
+class SceneItemLongClickListener implements OnItemLongClickListener
 {
 	final SceneFragment fragment;
 	
-	LightItemLongClickListener(SceneFragment sceneFragment)
+	SceneItemLongClickListener(SceneFragment sceneFragment)
 	{
 		this.fragment = sceneFragment;
 	}
