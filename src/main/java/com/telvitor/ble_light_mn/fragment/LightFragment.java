@@ -85,7 +85,7 @@ public class LightFragment extends Fragment implements OnClickListener
 	 * Kept as a field so toggleEditMode can detach it in delete mode and attach it again
 	 * afterwards.
 	 */
-	private OnItemClickListener lightClickListener = new LightItemClickListener2(this);
+	private OnItemClickListener lightClickListener = new LightGridClickListener(this);
 	private OnItemClickListener groupClickListener = new GroupItemClickListener(this);
 	private OnItemLongClickListener longClickListener = new EditModeLongClickListener(this);
 

@@ -11,7 +11,7 @@ import com.telvitor.ble_light_mn.ui.LightControlActivity;
 /**
  * Item click listener for light grid.
  */
-class LightItemClickListener2 implements OnItemClickListener
+class LightGridClickListener implements OnItemClickListener
 {
 	// Outer class instance
 	final LightFragment fragment;
@@ -22,7 +22,7 @@ class LightItemClickListener2 implements OnItemClickListener
 	 * 
 	 * @param instance
 	 */
-	LightItemClickListener2(LightFragment instance)
+	LightGridClickListener(LightFragment instance)
 	{
 		fragment = instance;
 	}
