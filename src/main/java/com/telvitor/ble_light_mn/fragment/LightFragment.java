@@ -134,7 +134,7 @@ public class LightFragment extends Fragment implements OnClickListener
 	 * @param mac
 	 * The device's mac.
 	 */
-	void handleConnect2(String mac)
+	void handleConnect(String mac)
 	{
 		// Returns null when no light in the grid has this mac. That case is only logged.
 		LightEntity le = lightAdapter.findLightByMac(mac);
@@ -190,7 +190,7 @@ public class LightFragment extends Fragment implements OnClickListener
 		{
 			// Mark the lamp powered before any command is written, so ConnectCheckTask, which runs
 			// later, sees it as powered.
-			handleConnect2(mac);
+			handleConnect(mac);
 
 			BluetoothGatt gatt = GattHelper.getGatt(mac);
 

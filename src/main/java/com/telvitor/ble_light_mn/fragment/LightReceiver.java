@@ -161,7 +161,7 @@ class LightReceiver extends BroadcastReceiver
 			{
 				Log.i("LightFragment", "ACTION_CORRECT_PW");
 				// Marks the lamp powered directly, with no comparison against the stored password.
-				fragment.handleConnect2(mac);
+				fragment.handleConnect(mac);
 			}
 			else if (intent.getAction().equals("com.telvitor.ble_light_mn.ui.LightControlActivity.ACTION_SIDELIGHT_CHANGED"))
 			{
