@@ -64,7 +64,7 @@ public class ClockFragment extends Fragment implements OnClickListener
 	/**
 	 * Reloads every clock from the database into the adapter.
 	 */
-	public void refreshLights()
+	public void reloadClocks()
 	{
 		final ClockDao dao = new ClockDao(getActivity());
 		List list = dao.getAllClocks();

@@ -26,7 +26,7 @@ public class ClockHandler extends Handler
 			fragment.refreshClock();
 			break;
 		case 1002:
-			fragment.refreshLights();
+			fragment.reloadClocks();
 			break;
 		}
 	}
