@@ -203,7 +203,7 @@ public class LightFragment extends Fragment implements OnClickListener
 
 			// Send the clock state after 500 ms.
 			Timer timer = new Timer();
-			timer.schedule(new SendLevelTask(this, clockState, gatt, timer), 500);
+			timer.schedule(new SendClockStateTask(this, clockState, gatt, timer), 500);
 		}
 		else
 		{

@@ -8,14 +8,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Send level to lamp.
+ * Send the clock state to the lamp.
  */
-class SendLevelTask extends TimerTask
+class SendClockStateTask extends TimerTask
 {
 	// Outer class instance
 	final LightFragment fragment;
 
-	private final int level;
+	private final int clockState;
 	private final BluetoothGatt gatt;
 	private final Timer timer;
 
@@ -25,18 +25,18 @@ class SendLevelTask extends TimerTask
 	 * 
 	 * @param outerInstance
 	 * Outer class instance
-	 * @param l
+	 * @param state
 	 * Value sent as the last command byte.
 	 * @param g
 	 * Bluetooth gatt.
 	 * @param t
 	 * The timer that runs this task once.
 	 */
-	SendLevelTask(LightFragment outerInstance, int l, BluetoothGatt g, Timer t)
+	SendClockStateTask(LightFragment outerInstance, int state, BluetoothGatt g, Timer t)
 	{
 		super();
 		fragment = outerInstance;
-		level = l;
+		clockState = state;
 		gatt = g;
 		timer = t;
 	}
@@ -45,12 +45,12 @@ class SendLevelTask extends TimerTask
 	@Override
 	public void run()
 	{
-		// The level is cast to a byte, so only its low 8 bits are sent. For example, 300 goes out
+		// The state is cast to a byte, so only its low 8 bits are sent. For example, 300 goes out
 		// as 44.
-		byte[] undeclareData = { (byte) 0xb8, (byte) 0x05, (byte) 0x01, (byte) level };
+		byte[] command = { (byte) 0xb8, (byte) 0x05, (byte) 0x01, (byte) clockState };
 
 		// Runs on the Timer thread 500 ms after the connect command written in handleGattData.
-		GattHelper.writeCommand(gatt, undeclareData, 3);
+		GattHelper.writeCommand(gatt, command, 3);
 		timer.cancel();
 	}
 
