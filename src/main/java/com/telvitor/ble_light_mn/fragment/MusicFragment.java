@@ -208,7 +208,7 @@ public class MusicFragment extends Fragment
 		// skips updateSongInfo.
 		if (musicList.size() > 0) {
 			currentIndex = 0;
-			currentMusic = (Music) musicList.get(currentIndex);
+			currentMusic = musicList.get(currentIndex);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class MusicFragment extends Fragment
 			// In single-loop mode (3) currentIndex is left unchanged, so the same song restarts.
 			// If the list is empty or currentIndex is still -1, get throws and the catch only logs
 			// it, so playback just stops.
-			currentMusic = (Music) musicList.get(currentIndex);
+			currentMusic = musicList.get(currentIndex);
 			if (!new File(currentMusic.data).exists()) {
 				// A song whose file no longer exists is dropped from the in-memory list only;
 				// currentIndex is not moved and nothing is played, so auto-play ends here.
@@ -338,12 +338,12 @@ public class MusicFragment extends Fragment
 		}
 
 		try {
-			currentMusic = (Music) musicList.get(currentIndex);
+			currentMusic = musicList.get(currentIndex);
 			if (!new File(currentMusic.data).exists()) {
 				musicList.remove(currentMusic);
 			} else {
 				// Re-reads the same index and yields the same element as above.
-				currentMusic = (Music) musicList.get(currentIndex);
+				currentMusic = musicList.get(currentIndex);
 				updateSongInfo();
 
 				// 1 表示正在播放
@@ -375,11 +375,11 @@ public class MusicFragment extends Fragment
 		}
 
 		try {
-			currentMusic = (Music) musicList.get(currentIndex);
+			currentMusic = musicList.get(currentIndex);
 			if (!new File(currentMusic.data).exists()) {
 				musicList.remove(currentMusic);
 			} else {
-				currentMusic = (Music) musicList.get(currentIndex);
+				currentMusic = musicList.get(currentIndex);
 				updateSongInfo();
 
 				// 1 表示正在播放
@@ -471,7 +471,7 @@ public class MusicFragment extends Fragment
 
 		// The key must match the one written in onSaveInstanceState. This overrides the first song
 		// chosen by initPlaylist, and may set currentMusic to null.
-		currentMusic = (Music) savedInstanceState
+		currentMusic = savedInstanceState
 				.getParcelable("com.telvitor.ble_light_mn.entity.Music.PARCELABLE_KEY");
 		if (currentMusic != null) {
 			currentIndex = musicList.indexOf(currentMusic);
