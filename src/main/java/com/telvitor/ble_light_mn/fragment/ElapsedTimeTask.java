@@ -29,7 +29,7 @@ class ElapsedTimeTask extends TimerTask
 	{
 		// Incremented before the message is sent, so the handler shows the new count.
 		fragment.elapsedSeconds++;
-		fragment.handler.sendEmptyMessage(2);
+		fragment.handler.sendEmptyMessage(LiveFragment.MSG_TICK);
 	}
 
 }

@@ -34,7 +34,7 @@ class LiveDataCallback implements AudioDataCallback
 	public void onCaptureStopped()
 	{
 		// Capture stop
-		fragment.handler.sendEmptyMessage(3);
+		fragment.handler.sendEmptyMessage(LiveFragment.MSG_STOP);
 	}
 
 
@@ -43,7 +43,7 @@ class LiveDataCallback implements AudioDataCallback
 	{
 		// Update visualizer when data changed
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = LiveFragment.MSG_DATA;
 		msg.obj = modelBytes;
 
 		fragment.handler.sendMessage(msg);
@@ -84,7 +84,7 @@ class LiveDataCallback implements AudioDataCallback
 	public void onCaptureStarted()
 	{
 		// Capture start
-		fragment.handler.sendEmptyMessage(0);
+		fragment.handler.sendEmptyMessage(LiveFragment.MSG_START);
 	}
 
 }

@@ -40,10 +40,10 @@ public class LiveFragment extends Fragment implements OnClickListener
 
 	
 	// -----Handler Messages-----
-	private final int MSG_START = 0;
-	private final int MSG_DATA = 1;
-	private final int MSG_TICK = 2;
-	private final int MSG_STOP = 3;
+	static final int MSG_START = 0;
+	static final int MSG_DATA = 1;
+	static final int MSG_TICK = 2;
+	static final int MSG_STOP = 3;
 
 
 	// ---------Variables---------

@@ -32,7 +32,7 @@ class LiveHandler extends Handler
 	{
 		switch (msg.what)
 		{
-		case 0:
+		case LiveFragment.MSG_START:
 		{
 			// Init the timer
 			fragment.startTimer();
@@ -40,21 +40,21 @@ class LiveHandler extends Handler
 			// the Timer creation on the handler thread.
 			break;
 		}
-		case 1:
+		case LiveFragment.MSG_DATA:
 		{
 			// Draw waves
 			byte[] modelBytes = (byte[]) msg.obj;
 			fragment.visualizer.setWaveData(modelBytes);
 			break;
 		}
-		case 2:
+		case LiveFragment.MSG_TICK:
 		{
 			// Update timer
 			String timeString = CommandBuilder.formatTime(fragment.elapsedSeconds);
 			fragment.timeText.setText(timeString);
 			break;
 		}
-		case 3:
+		case LiveFragment.MSG_STOP:
 		{
 			// Clear waves
 			fragment.visualizer.clearWave();
