@@ -39,12 +39,12 @@ class LiveDataCallback implements AudioDataCallback
 
 
 	@Override
-	public void onAudioData(byte[] modelBytes)
+	public void onAudioData(byte[] samples)
 	{
 		// Update visualizer when data changed
 		Message msg = new Message();
 		msg.what = LiveFragment.MSG_DATA;
-		msg.obj = modelBytes;
+		msg.obj = samples;
 
 		fragment.handler.sendMessage(msg);
 	}

@@ -43,8 +43,8 @@ class LiveHandler extends Handler
 		case LiveFragment.MSG_DATA:
 		{
 			// Draw waves
-			byte[] modelBytes = (byte[]) msg.obj;
-			fragment.visualizer.setWaveData(modelBytes);
+			byte[] samples = (byte[]) msg.obj;
+			fragment.visualizer.setWaveData(samples);
 			break;
 		}
 		case LiveFragment.MSG_TICK:
