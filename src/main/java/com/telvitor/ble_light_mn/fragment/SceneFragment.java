@@ -46,8 +46,8 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 	 */
 	private boolean hasLightOn() {
 		boolean has = false;
-		for (LightEntity deviceEntity : (List<LightEntity>) lights) {
-			if (deviceEntity.isEnabled()) {
+		for (LightEntity light : (List<LightEntity>) lights) {
+			if (light.isEnabled()) {
 				has = true;
 				break;
 			}
@@ -60,9 +60,9 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 	 */
 	private boolean isLightOn(String macAddress) {
 		boolean isOn = false;
-		for (LightEntity deviceEntity : (List<LightEntity>) lights) {
-			if (deviceEntity.getMacAddress().equals(macAddress)) {
-				isOn = deviceEntity.isEnabled();
+		for (LightEntity light : (List<LightEntity>) lights) {
+			if (light.getMacAddress().equals(macAddress)) {
+				isOn = light.isEnabled();
 				break;
 			}
 		}
@@ -178,9 +178,9 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		// Loads the lights before onCreateView, because hasLightOn reads them there.
-		LightDao deviceDao = new LightDao(getActivity());
-		lights = deviceDao.getAllLights();
-		deviceDao.close();
+		LightDao lightDao = new LightDao(getActivity());
+		lights = lightDao.getAllLights();
+		lightDao.close();
 	}
 
 	@Override
