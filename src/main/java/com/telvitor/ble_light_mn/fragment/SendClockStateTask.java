@@ -47,7 +47,7 @@ class SendClockStateTask extends TimerTask
 	{
 		// The state is cast to a byte, so only its low 8 bits are sent. For example, 300 goes out
 		// as 44.
-		byte[] command = { (byte) 0xb8, (byte) 0x05, (byte) 0x01, (byte) clockState };
+		byte[] command = { (byte) 0xb8, 0x05, 0x01, (byte) clockState };
 
 		// Runs on the Timer thread 500 ms after the connect command written in handleGattData.
 		GattHelper.writeCommand(gatt, command, 3);
