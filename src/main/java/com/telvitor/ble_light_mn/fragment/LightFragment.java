@@ -85,7 +85,7 @@ public class LightFragment extends Fragment implements OnClickListener
 	 * Kept as a field so toggleEditMode can detach it in delete mode and attach it again
 	 * afterwards.
 	 */
-	private OnItemClickListener lightClickListener = new LightItemClickListener2(this);
+	private OnItemClickListener lightClickListener = new LightGridClickListener(this);
 	private OnItemClickListener groupClickListener = new GroupItemClickListener(this);
 	private OnItemLongClickListener longClickListener = new EditModeLongClickListener(this);
 
@@ -134,7 +134,7 @@ public class LightFragment extends Fragment implements OnClickListener
 	 * @param mac
 	 * The device's mac.
 	 */
-	void handleConnect2(String mac)
+	void handleConnect(String mac)
 	{
 		// Returns null when no light in the grid has this mac. That case is only logged.
 		LightEntity le = lightAdapter.findLightByMac(mac);
@@ -190,7 +190,7 @@ public class LightFragment extends Fragment implements OnClickListener
 		{
 			// Mark the lamp powered before any command is written, so ConnectCheckTask, which runs
 			// later, sees it as powered.
-			handleConnect2(mac);
+			handleConnect(mac);
 
 			BluetoothGatt gatt = GattHelper.getGatt(mac);
 
@@ -203,7 +203,7 @@ public class LightFragment extends Fragment implements OnClickListener
 
 			// Send the clock state after 500 ms.
 			Timer timer = new Timer();
-			timer.schedule(new SendLevelTask(this, clockState, gatt, timer), 500);
+			timer.schedule(new SendClockStateTask(this, clockState, gatt, timer), 500);
 		}
 		else
 		{

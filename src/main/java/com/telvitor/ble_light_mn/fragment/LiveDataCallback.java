@@ -34,17 +34,17 @@ class LiveDataCallback implements AudioDataCallback
 	public void onCaptureStopped()
 	{
 		// Capture stop
-		fragment.handler.sendEmptyMessage(3);
+		fragment.handler.sendEmptyMessage(LiveFragment.MSG_STOP);
 	}
 
 
 	@Override
-	public void onAudioData(byte[] modelBytes)
+	public void onAudioData(byte[] samples)
 	{
 		// Update visualizer when data changed
 		Message msg = new Message();
-		msg.what = 1;
-		msg.obj = modelBytes;
+		msg.what = LiveFragment.MSG_DATA;
+		msg.obj = samples;
 
 		fragment.handler.sendMessage(msg);
 	}
@@ -84,7 +84,7 @@ class LiveDataCallback implements AudioDataCallback
 	public void onCaptureStarted()
 	{
 		// Capture start
-		fragment.handler.sendEmptyMessage(0);
+		fragment.handler.sendEmptyMessage(LiveFragment.MSG_START);
 	}
 
 }
