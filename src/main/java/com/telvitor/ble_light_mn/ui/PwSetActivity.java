@@ -46,7 +46,7 @@ public class PwSetActivity extends Activity {
 		setContentView(R.layout.activity_pw_set);
 		mode = getIntent().getIntExtra("com.telvitor.ble_light_mn.ui.PwSetActivity", 0);
 		((TextView) findViewById(R.id.pw_set_title)).setText(mode == 0 ? R.string.setting_pw_modify : R.string.setting_pw_reset);
-		findViewById(R.id.pw_set_back).setOnClickListener(new BackClickListener2(this));
+		findViewById(R.id.pw_set_back).setOnClickListener(new PwSetBackClickListener(this));
 		listView = (ListView) findViewById(R.id.pw_set_list);
 		listView.setEmptyView(findViewById(R.id.pw_set_empty));
 		listView.setOnItemClickListener(new LightItemClickListener(this));

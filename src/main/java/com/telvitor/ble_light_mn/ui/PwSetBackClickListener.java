@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the password screen.
  */
-class BackClickListener2 implements View.OnClickListener {
+class PwSetBackClickListener implements View.OnClickListener {
     final PwSetActivity activity;
 
-    BackClickListener2(PwSetActivity pwSetActivity) {
+    PwSetBackClickListener(PwSetActivity pwSetActivity) {
         this.activity = pwSetActivity;
     }
 
