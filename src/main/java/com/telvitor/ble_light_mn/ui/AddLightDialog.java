@@ -37,6 +37,6 @@ public class AddLightDialog extends Dialog {
 		setContentView(R.layout.dialog_add_light);
 		((ListView) findViewById(R.id.add_light_lv)).setAdapter(new ExpandChildAdapter(this));
 		findViewById(R.id.add_light_btn_ok).setOnClickListener(new GroupConfirmListener(this));
-		findViewById(R.id.add_light_btn_cancel).setOnClickListener(new CancelClickListener2(this));
+		findViewById(R.id.add_light_btn_cancel).setOnClickListener(new AddLightCancelClickListener(this));
 	}
 }

@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Cancels the add-light dialog.
  */
-class CancelClickListener2 implements OnClickListener {
+class AddLightCancelClickListener implements OnClickListener {
 	final AddLightDialog dialog;
 
-	CancelClickListener2(AddLightDialog dialog) {
+	AddLightCancelClickListener(AddLightDialog dialog) {
 		this.dialog = dialog;
 	}
 
