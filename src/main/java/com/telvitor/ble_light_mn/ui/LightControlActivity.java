@@ -730,7 +730,7 @@ public class LightControlActivity extends Activity {
 			GattHelper.writeCommand(gatt, AppConstants.QUERY_STATUS, 3);
 
 			// 500ms后执行
-			new Timer().schedule(new DisconnectTask(this, gatt), 500);
+			new Timer().schedule(new PasswordAckTask(this, gatt), 500);
 
 			// 添加到Connect表
 			handleDeviceRecord(mac);

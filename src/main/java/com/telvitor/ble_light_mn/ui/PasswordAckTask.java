@@ -11,12 +11,12 @@ import java.util.TimerTask;
  * Sends the fixed command that follows a verified password, 500 ms after it (as GattAckTask does
  * for a typed password).
  */
-class DisconnectTask extends TimerTask {
+class PasswordAckTask extends TimerTask {
 
 	final LightControlActivity activity;
 	private final BluetoothGatt gatt;
 
-	DisconnectTask(LightControlActivity activity, BluetoothGatt gatt) {
+	PasswordAckTask(LightControlActivity activity, BluetoothGatt gatt) {
 		this.activity = activity;
 		this.gatt = gatt;
 	}
