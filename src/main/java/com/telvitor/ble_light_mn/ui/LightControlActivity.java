@@ -704,7 +704,7 @@ public class LightControlActivity extends Activity {
 		builder.setView(editText);
 		builder.setPositiveButton(R.string.dialog_ensure, new RenameClickListener(this, editText))
 				// 取消
-				.setNegativeButton(R.string.dialog_cancel, new DisconnectAllClickListener(this));
+				.setNegativeButton(R.string.dialog_cancel, new RenameCancelClickListener(this));
 
 		builder.show();
 	}

@@ -9,12 +9,13 @@ import com.telvitor.ble_light_mn.util.DialogUtil;
 import com.telvitor.ble_light_mn.util.GattHelper;
 
 /**
- * Sends the disconnect command to every connected GATT slot and closes the dialog.
+ * Cancels the rename dialog: sends CMD_DISCONNECT (all off, which ends the flashing) to every
+ * connected GATT slot and closes the dialog.
  */
-class DisconnectAllClickListener implements OnClickListener {
+class RenameCancelClickListener implements OnClickListener {
 	final LightControlActivity activity;
 
-	DisconnectAllClickListener(LightControlActivity activity) {
+	RenameCancelClickListener(LightControlActivity activity) {
 		this.activity = activity;
 	}
 
