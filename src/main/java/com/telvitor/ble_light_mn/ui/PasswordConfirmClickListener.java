@@ -70,7 +70,7 @@ class PasswordConfirmClickListener implements OnClickListener {
 			LightDao ld = new LightDao(activity
 					.getApplicationContext());
 			int index = ld.getClockState(deviceMac);
-			new Timer().schedule(new GattPasswordTask(this, index, g),
+			new Timer().schedule(new GattClockStateTask(this, index, g),
 					1500);
 
 			if (activity.lightEntity != null) {

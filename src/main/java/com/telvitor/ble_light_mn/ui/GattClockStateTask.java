@@ -10,13 +10,13 @@ import java.util.TimerTask;
  * Sends the stored clock state 1500 ms after the password; index is cast to one byte, so values
  * above 127 wrap.
  */
-class GattPasswordTask extends TimerTask {
+class GattClockStateTask extends TimerTask {
 
 	final PasswordConfirmClickListener outer;
 	private final int index;
 	private final BluetoothGatt g;
 
-	GattPasswordTask(PasswordConfirmClickListener outer, int index,
+	GattClockStateTask(PasswordConfirmClickListener outer, int index,
 			BluetoothGatt g) {
 		this.outer = outer;
 		this.index = index;
