@@ -18,7 +18,7 @@ class CancelClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.lightEntity != null && !activity.found) {
+		if (activity.lightEntity != null && !activity.passwordVerified) {
 			MainActivity.bleService.disconnect(activity.lightEntity.getMacAddress());
 		}
 		activity.dismissPasswordDialog();

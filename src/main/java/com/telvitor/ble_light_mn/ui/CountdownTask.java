@@ -28,7 +28,7 @@ class CountdownTask extends TimerTask {
 			if (referenceCount == -1) {
 
 				// Disconnects only if the password was never confirmed.
-				if (activity.lightEntity != null && !activity.found) {
+				if (activity.lightEntity != null && !activity.passwordVerified) {
 					MainActivity.bleService.disconnect(activity.lightEntity.getMacAddress());
 				}
 

@@ -47,8 +47,8 @@ class GattReceiver extends BroadcastReceiver {
 			if (activity.lightOrGroup == 0) {
 				// 界面更新
 				activity.connected = false;
-				// Clearing found makes a reconnect go through password confirmation again.
-				activity.found = false;
+				// Clearing passwordVerified makes a reconnect go through password confirmation again.
+				activity.passwordVerified = false;
 				activity.connectionText
 						.setText(R.string.control_disconnected);
 

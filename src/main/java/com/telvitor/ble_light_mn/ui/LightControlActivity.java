@@ -95,7 +95,7 @@ public class LightControlActivity extends Activity {
 
 	boolean					connected;					// 是否连接
 	boolean					powerOn;					// 是否亮灯
-	boolean					found;						// 密码是否验证通过
+	boolean					passwordVerified;			// 密码是否验证通过
 	boolean					cctOn;						// 是否处在色温模式
 	int						lightMode				= 0; // 工作模式
 
@@ -720,7 +720,7 @@ public class LightControlActivity extends Activity {
 		// The stored password is parsed as a decimal int. A null or non-numeric stored value
 		// throws here.
 		if (password == Integer.parseInt(oldPassword)) {
-			found = true;
+			passwordVerified = true;
 			markConnected();
 
 			// 拿到gatt，用于下面写入属性

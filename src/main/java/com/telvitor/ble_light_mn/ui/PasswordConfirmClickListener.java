@@ -49,7 +49,7 @@ class PasswordConfirmClickListener implements OnClickListener {
 				return;
 			}
 			// 密码正确
-			activity.found = true;
+			activity.passwordVerified = true;
 			activity.markConnected();
 
 			// 发一条密码消息

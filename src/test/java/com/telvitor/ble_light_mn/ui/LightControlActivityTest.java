@@ -288,7 +288,7 @@ public class LightControlActivityTest {
         lamp(0, MAC);
         LightControlActivity a = openLight(true);
         reply(MAC, 0xB8, 0x02, 0x05, 0, 0, 0, 0, 0);
-        assertTrue(a.found);
+        assertTrue(a.passwordVerified);
         assertTrue(a.wSwitch2.isChecked());
         ConnectDao connectDao = new ConnectDao(ctx);
         assertTrue(connectDao.getAllMacs().contains(MAC));
@@ -308,13 +308,13 @@ public class LightControlActivityTest {
 
         input.setText("654321");
         dialog.findViewById(R.id.btn_ok).performClick();
-        assertFalse(a.found);
+        assertFalse(a.passwordVerified);
         assertTrue(dialog.isShowing());
         assertEquals(a.getString(R.string.control_error_wrong_pw2), ShadowToast.getTextOfLatestToast());
 
         input.setText("123456");
         dialog.findViewById(R.id.btn_ok).performClick();
-        assertTrue(a.found);
+        assertTrue(a.passwordVerified);
         assertFalse(dialog.isShowing());
         assertTrue(sent(MAC).contains("B803050001E24000"));
         LightDao dao = new LightDao(ctx);
