@@ -11,7 +11,7 @@ class ClockTimeListener implements TimePickerDialog.OnTimeSetListener {
     /**
      * Activity whose time views and clock this listener updates.
      */
-    final ClockEditActivity activity_otsl;
+    final ClockEditActivity activity;
     /**
      * 是否是开始时间
      */
@@ -22,25 +22,25 @@ class ClockTimeListener implements TimePickerDialog.OnTimeSetListener {
      *            是否是开始时间
      */
     ClockTimeListener(ClockEditActivity activity, boolean isStart) {
-        activity_otsl = activity;
+        this.activity = activity;
         this.isStart = isStart;
     }
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Hours and minutes go through the activity's formatTwoDigits before being joined with a colon.
-        String time = activity_otsl.formatTwoDigits(hourOfDay) + ":"
-                + activity_otsl.formatTwoDigits(minute);
+        String time = activity.formatTwoDigits(hourOfDay) + ":"
+                + activity.formatTwoDigits(minute);
         // One class serves both pickers; the flag picks whether the start or end view and fields
         // change.
         if (isStart) {
-            activity_otsl.startTimeButton.setText(time);
-            activity_otsl.clockEntity.setStartHour(hourOfDay);
-            activity_otsl.clockEntity.setStartMinute(minute);
+            activity.startTimeButton.setText(time);
+            activity.clockEntity.setStartHour(hourOfDay);
+            activity.clockEntity.setStartMinute(minute);
         } else {
-            activity_otsl.stopTimeButton.setText(time);
-            activity_otsl.clockEntity.setStopHour(hourOfDay);
-            activity_otsl.clockEntity.setStopMinute(minute);
+            activity.stopTimeButton.setText(time);
+            activity.clockEntity.setStopHour(hourOfDay);
+            activity.clockEntity.setStopMinute(minute);
         }
     }
 }
