@@ -14,47 +14,47 @@ import com.telvitor.ble_light_mn.util.DialogUtil;
  *
  */
 class GroupAddListener implements DialogInterface.OnClickListener {
-    final GroupActivity activity_gal;
+    final GroupActivity activity;
     /**
      * 输入框
      */
-    private final EditText et_gal;
+    private final EditText editText;
 
     /**
      * @param et
      *            输入框
      */
     GroupAddListener(GroupActivity activity, EditText et) {
-        activity_gal = activity;
-        et_gal = et;
+        this.activity = activity;
+        editText = et;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Single quotes are removed from the name before the empty check and the insert.
-        String group = et_gal.getText().toString().replaceAll("\'", "");
+        String group = editText.getText().toString().replaceAll("\'", "");
         if (group == null || group.trim().length() == 0) {
             Toast.makeText(
-                    activity_gal,
-                    activity_gal.getString(R.string.group_add_group_null),
+                    activity,
+                    activity.getString(R.string.group_add_group_null),
                     Toast.LENGTH_SHORT).show();
             // Passing true keeps the dialog open so the user can correct the name.
             DialogUtil.keepDialogOpen(dialog, true);
         } else {
-            GroupDao dao = new GroupDao(activity_gal);
+            GroupDao dao = new GroupDao(activity);
             // A false result is treated as a duplicate group name.
             if (dao.addGroup(group)) {
-                activity_gal.refreshGroups();
+                activity.refreshGroups();
                 // 关闭窗口
                 DialogUtil.keepDialogOpen(dialog, false);
                 // Other screens are told through this local broadcast that the groups changed.
-                activity_gal.broadcastManager
+                activity.broadcastManager
                         .sendBroadcast(new Intent(
                                 "com.telvitor.ble_light_mn.ui.GroupActivity.ACTION_GROUP_CHANGED"));
             } else {// 组名重复
                 Toast.makeText(
-                        activity_gal,
-                        activity_gal.getString(R.string.group_add_group_exist),
+                        activity,
+                        activity.getString(R.string.group_add_group_exist),
                         Toast.LENGTH_SHORT).show();
                 DialogUtil.keepDialogOpen(dialog, true);
             }
