@@ -6,10 +6,10 @@ import com.telvitor.ble_light_mn.util.DialogUtil;
 
 class GroupCancelListener implements DialogInterface.OnClickListener {
 
-    final GroupActivity activity_gcl;
+    final GroupActivity activity;
 
     GroupCancelListener(GroupActivity activity) {
-        this.activity_gcl= activity;
+        this.activity = activity;
     }
 
     @Override
