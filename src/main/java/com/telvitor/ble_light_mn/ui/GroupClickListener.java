@@ -7,15 +7,15 @@ import android.view.View;
  *
  */
 class GroupClickListener implements View.OnClickListener {
-    final GroupActivity activity_gcl;
+    final GroupActivity activity;
 
     GroupClickListener(GroupActivity activity) {
-        activity_gcl= activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
         // The dialog is built and shown by the activity.
-        activity_gcl.showAddGroupDialog();
+        activity.showAddGroupDialog();
     }
 }
