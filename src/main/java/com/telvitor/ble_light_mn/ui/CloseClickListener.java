@@ -7,15 +7,15 @@ import android.view.View;
  *
  */
 class CloseClickListener implements View.OnClickListener {
-    final GroupActivity activity_ccl;
+    final GroupActivity activity;
 
     CloseClickListener(GroupActivity activity) {
-        activity_ccl= activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
         // Closing ends the whole group activity.
-        activity_ccl.finish();
+        activity.finish();
     }
 }
