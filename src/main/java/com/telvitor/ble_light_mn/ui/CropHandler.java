@@ -9,10 +9,10 @@ import android.view.View;
  *
  */
 class CropHandler extends Handler {
-    final CropImageActivity activity_ch;
+    final CropImageActivity activity;
 
     CropHandler(CropImageActivity activity) {
-        activity_ch= activity;
+        this.activity = activity;
     }
 
     @Override
@@ -20,14 +20,14 @@ class CropHandler extends Handler {
         // Message 2000 shows the bottom bar and 2001 hides it.
         switch (msg.what) {
             case 2000: {
-                activity_ch.bottomView.setVisibility(View.VISIBLE);
+                activity.bottomView.setVisibility(View.VISIBLE);
                 break;
             }
             case 2001: {
                 // Clears any queued show request, so a pending 2000 cannot bring the bar back
                 // after this hide.
-                activity_ch.handler.removeMessages(2000);
-                activity_ch.bottomView.setVisibility(View.INVISIBLE);
+                activity.handler.removeMessages(2000);
+                activity.bottomView.setVisibility(View.INVISIBLE);
                 break;
             }
             default:
