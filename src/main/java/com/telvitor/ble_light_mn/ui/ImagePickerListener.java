@@ -10,26 +10,26 @@ import com.telvitor.ble_light_mn.R;
  *
  */
 class ImagePickerListener implements View.OnClickListener {
-    final CustomSceneActivity activity_ipl;
+    final CustomSceneActivity activity;
 
     ImagePickerListener(CustomSceneActivity activity) {
-        this.activity_ipl = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         // The popup is dismissed first, whichever option was tapped.
-        activity_ipl.pickerPopup.dismiss();
+        activity.pickerPopup.dismiss();
         switch (v.getId()) {
             case R.id.text_album: {// 相册选择
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 // Request code 0 marks the album pick when the result returns to the activity.
-                activity_ipl.startActivityForResult(intent, 0);
+                activity.startActivityForResult(intent, 0);
                 break;
             }
             case R.id.text_camera: {// 拍照选择
-                activity_ipl.openCamera();
+                activity.openCamera();
             }
             default:
                 break;
