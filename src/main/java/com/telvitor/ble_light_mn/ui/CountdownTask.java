@@ -10,7 +10,7 @@ import java.util.TimerTask;
  * Counts from 25 down to 0, one message per run, then closes the password dialog.
  */
 class CountdownTask extends TimerTask {
-	int referenceCount = 25;
+	int secondsLeft = 25;
 	final LightControlActivity activity;
 	private final Handler handler;
 
@@ -21,11 +21,11 @@ class CountdownTask extends TimerTask {
 
 	public void run() {
 		try {
-			handler.sendEmptyMessage(referenceCount);// 将动态信息发送到线程消息队列中
+			handler.sendEmptyMessage(secondsLeft);// 将动态信息发送到线程消息队列中
 
-			referenceCount--;
+			secondsLeft--;
 			// Reached after the message for 0 has been sent, so 26 values are shown in total.
-			if (referenceCount == -1) {
+			if (secondsLeft == -1) {
 
 				// Disconnects only if the password was never confirmed.
 				if (activity.lightEntity != null && !activity.passwordVerified) {
