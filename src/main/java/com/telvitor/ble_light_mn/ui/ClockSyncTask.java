@@ -31,15 +31,15 @@ class ClockSyncTask extends TimerTask {
     // Opened and closed within each run, so no DAO is kept between timer runs.
     LightDao dao = new LightDao(activity.getApplicationContext());
     // 读取当前状态位 → 合并本次 index → 写回数据库
-    int currentWeekdays = dao.getClockState(activity.deviceAddress);
+    int currentState = dao.getClockState(activity.deviceAddress);
     // The merge sets the bit for index with value 1; the other bits keep their stored values.
-    int updatedWeekdays = CommandBuilder.setClockBit(currentWeekdays, index, 1);
+    int newState = CommandBuilder.setClockBit(currentState, index, 1);
     // The database is updated before the write, so it holds the new bits even if the write fails.
-    dao.setClockState(activity.deviceAddress, updatedWeekdays);
+    dao.setClockState(activity.deviceAddress, newState);
     dao.close();
 
     // 发送状态同步指令
-    byte[] command = {(byte) 0xb8, (byte) 0x05, (byte) 0x01, (byte) updatedWeekdays};
+    byte[] command = {(byte) 0xb8, (byte) 0x05, (byte) 0x01, (byte) newState};
     // The final command byte is the merged value, cut to its low 8 bits by the cast.
     GattHelper.writeCommand(gatt, command, 3);
   }
