@@ -17,7 +17,7 @@ class ConnectCheckRunnable implements Runnable {
     @Override
     public void run() {
         if (!this.activity.connected) {
-            Toast.makeText(this.activity.getApplicationContext(), R.string.control_toast_connec_fail, 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), R.string.control_toast_connec_fail, Toast.LENGTH_SHORT).show();
         }
         // The timeout is cancelled whether or not the connection worked.
         this.activity.cancelTimeout();
