@@ -586,7 +586,7 @@ public class LightControlActivity extends Activity {
 				cropIntent.putExtra("path", imageFile.getAbsolutePath());
 				startActivityForResult(cropIntent, CROP_IMAGE_RESULT);
 				break;
-			case 2:
+			case CROP_IMAGE_RESULT:
 				if (data != null) {
 					String path = data.getStringExtra("path");
 					// The cropped path is saved as the icon: for a light in its uuid field and
