@@ -39,7 +39,7 @@ class ClockSyncTask extends TimerTask {
     dao.close();
 
     // 发送状态同步指令
-    byte[] command = {(byte) 0xb8, (byte) 0x05, (byte) 0x01, (byte) newState};
+    byte[] command = {(byte) 0xb8, 0x05, 0x01, (byte) newState};
     // The final command byte is the merged value, cut to its low 8 bits by the cast.
     GattHelper.writeCommand(gatt, command, 3);
   }

@@ -39,7 +39,7 @@ class ColorPickerListener implements OnColorPickListener {
             this.activity.blue = (byte) Color.blue(color);
             // Seven-byte frame: two header bytes, the three colour channels, brightness, then a
             // trailing byte; the casts keep 0-255 channels as signed bytes.
-            byte[] data = new byte[]{(byte) -72, (byte) 1, this.activity.red, this.activity.green, this.activity.blue, this.activity.brightness, (byte) 7};
+            byte[] data = new byte[]{-72, 1, this.activity.red, this.activity.green, this.activity.blue, this.activity.brightness, 7};
             // The 75 ms delay pushes the write off the UI thread; each release creates its own
             // Timer.
             new Timer().schedule(new DelayedSendTask(this, data), 75);

@@ -446,7 +446,7 @@ public class LightControlActivity extends Activity {
 
 			// RGB is taken from bytes 4..6 only when byte 7 is 0; otherwise the colour stays
 			// white.
-			if (value[7] == (byte) 0) {
+			if (value[7] == 0) {
 				for (int i = 0; i < 3; i++) {
 					// Java bytes are signed, so 256 is added to get back 0..255, e.g. byte -1
 					// becomes 255 and -56 becomes 200.
@@ -460,7 +460,7 @@ public class LightControlActivity extends Activity {
 			}
 
 			// Byte 3 equal to 1 means the light is on.
-			powerOn = value[3] == (byte) 1 ? true : false;
+			powerOn = value[3] == 1 ? true : false;
 			switch1.setChecked(powerOn);
 			wSwitch1.setChecked(powerOn);
 			if (powerOn) {
@@ -769,7 +769,7 @@ public class LightControlActivity extends Activity {
 		case 0x02:
 			verifyPassword(connectedMac, value);
 			break;
-		case (byte) 0x0a:
+		case 0x0a:
 			applyCurrentState(connectedMac, value);
 			break;
 		default:
