@@ -23,8 +23,7 @@ class GattSendTask extends TimerTask {
 
 	@Override
 	public void run() {
-		byte[] bs = CommandBuilder.buildFollowUpCommand();
-		GattHelper.writeCommand(g, bs, 3);
+		GattHelper.writeCommand(g, CommandBuilder.buildFollowUpCommand(), 3);
 	}
 
 }
