@@ -25,8 +25,7 @@ class GattClockStateTask extends TimerTask {
 
 	@Override
 	public void run() {
-		byte[] tmp = new byte[] { -72, 5, 1, (byte) index };
-		GattHelper.writeCommand(g, tmp, 3);
+		GattHelper.writeCommand(g, new byte[] { -72, 5, 1, (byte) index }, 3);
 	}
 
 }
