@@ -335,9 +335,9 @@ public class ClockEditActivity extends Activity implements View.OnClickListener,
 			lightDao.setClockState(clockEntity.getAddress(), newState);
 			lightDao.close();
 			// save clock state into light
-			byte[] params2 = { (byte) 0xB8, 5, 1, (byte) newState};
-			Timer timer2 = new Timer();
-			timer2.schedule(new ClockWriteTask(this, gatt, params2, timer2), 500);
+			byte[] stateCommand = { (byte) 0xB8, 5, 1, (byte) newState};
+			Timer stateTimer = new Timer();
+			stateTimer.schedule(new ClockWriteTask(this, gatt, stateCommand, stateTimer), 500);
 			// notify clock list
 			ClockFragment.getHandler()
 					.sendEmptyMessage(1002);
