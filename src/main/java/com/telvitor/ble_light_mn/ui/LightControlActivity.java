@@ -604,9 +604,9 @@ public class LightControlActivity extends Activity {
 						break;
 					case 1:
 						groupEntity.setDescription(path);
-						GroupDao dao2 = new GroupDao(getApplicationContext());
-						dao2.updateGroupIcon(groupEntity.getGroupName(), path);
-						dao2.close();
+						GroupDao groupDao = new GroupDao(getApplicationContext());
+						groupDao.updateGroupIcon(groupEntity.getGroupName(), path);
+						groupDao.close();
 						intent.putExtra("com.telvitor.ble_light_mn.ui.LightControlActivity.EXTRA_GROUP_ID", groupEntity.getGroupId());
 						break;
 					default:
