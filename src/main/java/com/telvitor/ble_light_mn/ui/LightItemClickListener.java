@@ -19,8 +19,8 @@ class LightItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        LightEntity lightEntity = (LightEntity) this.activity.lightAdapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        LightEntity lightEntity = (LightEntity) this.activity.lightAdapter.getItem(position);
         // Stored first so the receiver can match replies to this light's MAC.
         this.activity.currentLight = lightEntity;
         switch (this.activity.mode) {
