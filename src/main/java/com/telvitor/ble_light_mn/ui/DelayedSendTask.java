@@ -12,9 +12,9 @@ class DelayedSendTask extends TimerTask {
     final ColorPickerListener listener;
     private final byte[] data;
 
-    DelayedSendTask(ColorPickerListener colorPickerListener, byte[] bs) {
+    DelayedSendTask(ColorPickerListener colorPickerListener, byte[] data) {
         this.listener = colorPickerListener;
-        this.data = bs;
+        this.data = data;
     }
 
     @Override
