@@ -95,7 +95,7 @@ public class LightControlActivity extends Activity {
 
 	boolean					connected;					// 是否连接
 	boolean					powerOn;					// 是否亮灯
-	boolean					found;						// 密码是否验证通过
+	boolean					passwordVerified;			// 密码是否验证通过
 	boolean					cctOn;						// 是否处在色温模式
 	int						lightMode				= 0; // 工作模式
 
@@ -446,7 +446,7 @@ public class LightControlActivity extends Activity {
 
 			// RGB is taken from bytes 4..6 only when byte 7 is 0; otherwise the colour stays
 			// white.
-			if (value[7] == (byte) 0) {
+			if (value[7] == 0) {
 				for (int i = 0; i < 3; i++) {
 					// Java bytes are signed, so 256 is added to get back 0..255, e.g. byte -1
 					// becomes 255 and -56 becomes 200.
@@ -460,7 +460,7 @@ public class LightControlActivity extends Activity {
 			}
 
 			// Byte 3 equal to 1 means the light is on.
-			powerOn = value[3] == (byte) 1 ? true : false;
+			powerOn = value[3] == 1 ? true : false;
 			switch1.setChecked(powerOn);
 			wSwitch1.setChecked(powerOn);
 			if (powerOn) {
@@ -586,7 +586,7 @@ public class LightControlActivity extends Activity {
 				cropIntent.putExtra("path", imageFile.getAbsolutePath());
 				startActivityForResult(cropIntent, CROP_IMAGE_RESULT);
 				break;
-			case 2:
+			case CROP_IMAGE_RESULT:
 				if (data != null) {
 					String path = data.getStringExtra("path");
 					// The cropped path is saved as the icon: for a light in its icon field and
@@ -604,9 +604,9 @@ public class LightControlActivity extends Activity {
 						break;
 					case 1:
 						groupEntity.setIcon(path);
-						GroupDao dao2 = new GroupDao(getApplicationContext());
-						dao2.updateGroupIcon(groupEntity.getGroupName(), path);
-						dao2.close();
+						GroupDao groupDao = new GroupDao(getApplicationContext());
+						groupDao.updateGroupIcon(groupEntity.getGroupName(), path);
+						groupDao.close();
 						intent.putExtra("com.telvitor.ble_light_mn.ui.LightControlActivity.EXTRA_GROUP_ID", groupEntity.getGroupId());
 						break;
 					default:
@@ -704,7 +704,7 @@ public class LightControlActivity extends Activity {
 		builder.setView(editText);
 		builder.setPositiveButton(R.string.dialog_ensure, new RenameClickListener(this, editText))
 				// 取消
-				.setNegativeButton(R.string.dialog_cancel, new DisconnectAllClickListener(this));
+				.setNegativeButton(R.string.dialog_cancel, new RenameCancelClickListener(this));
 
 		builder.show();
 	}
@@ -720,7 +720,7 @@ public class LightControlActivity extends Activity {
 		// The stored password is parsed as a decimal int. A null or non-numeric stored value
 		// throws here.
 		if (password == Integer.parseInt(oldPassword)) {
-			found = true;
+			passwordVerified = true;
 			markConnected();
 
 			// 拿到gatt，用于下面写入属性
@@ -730,7 +730,7 @@ public class LightControlActivity extends Activity {
 			GattHelper.writeCommand(gatt, AppConstants.QUERY_STATUS, 3);
 
 			// 500ms后执行
-			new Timer().schedule(new DisconnectTask(this, gatt), 500);
+			new Timer().schedule(new PasswordAckTask(this, gatt), 500);
 
 			// 添加到Connect表
 			handleDeviceRecord(mac);
@@ -769,7 +769,7 @@ public class LightControlActivity extends Activity {
 		case 0x02:
 			verifyPassword(connectedMac, value);
 			break;
-		case (byte) 0x0a:
+		case 0x0a:
 			applyCurrentState(connectedMac, value);
 			break;
 		default:
