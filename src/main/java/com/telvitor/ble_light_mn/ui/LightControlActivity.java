@@ -106,7 +106,7 @@ public class LightControlActivity extends Activity {
 	byte					brightness				= 0x0f;								// 亮度
 	byte					cctValue;													// 色温参数
 
-	private View.OnClickListener	panelListener		= new MenuClickListener2(this);		// 面板点击事件监听
+	private View.OnClickListener	panelListener		= new ControlPanelClickListener(this);		// 面板点击事件监听
 	private Dialog					connectingDialog;
 
 	private String title;

@@ -12,10 +12,10 @@ import com.telvitor.ble_light_mn.database.ConnectDao;
 /**
  * Handles the control panel menu: connect, disconnect and change picture.
  */
-class MenuClickListener2 implements OnClickListener {
+class ControlPanelClickListener implements OnClickListener {
 	final LightControlActivity activity;
 
-	MenuClickListener2(LightControlActivity activity) {
+	ControlPanelClickListener(LightControlActivity activity) {
 		this.activity = activity;
 	}
 
