@@ -15,7 +15,7 @@ class ColorThrottleTask extends TimerTask {
     @Override
     public void run() {
         // Reopens the send window closed by onColorPreview.
-        slp.activity_scl.canSend = true;
+        slp.activity.canSend = true;
         timer.cancel();
     }
 }

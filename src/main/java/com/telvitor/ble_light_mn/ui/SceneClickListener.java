@@ -3,15 +3,15 @@ package com.telvitor.ble_light_mn.ui;
 import android.view.View;
 
 class SceneClickListener implements View.OnClickListener {
-    final CustomSceneActivity activity_scl;
+    final CustomSceneActivity activity;
 
     SceneClickListener(CustomSceneActivity activity) {
-        activity_scl = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         // All handling is delegated to the activity.
-        activity_scl.handleSceneClick();
+        activity.handleSceneClick();
     }
 }

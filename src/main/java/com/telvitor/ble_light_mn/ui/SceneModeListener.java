@@ -13,10 +13,10 @@ import com.telvitor.ble_light_mn.util.GattHelper;
  *
  */
 class SceneModeListener implements RadioGroup.OnCheckedChangeListener {
-    final CustomSceneActivity activity_sml;
+    final CustomSceneActivity activity;
 
     SceneModeListener(CustomSceneActivity activity) {
-        activity_sml = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -25,57 +25,57 @@ class SceneModeListener implements RadioGroup.OnCheckedChangeListener {
         // listeners read it.
         switch (checkedId) {
             case R.id.control_radio_default: {// 默认
-                activity_sml.controlType = 0;
+                activity.controlType = 0;
                 // Refreshes the options menu, which can depend on controlType.
-                activity_sml.invalidateOptionsMenu();
-                activity_sml.colorPicker.setColorEnabled(true);
-                activity_sml.colorPicker
+                activity.invalidateOptionsMenu();
+                activity.colorPicker.setColorEnabled(true);
+                activity.colorPicker
                         .setPaletteResource(R.drawable.control_palette);
                 // Resends the stored color and level so the light matches the new mode at once.
                 byte[] values = { (byte) 0xb8, (byte) 0x01,
-                        activity_sml.red, activity_sml.green, activity_sml.blue,
-                        activity_sml.level, 0x07 };
-                for (int i = 0; i < activity_sml.gatts.length; i++) {
-                    if (activity_sml.gatts[i] != null) {
+                        activity.red, activity.green, activity.blue,
+                        activity.level, 0x07 };
+                for (int i = 0; i < activity.gatts.length; i++) {
+                    if (activity.gatts[i] != null) {
                         GattHelper
-                                .writeCommand(activity_sml.gatts[i], values, 1);
+                                .writeCommand(activity.gatts[i], values, 1);
                     }
                 }
                 break;
             }
             case R.id.control_radio_custom: {// 自定义
-                activity_sml.controlType = 1;
-                activity_sml.invalidateOptionsMenu();
-                activity_sml.colorPicker.setColorEnabled(true);
+                activity.controlType = 1;
+                activity.invalidateOptionsMenu();
+                activity.colorPicker.setColorEnabled(true);
                 // Same color packet as the default mode, sent after the image picker popup is
                 // shown.
                 byte[] values = { (byte) 0xb8, (byte) 0x01,
-                        activity_sml.red, activity_sml.green, activity_sml.blue,
-                        activity_sml.level, 0x07 };
-                activity_sml.pickerPopup.showAtLocation(
-                        (View) activity_sml.findViewById(R.id.control),
+                        activity.red, activity.green, activity.blue,
+                        activity.level, 0x07 };
+                activity.pickerPopup.showAtLocation(
+                        (View) activity.findViewById(R.id.control),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                for (int i = 0; i < activity_sml.gatts.length; i++) {
-                    if (activity_sml.gatts[i] != null) {
+                for (int i = 0; i < activity.gatts.length; i++) {
+                    if (activity.gatts[i] != null) {
                         GattHelper
-                                .writeCommand(activity_sml.gatts[i], values, 1);
+                                .writeCommand(activity.gatts[i], values, 1);
                     }
                 }
                 break;
             }
             case R.id.control_radio_white: {// 白灯
-                activity_sml.controlType = 2;
-                activity_sml.invalidateOptionsMenu();
+                activity.controlType = 2;
+                activity.invalidateOptionsMenu();
                 // White mode turns the color picker off; the color listeners also ignore input
                 // while controlType is 2.
-                activity_sml.colorPicker.setColorEnabled(false);
+                activity.colorPicker.setColorEnabled(false);
                 // The white packet carries only the level: 0xb8, 0x06, 0x01, level, 0x00.
                 byte[] values = { (byte) 0xb8, (byte) 0x06, 0x01,
-                        activity_sml.level, 0x00 };
-                for (int i = 0; i < activity_sml.gatts.length; i++) {
-                    if (activity_sml.gatts[i] != null) {
+                        activity.level, 0x00 };
+                for (int i = 0; i < activity.gatts.length; i++) {
+                    if (activity.gatts[i] != null) {
                         GattHelper
-                                .writeCommand(activity_sml.gatts[i], values, 1);
+                                .writeCommand(activity.gatts[i], values, 1);
                     }
                 }
                 Log.e("CustomSceneActivity", "白灯");

@@ -10,20 +10,20 @@ import com.telvitor.ble_light_mn.view.OnProgressChangedListener;
  *
  */
 class SceneWheelListener implements OnProgressChangedListener {
-    final CustomSceneActivity activity_swl;
+    final CustomSceneActivity activity;
 
     SceneWheelListener(CustomSceneActivity activity) {
-        activity_swl = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onProgressPreview(int progress) {
         // Shares the canSend flag with the color listener, so one throttle window covers both
         // kinds of preview.
-        if (!activity_swl.canSend) {
+        if (!activity.canSend) {
             return;
         }
-        activity_swl.canSend = false;
+        activity.canSend = false;
         // WheelThrottleTask sets canSend back to true after 75 ms.
         new Timer().schedule(new WheelThrottleTask(this), 75);
         // Values up to 30 are moved past 360, so the wheel's scale continues across the zero
@@ -33,25 +33,25 @@ class SceneWheelListener implements OnProgressChangedListener {
         }
         // Truncated float division, e.g. 300 gives (300-150)/15 = 10, and 10 becomes 370, giving
         // 14.
-        activity_swl.level = (byte) ((progress - 150) / 15f);
+        activity.level = (byte) ((progress - 150) / 15f);
         byte[] values;
         // Type 2 sends the white packet; every other type resends the stored RGB with the new
         // level.
-        switch (activity_swl.controlType) {
+        switch (activity.controlType) {
             case 2:
                 values = new byte[] { (byte) 0xb8, (byte) 0x06, 0x01,
-                        activity_swl.level, 0x00 };
+                        activity.level, 0x00 };
                 break;
             default:
                 values = new byte[] { (byte) 0xb8, (byte) 0x01,
-                        activity_swl.red, activity_swl.green, activity_swl.blue,
-                        activity_swl.level, 0x04 };
+                        activity.red, activity.green, activity.blue,
+                        activity.level, 0x04 };
                 break;
         }
-        for (int i = 0; i < activity_swl.gatts.length; i++) {
-            if (activity_swl.gatts[i] != null) {
-                GattHelper.writeCharacteristic(activity_swl.gatts[i],
-                        activity_swl.characteristics[i], values);
+        for (int i = 0; i < activity.gatts.length; i++) {
+            if (activity.gatts[i] != null) {
+                GattHelper.writeCharacteristic(activity.gatts[i],
+                        activity.characteristics[i], values);
             }
         }
     }
@@ -62,23 +62,23 @@ class SceneWheelListener implements OnProgressChangedListener {
         if (progress <= 30) {
             progress += 360;
         }
-        activity_swl.level = (byte) ((progress - 150) / 15f);
+        activity.level = (byte) ((progress - 150) / 15f);
         byte[] values;
-        switch (activity_swl.controlType) {
+        switch (activity.controlType) {
             case 2:
                 values = new byte[] { (byte) 0xb8, (byte) 0x06, 0x01,
-                        activity_swl.level, 0x00 };
+                        activity.level, 0x00 };
                 break;
             default:
                 values = new byte[] { (byte) 0xb8, (byte) 0x01,
-                        activity_swl.red, activity_swl.green, activity_swl.blue,
-                        activity_swl.level, 0x04 };
+                        activity.red, activity.green, activity.blue,
+                        activity.level, 0x04 };
                 break;
         }
-        for (int i = 0; i < activity_swl.gatts.length; i++) {
-            if (activity_swl.gatts[i] != null) {
-                GattHelper.writeCharacteristic(activity_swl.gatts[i],
-                        activity_swl.characteristics[i], values);
+        for (int i = 0; i < activity.gatts.length; i++) {
+            if (activity.gatts[i] != null) {
+                GattHelper.writeCharacteristic(activity.gatts[i],
+                        activity.characteristics[i], values);
             }
         }
     }

@@ -12,6 +12,6 @@ class WheelThrottleTask extends TimerTask {
     @Override
     public void run() {
         // Reopens the send window closed by onProgressPreview.
-        swl.activity_swl.canSend = true;
+        swl.activity.canSend = true;
     }
 }
