@@ -3,15 +3,15 @@ package com.telvitor.ble_light_mn.ui;
 import java.util.TimerTask;
 
 class WheelThrottleTask extends TimerTask {
-    final SceneWheelListener swl;
+    final SceneWheelListener listener;
 
-    WheelThrottleTask(SceneWheelListener swl) {
-        this.swl = swl;
+    WheelThrottleTask(SceneWheelListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
         // Reopens the send window closed by onProgressPreview.
-        swl.activity.canSend = true;
+        listener.activity.canSend = true;
     }
 }
