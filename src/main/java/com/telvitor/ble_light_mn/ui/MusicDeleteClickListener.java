@@ -28,7 +28,7 @@ class MusicDeleteClickListener implements View.OnClickListener {
         bundle.putParcelable("com.telvitor.ble_light_mn.entity.Music.PARCELABLE_KEY", this.music);
         intent.putExtra("com.telvitor.ble_light_mn.ui.MusicListActivity.EXTRA_MUSIC_BUNDLE", bundle);
         // Listeners hear of the delete before the database row is removed.
-        this.adapter.activity.resultHandler.sendBroadcast(intent);
+        this.adapter.activity.broadcastManager.sendBroadcast(intent);
         MusicDao musicDao = new MusicDao(this.adapter.activity.getApplicationContext());
         musicDao.deleteMusic(this.music._id);
         musicDao.close();

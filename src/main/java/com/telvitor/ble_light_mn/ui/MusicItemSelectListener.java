@@ -26,8 +26,8 @@ class MusicItemSelectListener implements AdapterView.OnItemClickListener {
         // before reading PARCELABLE_KEY.
         bundle.putParcelable("com.telvitor.ble_light_mn.entity.Music.PARCELABLE_KEY", music);
         intent.putExtra("com.telvitor.ble_light_mn.ui.MusicListActivity.EXTRA_MUSIC_BUNDLE", bundle);
-        // Sent through resultHandler rather than as an activity result.
-        this.activity.resultHandler.sendBroadcast(intent);
+        // Sent through broadcastManager rather than as an activity result.
+        this.activity.broadcastManager.sendBroadcast(intent);
         this.activity.finish();
     }
 }

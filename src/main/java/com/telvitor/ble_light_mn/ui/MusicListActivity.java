@@ -18,7 +18,7 @@ import com.telvitor.ble_light_mn.entity.Music;
 public class MusicListActivity extends Activity {
 	MusicListAdapter		listAdapter;		// 播放列表
 	CheckBox				selectAllBox;		// 编辑开关
-	LocalBroadcastManager	resultHandler;		// 发送选中、删除、添加的广播
+	LocalBroadcastManager	broadcastManager;	// 发送选中、删除、添加的广播
 	int						swipePosition = -1;	// 滑开删除按钮的行，-1 表示没有
 
 	@Override
@@ -26,7 +26,7 @@ public class MusicListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_music_list);
-		resultHandler = LocalBroadcastManager.getInstance(this);
+		broadcastManager = LocalBroadcastManager.getInstance(this);
 
 		// 列表为空时不能编辑，getView 画出一行时再打开
 		selectAllBox = (CheckBox) findViewById(R.id.music_list_cb_edit);
@@ -54,7 +54,7 @@ public class MusicListActivity extends Activity {
 			}
 			musicDao.close();
 			listAdapter.notifyDataSetChanged();
-			resultHandler.sendBroadcast(new Intent("com.telvitor.ble_light_mn.ui.MusicListActivity.ACTION_MUSIC_ADD"));
+			broadcastManager.sendBroadcast(new Intent("com.telvitor.ble_light_mn.ui.MusicListActivity.ACTION_MUSIC_ADD"));
 		}
 	}
 }
