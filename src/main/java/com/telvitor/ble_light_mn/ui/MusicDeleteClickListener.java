@@ -35,10 +35,10 @@ class MusicDeleteClickListener implements View.OnClickListener {
         // Removing by position relies on the list not changing since this row was bound.
         this.adapter.musicList.remove(this.position);
         this.adapter.notifyDataSetChanged();
-        // With no songs left, select-all is cleared and disabled until getView enables it again.
+        // With no songs left, the edit box is cleared and disabled until getView enables it again.
         if (this.adapter.musicList.size() == 0) {
-            this.adapter.activity.selectAllBox.setChecked(false);
-            this.adapter.activity.selectAllBox.setEnabled(false);
+            this.adapter.activity.editBox.setChecked(false);
+            this.adapter.activity.editBox.setEnabled(false);
         }
         // -1 means no row is left swiped open.
         this.adapter.activity.swipePosition = -1;

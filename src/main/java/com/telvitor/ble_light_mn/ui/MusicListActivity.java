@@ -17,7 +17,7 @@ import com.telvitor.ble_light_mn.entity.Music;
  */
 public class MusicListActivity extends Activity {
 	MusicListAdapter		listAdapter;		// 播放列表
-	CheckBox				selectAllBox;		// 编辑开关
+	CheckBox				editBox;			// 编辑开关
 	LocalBroadcastManager	broadcastManager;	// 发送选中、删除、添加的广播
 	int						swipePosition = -1;	// 滑开删除按钮的行，-1 表示没有
 
@@ -29,9 +29,9 @@ public class MusicListActivity extends Activity {
 		broadcastManager = LocalBroadcastManager.getInstance(this);
 
 		// 列表为空时不能编辑，getView 画出一行时再打开
-		selectAllBox = (CheckBox) findViewById(R.id.music_list_cb_edit);
-		selectAllBox.setEnabled(false);
-		selectAllBox.setOnCheckedChangeListener(new MusicCheckedListener(this));
+		editBox = (CheckBox) findViewById(R.id.music_list_cb_edit);
+		editBox.setEnabled(false);
+		editBox.setOnCheckedChangeListener(new MusicCheckedListener(this));
 
 		listAdapter = new MusicListAdapter(this);
 		ListView listView = (ListView) findViewById(R.id.music_list_listview);

@@ -53,7 +53,7 @@ class MusicListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // An empty list still makes getView run for no rows, so selectAllBox is never enabled
+        // An empty list still makes getView run for no rows, so editBox is never enabled
         // then.
         return this.musicList.size();
     }
@@ -70,8 +70,8 @@ class MusicListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Any drawn row means the list has items, so select-all is allowed again.
-        this.activity.selectAllBox.setEnabled(true);
+        // Any drawn row means the list has items, so the edit box is allowed again.
+        this.activity.editBox.setEnabled(true);
         MusicListViewHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_music, null);
