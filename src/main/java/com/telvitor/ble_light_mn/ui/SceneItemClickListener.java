@@ -23,8 +23,8 @@ class SceneItemClickListener implements AdapterView.OnItemClickListener {
       DeviceEntity device = (DeviceEntity) activity.sceneAdapter.getItem(pos);
       // Any other channel keeps the device key as the scene name.
       activity.sceneName = device.getDeviceKey();
-      // The scene type is set from the device before the channel lookup.
-      activity.sceneType = device.getDeviceType();
+      // The scene id is set from the device before the channel lookup.
+      activity.sceneId = device.getDeviceType();
       // 根据通道编号展示对应风格的文案
       switch (device.getChannel()){
         case 1:

@@ -21,7 +21,7 @@ public class SceneSelectActivity extends Activity implements View.OnClickListene
 
 	SceneAdapter sceneAdapter;
 	String sceneName = null;
-	int sceneType = 0;					// scene row _id
+	int sceneId = 0;					// scene row _id
 	int brightness = 0x0f;
 
 	@Override
@@ -30,7 +30,7 @@ public class SceneSelectActivity extends Activity implements View.OnClickListene
 		case R.id.scene_select_btn_sure:
 			Intent intent = new Intent();
 			intent.putExtra("com.telvitor.ble_light_mn.entity.SceneEntity.EXTRA_NAME", sceneName);
-			intent.putExtra("com.telvitor.ble_light_mn.entity.SceneEntity.EXTRA_ID", sceneType);
+			intent.putExtra("com.telvitor.ble_light_mn.entity.SceneEntity.EXTRA_ID", sceneId);
 			intent.putExtra("com.telvitor.ble_light_mn.entity.SceneEntity.EXTRA_BRIGHTNESS", brightness);
 			setResult(RESULT_OK, intent);
 			finish();
@@ -65,9 +65,9 @@ public class SceneSelectActivity extends Activity implements View.OnClickListene
 		gridView.setOnItemClickListener(new SceneItemClickListener(this));
 
 		// The clock's current scene starts selected.
-		int sceneId = getIntent().getIntExtra("com.telvitor.ble_light_mn.entity.SceneEntity.EXTRA_ID", 0);
+		int currentSceneId = getIntent().getIntExtra("com.telvitor.ble_light_mn.entity.SceneEntity.EXTRA_ID", 0);
 		for (int i = 0; i < sceneAdapter.getCount(); i++) {
-			if (((DeviceEntity) sceneAdapter.getItem(i)).getDeviceType() == sceneId) {
+			if (((DeviceEntity) sceneAdapter.getItem(i)).getDeviceType() == currentSceneId) {
 				gridView.performItemClick(null, i, i);
 			}
 		}
