@@ -737,7 +737,7 @@ public class LightControlActivity extends Activity {
 
 			// 1000ms后按分控状态发送命令
 			int channel = dao.getClockState(mac);
-			new Timer().schedule(new SendBrightnessTask(this, channel, gatt), 1000);
+			new Timer().schedule(new SendClockStateTask(this, channel, gatt), 1000);
 
 			// 1500ms后发送感应开关命令
 			byte[] command;

@@ -9,21 +9,21 @@ import java.util.TimerTask;
 /**
  * Sends the stored clock state (B8 05 01 mask) 1000 ms after a verified password.
  */
-class SendBrightnessTask extends TimerTask {
+class SendClockStateTask extends TimerTask {
 
 	final LightControlActivity activity;
-	private final int channel;
+	private final int clockState;
 	private final BluetoothGatt gatt;
 
-	SendBrightnessTask(LightControlActivity activity, int channel, BluetoothGatt gatt) {
+	SendClockStateTask(LightControlActivity activity, int clockState, BluetoothGatt gatt) {
 		this.activity = activity;
-		this.channel = channel;
+		this.clockState = clockState;
 		this.gatt = gatt;
 	}
 
 	@Override
 	public void run() {
-		byte[] command = new byte[] { -72, 5, 1, (byte) channel };
+		byte[] command = new byte[] { -72, 5, 1, (byte) clockState };
 		GattHelper.writeCommand(gatt, command, 3);
 	}
 
