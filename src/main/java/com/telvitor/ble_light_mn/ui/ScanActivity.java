@@ -26,7 +26,7 @@ public class ScanActivity extends Activity implements View.OnClickListener {
 	private static final long SCAN_PERIOD = 10000;								// 扫描时长
 	ScanDeviceAdapter deviceAdapter;											// 扫描到的设备
 	ArrayList<BluetoothDevice> selectedDevices = new ArrayList<BluetoothDevice>();	// 勾选的设备
-	List<String> foundAddresses = new ArrayList<String>();						// 已保存的灯的MAC，不再列出
+	List<String> savedAddresses = new ArrayList<String>();						// 已保存的灯的MAC，不再列出
 	View selectPanel;															// 扫描中的提示
 	CompoundButton selectSwitch;												// 扫描开关
 	private BluetoothAdapter bluetoothAdapter;
@@ -43,7 +43,7 @@ public class ScanActivity extends Activity implements View.OnClickListener {
 
 		LightDao dao = new LightDao(this);
 		for (LightEntity light : dao.getAllLights()) {
-			foundAddresses.add(light.getMacAddress());
+			savedAddresses.add(light.getMacAddress());
 		}
 		dao.close();
 
