@@ -32,7 +32,7 @@ class PwConfirmListener implements DialogInterface.OnClickListener {
             String trim = this.input.getText().toString().trim();
             // Fewer than six characters is refused and the dialog stays open; the field takes at most six.
             if (trim.length() < 6) {
-                Toast.makeText(this.activity, R.string.setting_illegal_pw, 1).show();
+                Toast.makeText(this.activity, R.string.setting_illegal_pw, Toast.LENGTH_LONG).show();
                 DialogUtil.keepDialogOpen(dialogInterface, true);
                 return;
             }

@@ -23,10 +23,10 @@ class PwSetHandler extends Handler {
         // Modes 0 and 1 show the same message; any other mode shows nothing.
         switch (this.activity.mode) {
             case 0:
-                Toast.makeText(this.activity, R.string.setting_pw_fail, 1).show();
+                Toast.makeText(this.activity, R.string.setting_pw_fail, Toast.LENGTH_LONG).show();
                 break;
             case 1:
-                Toast.makeText(this.activity, R.string.setting_pw_fail, 1).show();
+                Toast.makeText(this.activity, R.string.setting_pw_fail, Toast.LENGTH_LONG).show();
                 break;
         }
     }

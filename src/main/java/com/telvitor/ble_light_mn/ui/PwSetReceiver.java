@@ -50,7 +50,7 @@ class PwSetReceiver extends BroadcastReceiver {
                             this.activity.broadcastManager.sendBroadcast(intent2);
                             // %06d pads with zeros, e.g. 1234 becomes "001234", matching the
                             // six-digit form saved below.
-                            Toast.makeText(context, new StringBuilder(String.valueOf(context.getResources().getString(R.string.setting_pw_success))).append(String.format("%06d", new Object[]{Integer.valueOf(password)})).toString(), 1).show();
+                            Toast.makeText(context, new StringBuilder(String.valueOf(context.getResources().getString(R.string.setting_pw_success))).append(String.format("%06d", new Object[]{Integer.valueOf(password)})).toString(), Toast.LENGTH_LONG).show();
                             this.activity.currentLight.setPassword(String.format("%06d", new Object[]{Integer.valueOf(password)}));
                             LightDao lightDao = new LightDao(context);
                             lightDao.setPassword(stringExtra, String.format("%06d", new Object[]{Integer.valueOf(password)}));
@@ -65,7 +65,7 @@ class PwSetReceiver extends BroadcastReceiver {
                                 // In reset mode, a status byte other than 1 fails the reset and
                                 // drops the connection.
                                 if (byteArrayExtra[7] != (byte) 1) {
-                                    Toast.makeText(context, R.string.setting_pw_reset_error, 1).show();
+                                    Toast.makeText(context, R.string.setting_pw_reset_error, Toast.LENGTH_LONG).show();
                                     MainActivity.bleService.disconnect(stringExtra);
                                     break;
                                 } else if (this.activity.passwordVerified) {
