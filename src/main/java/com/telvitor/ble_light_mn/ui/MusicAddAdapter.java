@@ -44,7 +44,7 @@ class MusicAddAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         // Row position doubles as the id, so ids are not stable if the list changes.
-        return (long) i;
+        return i;
     }
 
     @Override
