@@ -96,7 +96,6 @@ class MusicListAdapter extends BaseAdapter {
         // it.
         holder.deleteLayout.setOnClickListener(new MusicDeleteClickListener(this, music, position));
         Animation loadAnimation;
-        Animation loadAnimation2;
         if (this.editMode) {
             // Animations run only on a visibility change, so redrawing a row already in the right
             // state does not replay them.
@@ -110,8 +109,7 @@ class MusicListAdapter extends BaseAdapter {
                 holder.leftLayout.startAnimation(loadAnimation);
             }
         } else if (holder.deleteLayout.getVisibility() == View.VISIBLE) {
-            loadAnimation2 = AnimationUtils.loadAnimation(this.activity, R.anim.cell_del_btn_right_off);
-            holder.deleteLayout.startAnimation(loadAnimation2);
+            holder.deleteLayout.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.cell_del_btn_right_off));
             // Hidden at once while the slide-out plays, since view animation draws regardless of
             // later visibility.
             holder.deleteLayout.setVisibility(View.GONE);
