@@ -8,17 +8,17 @@ import java.util.TimerTask;
  * expires.
  */
 class ReadyFlagTask extends TimerTask {
-    final HueWheelListener session;
+    final HueWheelListener listener;
     private final Timer timer;
 
     ReadyFlagTask(HueWheelListener listener, Timer timer) {
-        this.session = listener;
+        this.listener = listener;
         this.timer = timer;
     }
 
     @Override
     public void run() {
-        this.session.activity.canSend = true;
+        this.listener.activity.canSend = true;
         this.timer.cancel();
     }
 }

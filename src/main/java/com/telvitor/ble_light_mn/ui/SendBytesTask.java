@@ -8,25 +8,25 @@ import java.util.TimerTask;
  * Timer task that writes one prepared command to every connected light, off the UI thread.
  */
 class SendBytesTask extends TimerTask {
-    final HueWheelListener session;
+    final HueWheelListener listener;
     private final byte[] data;
 
-    SendBytesTask(HueWheelListener listener, byte[] bs) {
-        this.session = listener;
-        this.data = bs;
+    SendBytesTask(HueWheelListener listener, byte[] data) {
+        this.listener = listener;
+        this.data = data;
     }
 
     @Override
     public void run() {
         int i = 0;
-        while (i < this.session.activity.gatts.length) {
-            if (this.session.activity.gatts[i] != null) {
+        while (i < this.listener.activity.gatts.length) {
+            if (this.listener.activity.gatts[i] != null) {
                 // Slots with a null gatt are skipped, so gatts and characteristics must stay
                 // index-aligned.
-                GattHelper.writeCharacteristic(this.session.activity.gatts[i], this.session.activity.characteristics[i], this.data);
+                GattHelper.writeCharacteristic(this.listener.activity.gatts[i], this.listener.activity.characteristics[i], this.data);
                 // Set only when at least one light was written; with no connections powerOn keeps
                 // its old value.
-                this.session.activity.powerOn = true;
+                this.listener.activity.powerOn = true;
             }
             i++;
         }
