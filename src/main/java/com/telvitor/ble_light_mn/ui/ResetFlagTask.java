@@ -7,15 +7,15 @@ import java.util.TimerTask;
  */
 class ResetFlagTask extends TimerTask {
 
-	final BrightnessSeekListener outer;
+	final BrightnessSeekListener listener;
 
-	ResetFlagTask(BrightnessSeekListener outer) {
-		this.outer = outer;
+	ResetFlagTask(BrightnessSeekListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		outer.activity.canSend = true;
+		listener.activity.canSend = true;
 	}
 
 }
