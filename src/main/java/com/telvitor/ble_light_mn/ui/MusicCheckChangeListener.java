@@ -17,9 +17,9 @@ class MusicCheckChangeListener implements CompoundButton.OnCheckedChangeListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         try {
-            if (z) {
+            if (isChecked) {
                 // Guards against duplicates when the box is checked for a song already selected.
                 if (!this.adapter.activity.selectedMusic.contains(this.music)) {
                     this.adapter.activity.selectedMusic.add(this.music);

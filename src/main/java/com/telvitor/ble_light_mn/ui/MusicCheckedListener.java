@@ -13,7 +13,7 @@ class MusicCheckedListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.activity.listAdapter.setEditMode(z);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.activity.listAdapter.setEditMode(isChecked);
     }
 }

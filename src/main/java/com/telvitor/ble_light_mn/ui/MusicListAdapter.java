@@ -45,8 +45,8 @@ class MusicListAdapter extends BaseAdapter {
         }
     }
 
-    public void setEditMode(boolean z) {
-        this.editMode = z;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
         // Every visible row is redrawn so getView can run the slide in or out.
         notifyDataSetChanged();
     }
