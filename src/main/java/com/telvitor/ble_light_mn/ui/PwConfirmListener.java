@@ -29,19 +29,19 @@ class PwConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (this.activity.currentLight != null) {
-            String trim = this.input.getText().toString().trim();
+            String password = this.input.getText().toString().trim();
             // Fewer than six characters is refused and the dialog stays open; the field takes at most six.
-            if (trim.length() < 6) {
+            if (password.length() < 6) {
                 Toast.makeText(this.activity, R.string.setting_illegal_pw, Toast.LENGTH_LONG).show();
                 DialogUtil.keepDialogOpen(dialogInterface, true);
                 return;
             }
             DialogUtil.keepDialogOpen(dialogInterface, false);
             // Non-digit input makes parseInt throw here, before any command is sent.
-            this.activity.pendingPassword = Integer.parseInt(trim);
+            this.activity.pendingPassword = Integer.parseInt(password);
             BluetoothGatt gatt = GattHelper.getGatt(this.activity.currentLight.getMacAddress());
             // The set command comes first, then the apply command, both to the same gatt.
-            GattHelper.writeCommand(gatt, CommandBuilder.hexToBytes("B80205" + CommandBuilder.toHex(trim) + "00"), 3);
+            GattHelper.writeCommand(gatt, CommandBuilder.hexToBytes("B80205" + CommandBuilder.toHex(password) + "00"), 3);
             GattHelper.writeCommand(gatt, AppConstants.PASSWORD_APPLY_COMMAND, 3);
             new Timer().schedule(new PwTimeoutTask(this), 3000);
             this.activity.startTimeout();
