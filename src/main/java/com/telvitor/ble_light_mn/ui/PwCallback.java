@@ -13,10 +13,10 @@ class PwCallback implements PasswordCallback {
     }
 
     @Override
-    public void onPasswordChanged(String str) {
+    public void onPasswordChanged(String newPw) {
         try {
             // Not a number leaves pendingPassword unchanged and no check is scheduled.
-            this.itemClickListener.activity.pendingPassword = Integer.parseInt(str);
+            this.itemClickListener.activity.pendingPassword = Integer.parseInt(newPw);
             new Timer().schedule(new PwDelayTask(this), 3000);
         } catch (NumberFormatException e) {
             e.printStackTrace();
