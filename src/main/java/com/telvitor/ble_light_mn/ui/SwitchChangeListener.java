@@ -54,9 +54,9 @@ class SwitchChangeListener implements OnToggleStateListener {
 		case R.id.control_w_switch2:
 			if (byUser) {
 				Log.e("LightControlActivity", "开关2：" + on);
-				// b reports whether the CCT command applied; only then is the sidelight change
+				// Only when the CCT command applied is the sidelight change
 				// broadcast.
-				boolean b = activity.applyCctState(on);
+				boolean cctApplied = activity.applyCctState(on);
 				activity.switch2.setChecked(on);
 				activity.wSwitch2.setChecked(on);
 
@@ -75,7 +75,7 @@ class SwitchChangeListener implements OnToggleStateListener {
 				}
 
 				if (activity.lightOrGroup == 0
-						&& b) {
+						&& cctApplied) {
 					Intent sideLightIntent = new Intent(
 							"com.telvitor.ble_light_mn.ui.LightControlActivity.ACTION_SIDELIGHT_CHANGED");
 					sideLightIntent
