@@ -60,10 +60,10 @@ class RenameClickListener implements OnClickListener {
 			GroupDao gd = new GroupDao(activity
 					.getApplicationContext());
 			// renameGroup returns false when the name is taken, and then nothing else changes.
-			boolean bool = gd.renameGroup(
+			boolean renamed = gd.renameGroup(
 					activity.groupEntity.getGroupName(), lightName);
 			gd.close();
-			if (bool) {
+			if (renamed) {
 				activity.nameText.setText(lightName);
 				activity.wNameText.setText(lightName);
 				activity.groupEntity.setGroupName(lightName);
