@@ -38,11 +38,11 @@ class ControlPanelClickListener implements OnClickListener {
 			case 0:
 				// 连接设备
 				String mac = activity.lightEntity.getMacAddress();
-				int connectCount = MainActivity.bleService
+				int slot = MainActivity.bleService
 						.connect(mac);
 				// connect returns 4 when the connection slots are full, and then no connecting
 				// state is shown.
-				if (connectCount == 4) {
+				if (slot == 4) {
 					Toast.makeText(activity, R.string.control_connect_full,
 							Toast.LENGTH_SHORT).show();
 				} else {
