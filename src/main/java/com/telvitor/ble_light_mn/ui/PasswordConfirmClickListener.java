@@ -69,8 +69,8 @@ class PasswordConfirmClickListener implements OnClickListener {
 
 			LightDao ld = new LightDao(activity
 					.getApplicationContext());
-			int index = ld.getClockState(deviceMac);
-			new Timer().schedule(new GattPasswordTask(this, index, g),
+			int clockState = ld.getClockState(deviceMac);
+			new Timer().schedule(new GattPasswordTask(this, clockState, g),
 					1500);
 
 			if (activity.lightEntity != null) {
