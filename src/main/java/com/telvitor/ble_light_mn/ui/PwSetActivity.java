@@ -105,7 +105,7 @@ public class PwSetActivity extends Activity {
 	/**
 	 * 灯允许复位(已用它报的密码验证)：输入新密码
 	 */
-	void resetState() {
+	void askNewPassword() {
 		EditText editText = new EditText(this);
 		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });

@@ -73,10 +73,10 @@ class PwSetReceiver extends BroadcastReceiver {
                                     break;
                                 } else {
                                     // Without a verified password, the password read from the
-                                    // reply is sent back with a B80304 command, then state is
-                                    // reset.
+                                    // reply is sent back with a B80304 command, then the new
+                                    // password is asked for.
                                     GattHelper.writeCommand(GattHelper.getGatt(mac), CommandBuilder.hexToBytes("B80304" + CommandBuilder.toHex(String.format("%06d", new Object[]{Integer.valueOf(password)}))), 3);
-                                    this.activity.resetState();
+                                    this.activity.askNewPassword();
                                     break;
                                 }
                             default:
