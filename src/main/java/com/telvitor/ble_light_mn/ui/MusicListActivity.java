@@ -31,7 +31,7 @@ public class MusicListActivity extends Activity {
 		// 列表为空时不能编辑，getView 画出一行时再打开
 		editBox = (CheckBox) findViewById(R.id.music_list_cb_edit);
 		editBox.setEnabled(false);
-		editBox.setOnCheckedChangeListener(new MusicCheckedListener(this));
+		editBox.setOnCheckedChangeListener(new MusicEditCheckListener(this));
 
 		listAdapter = new MusicListAdapter(this);
 		ListView listView = (ListView) findViewById(R.id.music_list_listview);

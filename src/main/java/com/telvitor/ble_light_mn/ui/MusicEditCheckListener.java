@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Toggles edit mode on the music list to match the checkbox state.
  */
-class MusicCheckedListener implements CompoundButton.OnCheckedChangeListener {
+class MusicEditCheckListener implements CompoundButton.OnCheckedChangeListener {
     final MusicListActivity activity;
 
-    MusicCheckedListener(MusicListActivity musicListActivity) {
+    MusicEditCheckListener(MusicListActivity musicListActivity) {
         this.activity = musicListActivity;
     }
 
