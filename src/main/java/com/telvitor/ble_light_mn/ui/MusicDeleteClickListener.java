@@ -15,10 +15,10 @@ class MusicDeleteClickListener implements View.OnClickListener {
     private final Music music;
     private final int position;
 
-    MusicDeleteClickListener(MusicListAdapter musicListAdapter, Music music, int i) {
+    MusicDeleteClickListener(MusicListAdapter musicListAdapter, Music music, int position) {
         this.adapter = musicListAdapter;
         this.music = music;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

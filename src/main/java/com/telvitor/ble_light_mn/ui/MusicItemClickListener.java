@@ -16,8 +16,8 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        Music music = (Music) this.activity.adapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Music music = (Music) this.activity.adapter.getItem(position);
         try {
             // Membership uses the list's equals, so Music must compare by value for toggling to
             // find the same song.

@@ -18,8 +18,8 @@ class MusicItemSelectListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        Music music = (Music) this.activity.listAdapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Music music = (Music) this.activity.listAdapter.getItem(position);
         Intent intent = new Intent("com.telvitor.ble_light_mn.ui.MusicListActivity.ACTION_MUSIC_SELECTED");
         Bundle bundle = new Bundle();
         // The song travels inside a nested Bundle, so receivers must unwrap EXTRA_MUSIC_BUNDLE
