@@ -53,24 +53,24 @@ class PasswordConfirmClickListener implements OnClickListener {
 			activity.markConnected();
 
 			// 发一条密码消息
-			BluetoothGatt g = GattHelper.getGatt(deviceMac);
+			BluetoothGatt gatt = GattHelper.getGatt(deviceMac);
 			// The typed text goes into the frame as given, so leading zeros are kept here but not
 			// in the stored value.
 			byte[] pwMessage = CommandBuilder
 					.hexToBytes("B80305"
 							+ CommandBuilder.toHex(psw) + "00");
-			GattHelper.writeCommand(g, pwMessage, 3);
+			GattHelper.writeCommand(gatt, pwMessage, 3);
 
 			// The three follow-up commands are spaced 500 ms apart so they reach the device in
 			// order after the password frame.
-			new Timer().schedule(new GattAckTask(this, g), 500);
+			new Timer().schedule(new GattAckTask(this, gatt), 500);
 
-			new Timer().schedule(new GattSendTask(this, g), 1000);
+			new Timer().schedule(new GattSendTask(this, gatt), 1000);
 
 			LightDao ld = new LightDao(activity
 					.getApplicationContext());
 			int clockState = ld.getClockState(deviceMac);
-			new Timer().schedule(new GattPasswordTask(this, clockState, g),
+			new Timer().schedule(new GattPasswordTask(this, clockState, gatt),
 					1500);
 
 			if (activity.lightEntity != null) {
