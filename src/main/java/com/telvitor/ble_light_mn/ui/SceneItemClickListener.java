@@ -17,7 +17,7 @@ class SceneItemClickListener implements AdapterView.OnItemClickListener {
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
       // The scene name defaults to the device key; channels 1 to 26 replace it with the matching
       // label.
       DeviceEntity device = (DeviceEntity) activity.sceneAdapter.getItem(pos);
