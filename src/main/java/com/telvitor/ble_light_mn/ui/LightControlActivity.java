@@ -106,7 +106,7 @@ public class LightControlActivity extends Activity {
 	byte					brightness				= 0x0f;								// 亮度
 	byte					cctValue;													// 色温参数
 
-	private View.OnClickListener	panelListener		= new MenuClickListener2(this);		// 面板点击事件监听
+	private View.OnClickListener	panelListener		= new ControlPanelClickListener(this);		// 面板点击事件监听
 	private Dialog					connectingDialog;
 
 	private String title;
@@ -737,7 +737,7 @@ public class LightControlActivity extends Activity {
 
 			// 1000ms后按分控状态发送命令
 			int channel = dao.getClockState(mac);
-			new Timer().schedule(new SendBrightnessTask(this, channel, gatt), 1000);
+			new Timer().schedule(new SendClockStateTask(this, channel, gatt), 1000);
 
 			// 1500ms后发送感应开关命令
 			byte[] command;

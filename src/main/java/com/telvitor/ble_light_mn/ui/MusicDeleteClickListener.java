@@ -15,10 +15,10 @@ class MusicDeleteClickListener implements View.OnClickListener {
     private final Music music;
     private final int position;
 
-    MusicDeleteClickListener(MusicListAdapter musicListAdapter, Music music, int i) {
+    MusicDeleteClickListener(MusicListAdapter musicListAdapter, Music music, int position) {
         this.adapter = musicListAdapter;
         this.music = music;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -28,17 +28,17 @@ class MusicDeleteClickListener implements View.OnClickListener {
         bundle.putParcelable("com.telvitor.ble_light_mn.entity.Music.PARCELABLE_KEY", this.music);
         intent.putExtra("com.telvitor.ble_light_mn.ui.MusicListActivity.EXTRA_MUSIC_BUNDLE", bundle);
         // Listeners hear of the delete before the database row is removed.
-        this.adapter.activity.resultHandler.sendBroadcast(intent);
+        this.adapter.activity.broadcastManager.sendBroadcast(intent);
         MusicDao musicDao = new MusicDao(this.adapter.activity.getApplicationContext());
         musicDao.deleteMusic(this.music._id);
         musicDao.close();
         // Removing by position relies on the list not changing since this row was bound.
         this.adapter.musicList.remove(this.position);
         this.adapter.notifyDataSetChanged();
-        // With no songs left, select-all is cleared and disabled until getView enables it again.
+        // With no songs left, the edit box is cleared and disabled until getView enables it again.
         if (this.adapter.musicList.size() == 0) {
-            this.adapter.activity.selectAllBox.setChecked(false);
-            this.adapter.activity.selectAllBox.setEnabled(false);
+            this.adapter.activity.editBox.setChecked(false);
+            this.adapter.activity.editBox.setEnabled(false);
         }
         // -1 means no row is left swiped open.
         this.adapter.activity.swipePosition = -1;

@@ -45,15 +45,15 @@ class MusicListAdapter extends BaseAdapter {
         }
     }
 
-    public void setEditMode(boolean z) {
-        this.editMode = z;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
         // Every visible row is redrawn so getView can run the slide in or out.
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        // An empty list still makes getView run for no rows, so selectAllBox is never enabled
+        // An empty list still makes getView run for no rows, so editBox is never enabled
         // then.
         return this.musicList.size();
     }
@@ -65,13 +65,13 @@ class MusicListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Any drawn row means the list has items, so select-all is allowed again.
-        this.activity.selectAllBox.setEnabled(true);
+        // Any drawn row means the list has items, so the edit box is allowed again.
+        this.activity.editBox.setEnabled(true);
         MusicListViewHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_music, null);
@@ -96,7 +96,6 @@ class MusicListAdapter extends BaseAdapter {
         // it.
         holder.deleteLayout.setOnClickListener(new MusicDeleteClickListener(this, music, position));
         Animation loadAnimation;
-        Animation loadAnimation2;
         if (this.editMode) {
             // Animations run only on a visibility change, so redrawing a row already in the right
             // state does not replay them.
@@ -110,8 +109,7 @@ class MusicListAdapter extends BaseAdapter {
                 holder.leftLayout.startAnimation(loadAnimation);
             }
         } else if (holder.deleteLayout.getVisibility() == View.VISIBLE) {
-            loadAnimation2 = AnimationUtils.loadAnimation(this.activity, R.anim.cell_del_btn_right_off);
-            holder.deleteLayout.startAnimation(loadAnimation2);
+            holder.deleteLayout.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.cell_del_btn_right_off));
             // Hidden at once while the slide-out plays, since view animation draws regardless of
             // later visibility.
             holder.deleteLayout.setVisibility(View.GONE);

@@ -17,14 +17,14 @@ class SceneItemClickListener implements AdapterView.OnItemClickListener {
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
       // The scene name defaults to the device key; channels 1 to 26 replace it with the matching
       // label.
       DeviceEntity device = (DeviceEntity) activity.sceneAdapter.getItem(pos);
       // Any other channel keeps the device key as the scene name.
       activity.sceneName = device.getDeviceKey();
-      // The scene type is set from the device before the channel lookup.
-      activity.sceneType = device.getId();
+      // The scene id is set from the device before the channel lookup.
+      activity.sceneId = device.getId();
       // 根据通道编号展示对应风格的文案
       switch (device.getChannel()){
         case 1:

@@ -12,10 +12,10 @@ import com.telvitor.ble_light_mn.database.ConnectDao;
 /**
  * Handles the control panel menu: connect, disconnect and change picture.
  */
-class MenuClickListener2 implements OnClickListener {
+class ControlPanelClickListener implements OnClickListener {
 	final LightControlActivity activity;
 
-	MenuClickListener2(LightControlActivity activity) {
+	ControlPanelClickListener(LightControlActivity activity) {
 		this.activity = activity;
 	}
 
@@ -38,11 +38,11 @@ class MenuClickListener2 implements OnClickListener {
 			case 0:
 				// 连接设备
 				String mac = activity.lightEntity.getMacAddress();
-				int connectCount = MainActivity.bleService
+				int slot = MainActivity.bleService
 						.connect(mac);
 				// connect returns 4 when the connection slots are full, and then no connecting
 				// state is shown.
-				if (connectCount == 4) {
+				if (slot == 4) {
 					Toast.makeText(activity, R.string.control_connect_full,
 							Toast.LENGTH_SHORT).show();
 				} else {
