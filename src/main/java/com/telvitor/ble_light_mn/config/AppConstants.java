@@ -34,7 +34,7 @@ public class AppConstants {
     public static final byte[] resetCommand = { (byte) 0xB8, 0x0F, 0x00 };
 
     public static final byte[] CMD_AFTER_PASSWORD = CONNECT_COMMAND;           // 密码正确后500ms发送
-    public static final byte[] CMD_DISCONNECT = POWER_OFF_ALL;                 // 改名取消：停止闪烁
+    public static final byte[] CMD_STOP_FLASHING = POWER_OFF_ALL;              // 改名取消：停止闪烁
 
     // [0]是灯广播的名字，显示为[1]
     public static final String[] deviceNames = { "BLE_LIGHT ", "BLE_LIGHT" };

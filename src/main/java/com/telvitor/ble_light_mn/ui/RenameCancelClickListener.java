@@ -9,7 +9,7 @@ import com.telvitor.ble_light_mn.util.DialogUtil;
 import com.telvitor.ble_light_mn.util.GattHelper;
 
 /**
- * Cancels the rename dialog: sends CMD_DISCONNECT (all off, which ends the flashing) to every
+ * Cancels the rename dialog: sends CMD_STOP_FLASHING (all off, which ends the flashing) to every
  * connected GATT slot and closes the dialog.
  */
 class RenameCancelClickListener implements OnClickListener {
@@ -25,7 +25,7 @@ class RenameCancelClickListener implements OnClickListener {
 		for (BluetoothGatt g : activity.gatts) {
 			if (g != null) {
 				// Empty slots are skipped, so a partly filled group still works.
-				GattHelper.writeCommand(g, AppConstants.CMD_DISCONNECT, 1);
+				GattHelper.writeCommand(g, AppConstants.CMD_STOP_FLASHING, 1);
 			}
 		}
 	}
