@@ -4,18 +4,18 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 class ColorThrottleTask extends TimerTask {
-    final SceneColorListener slp;
+    final SceneColorListener listener;
     private final Timer timer;
 
-    ColorThrottleTask(SceneColorListener slp, Timer timer) {
-        this.slp = slp;
+    ColorThrottleTask(SceneColorListener listener, Timer timer) {
+        this.listener = listener;
         this.timer = timer;
     }
 
     @Override
     public void run() {
         // Reopens the send window closed by onColorPreview.
-        slp.activity.canSend = true;
+        listener.activity.canSend = true;
         timer.cancel();
     }
 }
