@@ -7,25 +7,25 @@ import com.telvitor.ble_light_mn.util.GattHelper;
 import java.util.TimerTask;
 
 /**
- * Sends the stored clock state 1500 ms after the password; index is cast to one byte, so values
+ * Sends the stored clock state 1500 ms after the password; clockState is cast to one byte, so values
  * above 127 wrap.
  */
 class GattClockStateTask extends TimerTask {
 
 	final PasswordConfirmClickListener outer;
-	private final int index;
+	private final int clockState;
 	private final BluetoothGatt g;
 
-	GattClockStateTask(PasswordConfirmClickListener outer, int index,
+	GattClockStateTask(PasswordConfirmClickListener outer, int clockState,
 			BluetoothGatt g) {
 		this.outer = outer;
-		this.index = index;
+		this.clockState = clockState;
 		this.g = g;
 	}
 
 	@Override
 	public void run() {
-		GattHelper.writeCommand(g, new byte[] { -72, 5, 1, (byte) index }, 3);
+		GattHelper.writeCommand(g, new byte[] { -72, 5, 1, (byte) clockState }, 3);
 	}
 
 }
