@@ -132,10 +132,10 @@ class LightReceiver extends BroadcastReceiver
 			}
 			else if (intent.getAction().equals("com.telvitor.ble_light_mn.ui.LightControlActivity.ACTION_ICON_CHANGED"))
 			{
-				String uuid = intent.getStringExtra("com.telvitor.ble_light_mn.ui.LightControlActivity.EXTRA_ICON");
+				String icon = intent.getStringExtra("com.telvitor.ble_light_mn.ui.LightControlActivity.EXTRA_ICON");
 				if (le != null)
 				{
-					le.setIcon(uuid);
+					le.setIcon(icon);
 
 					// Notify light adapter
 					fragment.lightAdapter.notifyDataSetChanged();
@@ -151,7 +151,7 @@ class LightReceiver extends BroadcastReceiver
 					}
 					else
 					{
-						gp.setIcon(uuid);
+						gp.setIcon(icon);
 						// Notify group adapter
 						fragment.groupAdapter.notifyDataSetChanged();
 					}
