@@ -448,7 +448,7 @@ public class MediaPlayerManager implements MediaPlayer.OnErrorListener,
             avg = sum / cnt;
             int change = avg - lastAverage;
 
-            Log.e(logTag, "i = " + Math.abs(change) + ", avg = " + avg);
+            Log.e(logTag, "change = " + Math.abs(change) + ", avg = " + avg);
             // 平均值变化过小时不发送数据，直接返回
             if (Math.abs(change) < 2) {
                 if (usingDummyData) {

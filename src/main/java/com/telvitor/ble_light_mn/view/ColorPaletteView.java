@@ -23,7 +23,7 @@ import com.telvitor.ble_light_mn.R;
  * progress arc.
  */
 public class ColorPaletteView extends View {
-	private final String tag = "CamberedSeekBar2";
+	private final String tag = "ColorPaletteView";
 
 	/**
 	 * 是否启用的颜色 选择功能（渲染了一张背景图之后，就不用显示颜色了）。
