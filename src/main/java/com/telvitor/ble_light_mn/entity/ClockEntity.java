@@ -5,22 +5,19 @@ import android.os.Parcelable;
 
 /**
  * Alarm settings passed between components as a Parcel; ClockEntityCreator rebuilds it by reading
- * fields in the same order writeToParcel writes them. The accessors are named after the clock
- * columns; some fields keep older names: label holds the mac, note the light's name, colorIndex
- * the brightness, and repeatMode, ringtoneUri, volume, ringtoneName and lightLevel the scene's
- * _id, scene_name, scene_id, icon and color.
+ * fields in the same order writeToParcel writes them.
  */
 public class ClockEntity implements Parcelable {
     int clockId;
-    String label;       //標籤
-    String note;        //備註
+    String address;     //燈的地址
+    String lightName;   //燈名
     int alarmOn;        //鬧鐘狀態 0:關閉 1:開啟
-    String ringtoneUri;
-    String ringtoneName;//鈴聲名稱
-    int repeatMode;     //鬧鐘模式
-    int volume;         //音量
-    int lightLevel;     //光線
-    int colorIndex;
+    String sceneName;   //情景名稱
+    String sceneIcon;   //情景圖標
+    int sceneId;        //情景_id
+    int sceneType;      //情景scene_id
+    int sceneColor;     //情景顏色
+    int brightness;     //亮度
     int startHour;      //開始時
     int startMinute;    //開始分
     int stopHour;       //結束時
@@ -182,31 +179,31 @@ public class ClockEntity implements Parcelable {
     }
 
     /**
-     * @param label the label to set
+     * @param address the address to set
      */
-    public void setAddress(String label) {
-        this.label = label;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     /**
-     * @param note the note to set
+     * @param lightName the lightName to set
      */
-    public void setLightName(String note) {
-        this.note = note;
+    public void setLightName(String lightName) {
+        this.lightName = lightName;
     }
 
     /**
-     * @return the note
+     * @return the lightName
      */
     public String getLightName() {
-        return note;
+        return lightName;
     }
 
     /**
-     * @return the label
+     * @return the address
      */
     public String getAddress() {
-        return label;
+        return address;
     }
 
     /**
@@ -252,38 +249,38 @@ public class ClockEntity implements Parcelable {
     }
 
     /**
-     * @param repeatMode the repeatMode to set
+     * @param sceneId the sceneId to set
      */
-    public void setSceneId(int repeatMode) {
-        this.repeatMode = repeatMode;
+    public void setSceneId(int sceneId) {
+        this.sceneId = sceneId;
     }
 
     /**
-     * @return the repeatMode
+     * @return the sceneId
      */
     public int getSceneId() {
-        return repeatMode;
+        return sceneId;
     }
 
     /**
-     * @param ringtoneUri the ringtoneUri to set
+     * @param sceneName the sceneName to set
      */
-    public void setSceneName(String ringtoneUri) {
-        this.ringtoneUri = ringtoneUri;
+    public void setSceneName(String sceneName) {
+        this.sceneName = sceneName;
     }
 
     /**
-     * @return the ringtoneUri
+     * @return the sceneName
      */
     public String getSceneName() {
-        return ringtoneUri;
+        return sceneName;
     }
 
     /**
-     * @param ringtoneName the ringtoneName to set
+     * @param sceneIcon the sceneIcon to set
      */
-    public void setSceneIcon(String ringtoneName) {
-        this.ringtoneName = ringtoneName;
+    public void setSceneIcon(String sceneIcon) {
+        this.sceneIcon = sceneIcon;
     }
 
     /**
@@ -301,38 +298,38 @@ public class ClockEntity implements Parcelable {
     }
 
     /**
-     * @param volume the volume to set
+     * @param sceneType the sceneType to set
      */
-    public void setSceneType(int volume) {
-        this.volume = volume;
+    public void setSceneType(int sceneType) {
+        this.sceneType = sceneType;
     }
 
     /**
-     * @return the volume
+     * @return the sceneType
      */
     public int getSceneType() {
-        return volume;
+        return sceneType;
     }
 
     /**
-     * @param lightLevel the lightLevel to set
+     * @param sceneColor the sceneColor to set
      */
-    public void setSceneColor(int lightLevel) {
-        this.lightLevel = lightLevel;
+    public void setSceneColor(int sceneColor) {
+        this.sceneColor = sceneColor;
     }
 
     /**
-     * @param colorIndex the colorIndex to set
+     * @param brightness the brightness to set
      */
-    public void setBrightness(int colorIndex) {
-        this.colorIndex = colorIndex;
+    public void setBrightness(int brightness) {
+        this.brightness = brightness;
     }
 
     /**
-     * @return the colorIndex
+     * @return the brightness
      */
     public int getBrightness() {
-        return colorIndex;
+        return brightness;
     }
 
     /**
@@ -388,15 +385,15 @@ public class ClockEntity implements Parcelable {
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(clockId);
-        dest.writeString(label);
-        dest.writeString(note);
+        dest.writeString(address);
+        dest.writeString(lightName);
         dest.writeInt(alarmOn);
-        dest.writeString(ringtoneUri);
-        dest.writeString(ringtoneName);
-        dest.writeInt(repeatMode);
-        dest.writeInt(volume);
-        dest.writeInt(lightLevel);
-        dest.writeInt(colorIndex);
+        dest.writeString(sceneName);
+        dest.writeString(sceneIcon);
+        dest.writeInt(sceneId);
+        dest.writeInt(sceneType);
+        dest.writeInt(sceneColor);
+        dest.writeInt(brightness);
         dest.writeInt(startHour);
         dest.writeInt(startMinute);
         dest.writeInt(stopHour);

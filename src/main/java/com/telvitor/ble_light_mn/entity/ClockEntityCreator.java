@@ -28,15 +28,15 @@ class ClockEntityCreator implements Parcelable.Creator {
     public ClockEntity readClockEntity(Parcel in){
         ClockEntity clockEntity = new ClockEntity();
         clockEntity.clockId = in.readInt();
-        clockEntity.label = in.readString();
-        clockEntity.note = in.readString();
+        clockEntity.address = in.readString();
+        clockEntity.lightName = in.readString();
         clockEntity.alarmOn = in.readInt();
-        clockEntity.ringtoneUri = in.readString();
-        clockEntity.ringtoneName = in.readString();
-        clockEntity.repeatMode = in.readInt();
-        clockEntity.volume = in.readInt();
-        clockEntity.lightLevel = in.readInt();
-        clockEntity.colorIndex = in.readInt();
+        clockEntity.sceneName = in.readString();
+        clockEntity.sceneIcon = in.readString();
+        clockEntity.sceneId = in.readInt();
+        clockEntity.sceneType = in.readInt();
+        clockEntity.sceneColor = in.readInt();
+        clockEntity.brightness = in.readInt();
         clockEntity.startHour = in.readInt();
         clockEntity.startMinute = in.readInt();
         clockEntity.stopHour = in.readInt();
