@@ -736,8 +736,8 @@ public class LightControlActivity extends Activity {
 			handleDeviceRecord(mac);
 
 			// 1000ms后按分控状态发送命令
-			int channel = dao.getClockState(mac);
-			new Timer().schedule(new SendClockStateTask(this, channel, gatt), 1000);
+			int clockState = dao.getClockState(mac);
+			new Timer().schedule(new SendClockStateTask(this, clockState, gatt), 1000);
 
 			// 1500ms后发送感应开关命令
 			byte[] command;
